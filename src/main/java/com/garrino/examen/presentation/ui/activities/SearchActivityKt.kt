@@ -1,0 +1,3 @@
+package com.garrino.examen.presentation.ui.activities
+
+private const val TAG = "SearchActivity"

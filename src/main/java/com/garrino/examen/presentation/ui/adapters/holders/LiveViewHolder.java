@@ -1,0 +1,32 @@
+package com.garrino.examen.presentation.ui.adapters.holders;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrino.examen.R;
+
+/**
+ * VideoLiveAdapter binds the title and start time and wires imageButton to the calendar callback.
+ * thumbNail is cached but set elsewhere.
+ */
+public class LiveViewHolder extends RecyclerView.ViewHolder {
+
+    public final ImageView thumbNail;
+
+    public final TextView titleVideo;
+    public final ImageButton imageButton;
+    public final TextView scheduleStartTime;
+
+    public LiveViewHolder(View view) {
+        super(view);
+        thumbNail = (ImageView) view.findViewById(R.id.thumb_video);
+        titleVideo = (TextView) view.findViewById(R.id.video_title);
+        scheduleStartTime = (TextView) view.findViewById(R.id.video_schedule_start_time);
+        imageButton = (ImageButton) view.findViewById(R.id.add_calendar);
+    }
+
+}

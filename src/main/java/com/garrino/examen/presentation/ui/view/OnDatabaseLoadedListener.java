@@ -1,0 +1,5 @@
+package com.garrino.examen.presentation.ui.view;
+
+public interface OnDatabaseLoadedListener {
+    void onDatabaseLoaded();
+}

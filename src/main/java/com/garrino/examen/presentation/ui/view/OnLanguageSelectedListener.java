@@ -1,0 +1,6 @@
+package com.garrino.examen.presentation.ui.view;
+
+public interface OnLanguageSelectedListener {
+    void onLanguageSelected(boolean isSelected);
+    void onLanguageEmpty();
+}

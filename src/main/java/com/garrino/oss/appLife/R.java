@@ -1,0 +1,6 @@
+package com.garrino.oss.appLife;
+
+public final class R {
+    private R() {
+    }
+}

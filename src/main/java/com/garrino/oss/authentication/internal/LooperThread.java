@@ -1,0 +1,43 @@
+package com.garrino.oss.authentication.internal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The {@code LooperThread} class represents a thread that contains an
+ * {@code Handler}/{@code Looper} which could process incoming message on its
+ * thread.
+ */
+public abstract class LooperThread extends Thread {
+
+	/** the handler of this {@code LooperThread}. */
+	public Handler handler;
+
+	/**
+	 * Null until run() has executed createHandler on this thread.
+	 */
+	public Handler getHandler() {
+		return handler;
+	}
+
+	/**
+	 * Prepares a looper on this thread, creates the handler and runs the
+	 * message loop.
+	 */
+	@Override
+	public void run() {
+		Looper.prepare();
+		// Must follow Looper.prepare(): a handler created here binds to this thread's looper.
+		// loop() then blocks for the life of the thread.
+		handler = createHandler();
+		Looper.loop();
+	}
+
+	/**
+	 * Creates a {@code Handler} which will be set into the
+	 * {@code handler} object field.
+	 * 
+	 * @return the created handler.
+	 */
+	abstract Handler createHandler();
+}
