@@ -3,6 +3,7 @@ package com.garrino.examen.data.source
 import android.content.Context
 import com.garrino.examen.data.entity.UpdateAppEntity
 import com.garrino.examen.data.service.IServiceUpdateApp
+import com.garrino.examen.utils.ServerUrl
 import com.readystatesoftware.chuck.ChuckInterceptor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -25,7 +26,7 @@ class UpdateAppService(val context: Context) {
         val client = OkHttpClient.Builder()
         client.addInterceptor(ChuckInterceptor(context))
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://learning.example/ApplicationsMobiles/MiseAJourForcee/")
+                .baseUrl(ServerUrl.of("https://learning.example/ApplicationsMobiles/MiseAJourForcee/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client.build())
