@@ -318,7 +318,7 @@ public class AssetManager {
 
     private static void setProgress(final ProgressBar progressBar, long read, long total) {
         final int progress = (int) (read * progressBar.getMax() / total);
-        progressBar.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 progressBar.setProgress(progress);
