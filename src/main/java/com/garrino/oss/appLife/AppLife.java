@@ -73,7 +73,7 @@ public class AppLife {
     private static void checkInitialized() {
         if (instance.appContext == null)
             throw new RuntimeException(TAG + " is not well initialized, probably "
-                    + AutoInitProvider.TAG + " is removed from manifest");
+                    + AutoInitProvider.simpleName + " is removed from manifest");
     }
 
     final void trackActivity(Activity act) {

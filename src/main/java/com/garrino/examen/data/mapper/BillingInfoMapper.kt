@@ -37,7 +37,7 @@ fun billingInfoMapper(
                 .apply {
                     // The period's value is replaced by the cycle count, e.g. "P1M" with "3"
                     // cycles gives value 3. Cycles must be a number here, or toInt throws.
-                    value = introductoryPriceCycle.toInt()
+                    setValue(introductoryPriceCycle.toInt())
                 }
         } else {
             null

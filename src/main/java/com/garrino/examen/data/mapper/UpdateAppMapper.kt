@@ -8,11 +8,11 @@ fun updateAppMapper(updateAppEntity: UpdateAppEntity?): UpdateApp {
     // A null entity means no update. Otherwise updateRequired picks REQUIRED over RECOMMENDED, so
     // a present entity never yields NONE.
     return if (updateAppEntity == null)
-        UpdateApp(updateType = UpdateType.NONE)
+        UpdateApp(type = UpdateType.NONE)
     else {
         UpdateApp(
-            updateType = if (updateAppEntity.updateRequired) UpdateType.REQUIRED else UpdateType.RECOMMENDED,
-            databaseVersion = updateAppEntity.updateCurrentVersionCode,
+            type = if (updateAppEntity.updateRequired) UpdateType.REQUIRED else UpdateType.RECOMMENDED,
+            updateCurrentVersionCode = updateAppEntity.updateCurrentVersionCode,
             updateText = updateAppEntity.updateText
         )
     }

@@ -41,7 +41,7 @@ class UserProfileDataRepository(val context: Context) : UserProfileRepository {
             .flatMap { user -> if (user.situation.domain.id.isNullOrEmpty()) Single.just(user)
                                     else domainService.getConstraints()
                                         .map { domainConstraint ->
-                                            val domain = domainConstraint.domains.domainListMapper().find { domain -> domain.id == user.situation.domain.id }
+                                            val domain = domainListMapper(domainConstraint.domains).find { domain -> domain.id == user.situation.domain.id }
                                             // An unknown domain id leaves the domain and sector
                                             // names as mapped.
                                             if(domain != null) {
@@ -63,7 +63,7 @@ class UserProfileDataRepository(val context: Context) : UserProfileRepository {
                 else Single.error(error) }
 
     override fun setUserProfile(user: UserProfile, level: String?, diploma: String?, specialityList: List<Int>): Single<UserProfile> = DigiAuth.getToken()
-                .flatMap { token -> userProfileService.setUser(token.accessTokenString, user.userProfileEntityMapper(level, diploma, specialityList)) }
+                .flatMap { token -> userProfileService.setUser(token.accessTokenString, userProfileEntityMapper(user, level, diploma, specialityList.toMutableList())) }
                 .map { userEntity -> userProfileMapper(userEntity) }
             .onErrorResumeNext { error ->
                 log(TAG, error)

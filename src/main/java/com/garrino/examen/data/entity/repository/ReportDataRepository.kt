@@ -34,11 +34,11 @@ class ReportDataRepository(
             .flatMapCompletable { userSsoId ->
                 reportManager.reportContent(
                     Report(
-                        subProduct = "bacs",
+                        appKeycloakId = "bacs",
                         reasonId = reasonId,
                         contentType = ReportContentType.QUIZ,
                         contentId = quizId.toString(),
-                        contentName = quizName,
+                        contentTitle = quizName,
                         userSsoId = userSsoId.ifBlank { null },
                         questionNumber = questionNumber,
                         userComment = userComment
@@ -58,11 +58,11 @@ class ReportDataRepository(
             .flatMapCompletable { userSsoId ->
                 reportManager.reportContent(
                     Report(
-                        subProduct = "bacs",
+                        appKeycloakId = "bacs",
                         reasonId = reasonId,
                         contentType = ReportContentType.LESSON,
                         contentId = lessonId.toString(),
-                        contentName = lessonName,
+                        contentTitle = lessonName,
                         userSsoId = userSsoId.ifBlank { null },
                         questionNumber = null,
                         userComment = userComment

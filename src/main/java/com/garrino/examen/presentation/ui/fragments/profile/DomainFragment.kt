@@ -82,7 +82,7 @@ class DomainFragment: Fragment(), DomainListView {
         DomainListPresenter(getDomainList)
     }
 
-    override fun renderDomainList(domainList: MutableList<DomainItemModel>) {
+    override fun renderDomainList(domainList: List<DomainItemModel>) {
         // The views are built only on the first render. Later lists, even changed ones, are
         // ignored, so no duplicate views are added.
         if (checkableDomainViewList.isEmpty()) {
