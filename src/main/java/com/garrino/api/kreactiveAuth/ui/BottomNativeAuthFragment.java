@@ -110,7 +110,7 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
         new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                touchTracker.onTouchEvent(event);
+                touchTracker.recordTouch(event);
                 return false;
             }
         };
