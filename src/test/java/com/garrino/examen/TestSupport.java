@@ -1,0 +1,49 @@
+package com.garrino.examen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garrino.examen.utils.ServerUrl;
+import com.garrino.stubs.server.StandInServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** What the job tests share: the stand-in server the app is pointed at, and waiting for the app to settle. */
+public final class TestSupport {
+
+    private static StandInServer server;
+
+    private TestSupport() {
+    }
+
+    /** The stand-in server, started once per test run; the app's server setting points at it. */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = new StandInServer();
+                System.setProperty(ServerUrl.SERVER_PROPERTY, server.start());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper (where the Rx background threads post their results) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not reach the expected state in 15 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
