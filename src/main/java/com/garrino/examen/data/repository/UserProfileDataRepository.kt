@@ -3,7 +3,7 @@ package com.garrino.examen.data.repository
 import android.content.Context
 
 import com.garrino.api.digiAuth.DigiAuth
-import com.garrino.examen.data.exception.TokenException
+import com.garrino.api.agentSmith.TokenException
 import com.garrino.examen.data.mapper.domainListMapper
 import com.garrino.examen.data.mapper.userProfileEntityMapper
 import com.garrino.examen.data.mapper.userProfileMapper

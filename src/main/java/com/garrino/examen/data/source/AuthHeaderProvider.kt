@@ -1,6 +1,6 @@
 package com.garrino.examen.data.source
 
-import com.garrino.examen.data.exception.TokenException
+import com.garrino.api.agentSmith.TokenException
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
