@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garrino.examen.presentation.ui.view.DatabaseLoadingView;
 import com.garrino.examen.utils.ServerUrl;
+import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.stubs.server.StandInServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: the stand-in server the app is pointed at, and waiting for the app to settle. */
@@ -45,5 +50,26 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * A returning user of terminale (4359): the level's content database downloaded from the stand-in
+     * server and opened as the start does it (DatabaseLoadingView), the level and the choices saved as
+     * LoadingActivity and ClassChoiceActivity save them: speciality Mathématiques (4363), LV1 Anglais
+     * (4370), no LV2, no option.
+     */
+    public static void returningUser() {
+        server();
+        BApplication application = (BApplication) RuntimeEnvironment.getApplication();
+        SharedPrefUtils.setIdDataBase(application, 4359);
+        boolean[] loaded = {false};
+        DatabaseLoadingView loadingView = new DatabaseLoadingView(application);
+        loadingView.setOnDatabaseLoadedListener(() -> loaded[0] = true);
+        loadingView.downloadDatabase(4359, application);
+        waitFor(() -> loaded[0]);
+        SharedPrefUtils.setSpecialityListId(application, Collections.singletonList(4363));
+        SharedPrefUtils.setFirstLanguageId(application, 4370);
+        SharedPrefUtils.setSecondLanguageId(application, -1);
+        SharedPrefUtils.setOptionId(application, -1);
     }
 }

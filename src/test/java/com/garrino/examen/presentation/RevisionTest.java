@@ -1,0 +1,225 @@
+package com.garrino.examen.presentation;
+
+import static com.garrino.examen.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.garrino.examen.R;
+import com.garrino.examen.TestSupport;
+import com.garrino.examen.presentation.model.core.Navigation;
+import com.garrino.examen.presentation.ui.activities.HomeActivity;
+import com.garrino.examen.presentation.ui.activities.LessonActivity;
+import com.garrino.examen.presentation.ui.activities.MatterContentActivity;
+import com.garrino.examen.presentation.ui.activities.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * Revising as a returning terminale user (speciality maths, LV1 English): home and its subjects (J6),
+ * a subject's chapters and content (J7), reading or watching a lesson (J8), search (J12).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RevisionTest {
+
+    @Before
+    public void returningUser() {
+        TestSupport.returningUser();
+    }
+
+    @Test
+    public void homeShowsTheChosenSubjectsAndASubjectOpensItsChaptersThenLessonsAndQuizzes() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitForText(home, "Mathématiques");
+        List<String> subjects = texts(home);
+        assertTrue(subjects.containsAll(List.of("Philosophie", "Anglais")));
+        // subjects the choices leave out: the other speciality, the other language, the option, the excluded one
+        assertFalse(subjects.contains("SVT") || subjects.contains("Italien")
+                || subjects.contains("Mathématiques expertes") || subjects.contains("Méthodologie"));
+
+        click(home, "Mathématiques");
+        waitForText(home, "Probabilités");
+        click(home, "Limites de fonctions");
+
+        MatterContentActivity content = next(MatterContentActivity.class).get();
+        waitForText(content, "Limites en l'infini");
+        waitForText(content, "Limites");
+        assertTrue(texts(content).containsAll(List.of("Fiches", "Quiz")));
+    }
+
+    @Test
+    public void deepLinkToASubjectOpensItsChapters() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/4363"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        waitForText(home, "Limites de fonctions");
+        assertTrue(texts(home).contains("Probabilités"));
+    }
+
+    @Test
+    public void aLessonShowsItsTextAndIsMarkedInTheListOnceRead() {
+        ActivityController<MatterContentActivity> content = openChapter(4364, "Limites de fonctions");
+        waitForText(content.get(), "Limites en l'infini");
+        assertEquals(R.drawable.ic_unread, statusIcon(content.get(), "Limites en l'infini"));
+
+        click(content.get(), "Limites en l'infini");
+        content.pause().stop();
+        LessonActivity lesson = next(LessonActivity.class).get();
+        waitForText(lesson, "Limites en l'infini"); // the toolbar title, once the (absent) ad is closed
+        WebView page = lesson.findViewById(R.id.contentText);
+        String template = shadowOf(page).getLastLoadedUrl();
+        assertTrue(asset(template).contains("function changeLatexText"));
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("donc la droite $y = 0$ est asymptote"));
+
+        lesson.finish();
+        content.restart().start().resume();
+        waitFor(() -> statusIcon(content.get(), "Limites en l'infini") != R.drawable.ic_unread);
+        assertEquals(R.drawable.ic_progress, statusIcon(content.get(), "Limites en l'infini"));
+    }
+
+    @Test
+    public void aVideoLessonShowsThePlayerWithItsVideoId() {
+        ActivityController<MatterContentActivity> content = openChapter(4365, "Probabilités");
+        waitForText(content.get(), "La loi binomiale (vidéo)");
+        click(content.get(), "La loi binomiale (vidéo)");
+
+        LessonActivity lesson = next(LessonActivity.class).get();
+        waitFor(() -> layout(lesson).findViewById(R.id.youtube_thumbnail_background) != null);
+        lesson.findViewById(R.id.youtube_thumbnail_background).performClick();
+        waitForText(lesson, "YouTube video Vb4Tn8Kq1Ye");
+    }
+
+    @Test
+    public void searchFindsALessonByAWordOfItsNameAndOpensIt() {
+        ActivityController<MatterContentActivity> content = openChapter(4364, "Limites de fonctions");
+        waitForText(content.get(), "Limites en l'infini");
+        shadowOf(content.get()).clickMenuItem(R.id.action_search);
+        Intent searchIntent = shadowOf(content.get()).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+
+        query(search, "zzzz");
+        waitFor(() -> search.findViewById(R.id.emptyView).isShown());
+        query(search, "infini");
+        waitForText(search, "Limites en l'infini");
+        click(search, "Limites en l'infini");
+
+        assertTrue(search.isFinishing());
+        shadowOf(content.get()).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(() -> LessonActivity.class.getName().equals(nextStartedClass()));
+    }
+
+    // --- driving the screens
+
+    /** MatterContentActivity as ChapterFragment opens it for a chapter of Mathématiques (4363). */
+    private static ActivityController<MatterContentActivity> openChapter(int chapterId, String chapterName) {
+        Navigation navigation = new Navigation.NavigationBuilder().setNavigationId(R.id.nav_revision)
+                .setCategoryId(4363).setChapter(chapterId).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatterContentActivity.class)
+                .putExtras(MatterContentActivity.buildBundle(navigation, "Mathématiques", chapterName, true, true));
+        return Robolectric.buildActivity(MatterContentActivity.class, intent).setup();
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    private static String nextStartedClass() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static void query(SearchActivity search, String text) {
+        Toolbar toolbar = search.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
+    }
+
+    private static void waitForText(Activity activity, String text) {
+        waitFor(() -> texts(activity).contains(text));
+    }
+
+    /** Clicks the clickable view (a list row) holding the text. */
+    private static void click(Activity activity, String text) {
+        View view = find(layout(activity), text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        TestSupport.waitFor(() -> true);
+    }
+
+    /** The drawable resource of the read-status icon of a lesson row. */
+    private static int statusIcon(Activity activity, String lessonName) {
+        View row = find(layout(activity), lessonName);
+        while (row.findViewById(R.id.img_lesson_status) == null) row = (View) row.getParent();
+        ImageView icon = row.findViewById(R.id.img_lesson_status);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    /** Lays the window out as a frame would (lists bind their rows then). */
+    private static View layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 2400);
+        return root;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(layout(activity), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String asset(String url) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(url.replace("file:///android_asset/", ""));
+             Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return scanner.useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
