@@ -7,8 +7,11 @@ import android.os.Looper;
 import com.garrino.examen.presentation.ui.view.DatabaseLoadingView;
 import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.utils.SharedPrefUtils;
+import com.garrino.oss.appLife.internal.AutoInitProvider;
 import com.garrino.stubs.server.StandInServer;
+import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -60,6 +63,9 @@ public final class TestSupport {
      */
     public static void returningUser() {
         server();
+        // Robolectric installs none of the manifests' providers: AppLife's and Picasso's, which give them their context
+        Robolectric.setupContentProvider(AutoInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
         BApplication application = (BApplication) RuntimeEnvironment.getApplication();
         SharedPrefUtils.setIdDataBase(application, 4359);
         boolean[] loaded = {false};

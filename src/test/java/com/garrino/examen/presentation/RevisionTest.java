@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -57,7 +60,7 @@ public class RevisionTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitForText(home, "Mathématiques");
         List<String> subjects = texts(home);
-        assertTrue(subjects.containsAll(List.of("Philosophie", "Anglais")));
+        assertTrue(subjects.containsAll(Arrays.asList("Philosophie", "Anglais")));
         // subjects the choices leave out: the other speciality, the other language, the option, the excluded one
         assertFalse(subjects.contains("SVT") || subjects.contains("Italien")
                 || subjects.contains("Mathématiques expertes") || subjects.contains("Méthodologie"));
@@ -69,7 +72,7 @@ public class RevisionTest {
         MatterContentActivity content = next(MatterContentActivity.class).get();
         waitForText(content, "Limites en l'infini");
         waitForText(content, "Limites");
-        assertTrue(texts(content).containsAll(List.of("Fiches", "Quiz")));
+        assertTrue(texts(content).containsAll(Arrays.asList("Fiches", "Quiz")));
     }
 
     @Test
@@ -93,7 +96,7 @@ public class RevisionTest {
         WebView page = lesson.findViewById(R.id.contentText);
         String template = shadowOf(page).getLastLoadedUrl();
         assertTrue(asset(template).contains("function changeLatexText"));
-        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(page).getWebViewClient().onPageFinished(page, template); // the template has loaded
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("donc la droite $y = 0$ est asymptote"));
 
         lesson.finish();
@@ -182,6 +185,7 @@ public class RevisionTest {
 
     /** Lays the window out as a frame would (lists bind their rows then). */
     private static View layout(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // frames and animations go on
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
