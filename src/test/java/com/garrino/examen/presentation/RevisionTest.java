@@ -26,6 +26,12 @@ import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.LessonActivity;
 import com.garrino.examen.presentation.ui.activities.MatterContentActivity;
 import com.garrino.examen.presentation.ui.activities.SearchActivity;
+import com.garrino.examen.presentation.ui.fragments.home.KitBacFragment;
+import com.garrino.examen.presentation.ui.fragments.home.ProfileFragment;
+import com.garrino.examen.presentation.ui.fragments.home.RevisionFragment;
+import com.garrino.examen.presentation.ui.fragments.home.TrainingFragment;
+import com.garrino.examen.presentation.ui.fragments.home.VideosFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +87,29 @@ public class RevisionTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
         waitForText(home, "Limites de fonctions");
         assertTrue(texts(home).contains("Probabilités"));
+    }
+
+    @Test
+    public void theBottomNavigationOpensEachTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BottomNavigationView tabs = home.findViewById(R.id.bottom_nav_view);
+        int[] items = {R.id.nav_training, R.id.nav_videos, R.id.nav_kit, R.id.nav_profile, R.id.nav_revision};
+        Class<?>[] screens = {TrainingFragment.class, VideosFragment.class, KitBacFragment.class, ProfileFragment.class, RevisionFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            tabs.setSelectedItemId(items[i]);
+            Class<?> screen = screens[i];
+            waitFor(() -> screen.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)));
+        }
+    }
+
+    @Test
+    public void deepLinkToALessonOfAChapterOpensThatLesson() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/4363/4364/lecons/4103"));
+        Robolectric.buildActivity(HomeActivity.class, link).setup();
+        waitFor(() -> MatterContentActivity.class.getName().equals(nextStartedClass()));
+        next(MatterContentActivity.class);
+        waitFor(() -> LessonActivity.class.getName().equals(nextStartedClass()));
+        waitForText(next(LessonActivity.class).get(), "Limites en l'infini");
     }
 
     @Test
