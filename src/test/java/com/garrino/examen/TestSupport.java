@@ -3,9 +3,15 @@ package com.garrino.examen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.garrino.asset.manager.AssetManager;
+import com.garrino.examen.utils.SharedPrefUtils;
 
 import com.garrino.examen.utils.ServerUrl;
 import com.garrino.stubs.server.StandInServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -29,6 +35,20 @@ public final class TestSupport {
             }
         }
         return server;
+    }
+
+    /**
+     * A level's content database as the app gets it: downloaded from the stand-in server, saved as the
+     * chosen level and opened with the user database attached. Returns the database name.
+     */
+    public static String openContent(int levelId) {
+        server();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        String name = AssetManager.downloadDatabase(levelId, app.getDataBaseState(), new ProgressBar(app)).blockingGet();
+        SharedPrefUtils.setIdDataBase(app, levelId);
+        SharedPrefUtils.setDataBase(app, name);
+        app.initLearningManager(name).blockingGet();
+        return name;
     }
 
     /** Runs the main looper (where the Rx background threads post their results) until the condition holds. */
