@@ -12,6 +12,7 @@ import com.garrino.examen.data.entity.repository.QuestionDataRepository;
 import com.garrino.examen.data.entity.repository.QuizDataRepository;
 import com.garrino.examen.data.entity.repository.ReportDataRepository;
 import com.garrino.examen.data.entity.repository.StreamingVideoDataRepository;
+import com.garrino.examen.data.repository.BillingDataRepository;
 import com.garrino.examen.data.repository.DomainDataRepository;
 import com.garrino.examen.data.repository.GeneralConditionDataRepository;
 import com.garrino.examen.data.repository.MediaQuizDataRepository;
@@ -63,6 +64,7 @@ public class BApplication extends BaseApplication {
     private MessageChatRepository messageChatRepository;
     private NewsRepository newsRepository;
     private RatingRepository ratingRepository;
+    private BillingDataRepository billingRepository;
     private SearchRepository searchRepository;
     private SchoolRepository schoolRepository;
     private DomainRepository domainRepository;
@@ -84,6 +86,7 @@ public class BApplication extends BaseApplication {
         messageChatRepository = new MessageChatDataRepository(this);
         newsRepository = new NewsDataRepository(this);
         ratingRepository = new RatingDataRepository(this);
+        billingRepository = new BillingDataRepository();
         searchRepository = new SearchDataRepository();
         schoolRepository = new SchoolDataRepository(this);
         domainRepository = new DomainDataRepository(this);
@@ -153,6 +156,10 @@ public class BApplication extends BaseApplication {
 
     public RatingRepository getRatingRepository() {
         return ratingRepository;
+    }
+
+    public BillingDataRepository getBillingRepository() {
+        return billingRepository;
     }
 
     public SearchRepository getSearchRepository() {

@@ -3,6 +3,7 @@ package com.garrino.api.agentSmith;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.garrino.examen.utils.ServerUrl;
 import com.moczul.ok2curl.CurlInterceptor;
 import com.moczul.ok2curl.logger.Loggable;
 
@@ -61,7 +62,7 @@ public class ServiceClient {
 	private static Retrofit buildRetrofit() {
 		return retrofitBuilder
 				.client(buildClient())
-				.baseUrl(AgentSmithConfig.getApiServiceUrl())
+				.baseUrl(ServerUrl.of(AgentSmithConfig.getApiServiceUrl()))
 				.build();
 	}
 

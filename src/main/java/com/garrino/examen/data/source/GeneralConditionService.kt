@@ -2,6 +2,7 @@ package com.garrino.examen.data.source
 
 import android.content.Context
 import com.garrino.examen.data.service.IServiceGeneralCondition
+import com.garrino.examen.utils.ServerUrl
 import com.readystatesoftware.chuck.ChuckInterceptor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -25,7 +26,7 @@ class GeneralConditionService(val context: Context) {
         val client = OkHttpClient.Builder()
         client.addInterceptor(ChuckInterceptor(context))
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://public.example/cgu/")
+                .baseUrl(ServerUrl.of("https://public.example/cgu/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client.build())

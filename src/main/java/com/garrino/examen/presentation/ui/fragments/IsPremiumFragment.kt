@@ -28,7 +28,7 @@ class IsPremiumFragment : Fragment(), IsSubscribeGooglePlayView {
         val galedApp = activity?.application as BApplication
 
         IsSubscribeGooglePlayPresenter(
-            interactor = IsSubscribeGooglePlay(galedApp.billingRepository)
+            isSubscribeGooglePlay = IsSubscribeGooglePlay(galedApp.billingRepository)
         )
     }
 
