@@ -22,7 +22,7 @@ import retrofit2.http.Query
 interface IServiceYoutube {
 
     @GET("youtube/v3/channels?part=snippet,status&mine=true")
-    fun getChannel(): Single<ChannelResponseEntity>
+    fun getChannel(@Header("Authorization") accessToken: String): Single<ChannelResponseEntity>
 
     /**
      * accessToken is sent verbatim as the Authorization header, so it must carry its scheme, e.g.

@@ -27,7 +27,7 @@ public class ChannelDataRepository implements ChannelRepository
     @Override
     public Single<Channel> getChannel(@NonNull final String channelName)
     {
-        return this.youtubeService.getChannel().map(this.channelMapper::transform);
+        return this.youtubeService.getChannel(channelName).map(this.channelMapper::transform);
     }
     @Override
     public Completable setSubscribeChannel(@NonNull final String channelId)

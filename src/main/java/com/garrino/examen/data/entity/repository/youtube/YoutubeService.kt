@@ -18,6 +18,7 @@ import com.garrino.examen.data.entity.youtube.VideoListEntity
 import com.garrino.examen.data.entity.youtube.YoutubeApiKeyEntity
 import com.garrino.examen.data.entity.youtube.SearchEntity
 import com.garrino.examen.data.service.IServiceYoutube
+import com.garrino.examen.utils.ServerUrl
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
@@ -48,7 +49,7 @@ class YoutubeService (context: Context) {
         okHttpClientBuilder.addInterceptor(ChuckInterceptor(context))
 
         return Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(ServerUrl.of("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClientBuilder.build())
@@ -166,8 +167,8 @@ class YoutubeService (context: Context) {
     }
 //endregion
 //region Channel
-    fun getChannel(): Single<ChannelEntity> {
-        return callChannel()
+    fun getChannel(token: String): Single<ChannelEntity> {
+        return callChannel("Bearer $token")
                 .flatMap {
                    // An empty or null list becomes an error instead of an index failure. Otherwise
                    // only the first channel is returned.
@@ -263,8 +264,8 @@ class YoutubeService (context: Context) {
         "}" +
     "}"
 
-    private fun callChannel(): Single<ChannelResponseEntity> {
-        return youtubeApi.getChannel()
+    private fun callChannel(token: String): Single<ChannelResponseEntity> {
+        return youtubeApi.getChannel(token)
     }
 
     private fun callVideolist(playlist: String, nextPageToken: String): Single<VideoListEntity> {
