@@ -55,6 +55,9 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        final GoogleAccounts googleAccounts = new GoogleAccounts(DATA.resolve("youtube/accounts.json"));
+        googleAccounts.addRoutes(this);
+        new YoutubeProxy(DATA.resolve("youtube/channel.json"), googleAccounts).addRoutes(this);
     }
 
     /**

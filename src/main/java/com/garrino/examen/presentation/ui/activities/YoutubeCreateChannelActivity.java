@@ -1,6 +1,5 @@
 package com.garrino.examen.presentation.ui.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -30,10 +29,9 @@ public class YoutubeCreateChannelActivity extends AppCompatActivity {
 
         bindView();
 
-        Intent intent = getIntent();
-        // When the extra is missing or empty, nothing is loaded and the activity stays open on a
-        // blank view.
-        String url = intent.getStringExtra(CREATE_CHANNEL_URL);
+        // The channel-creation page; no caller passes a URL (CreateChannelDialogFragment starts this
+        // activity with a bare intent).
+        String url = CREATE_CHANNEL_URL;
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_INSET);

@@ -1,0 +1,102 @@
+package com.garrino.examen.presentation.videos;
+
+import static com.garrino.examen.TestSupport.waitFor;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrino.examen.R;
+import com.garrino.examen.presentation.ui.fragments.home.VideosFragment;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home's videos tab for the tests (J19, J20): VideosFragment in the home screen's fragment container, as
+ * HomeActivity shows it (HomeActivity itself is another job's), and reading the lists on screen.
+ */
+public final class VideosTab {
+
+    /** The home screen's frame: the fragment container (FragmentUtils.displayFragment replaces into it). */
+    public static class Home extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppThemeNoActionBar);
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(R.id.fragmentContainer);
+            setContentView(container);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragmentContainer, VideosFragment.newInstance(null, null)).commitNow();
+            }
+        }
+    }
+
+    private VideosTab() {
+    }
+
+    public static ActivityController<Home> open() {
+        // The content provider Picasso's library manifest declares (Robolectric installs none).
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        return Robolectric.buildActivity(Home.class).setup();
+    }
+
+    /** The page of the videos tab of that class, once its view is there. */
+    public static <T extends Fragment> T page(Home home, Class<T> pageClass) {
+        final Fragment videos = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        final List<T> found = new ArrayList<>();
+        waitFor(() -> {
+            for (Fragment fragment : videos.getChildFragmentManager().getFragments()) {
+                if (pageClass.isInstance(fragment) && fragment.getView() != null) {
+                    found.add(pageClass.cast(fragment));
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** The list of a page (or screen), waited for until it holds count rows. */
+    public static RecyclerView list(View root, int id, int count) {
+        final RecyclerView list = root.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                && list.findViewHolderForAdapterPosition(count - 1) != null);
+        return list;
+    }
+
+    /** The view of a row. */
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of a view and its children, joined by " | ". */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        final StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final String child = texts(((ViewGroup) view).getChildAt(i));
+                if (!child.isEmpty()) {
+                    texts.append(texts.length() == 0 ? "" : " | ").append(child);
+                }
+            }
+        }
+        return texts.toString();
+    }
+}
