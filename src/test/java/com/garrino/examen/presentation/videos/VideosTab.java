@@ -83,8 +83,11 @@ public final class VideosTab {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The texts of a view and its children, joined by " | ". */
+    /** The texts on screen of a view and its children, joined by " | ". */
     public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
