@@ -3,6 +3,10 @@ package com.garrino.examen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.garrino.asset.manager.AssetManager;
+import com.garrino.examen.utils.SharedPrefUtils;
 
 import com.garrino.examen.presentation.ui.view.DatabaseLoadingView;
 import com.garrino.examen.utils.ServerUrl;
@@ -12,6 +16,8 @@ import com.garrino.stubs.server.StandInServer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -37,6 +43,20 @@ public final class TestSupport {
             }
         }
         return server;
+    }
+
+    /**
+     * A level's content database as the app gets it: downloaded from the stand-in server, saved as the
+     * chosen level and opened with the user database attached. Returns the database name.
+     */
+    public static String openContent(int levelId) {
+        server();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        String name = AssetManager.downloadDatabase(levelId, app.getDataBaseState(), new ProgressBar(app)).blockingGet();
+        SharedPrefUtils.setIdDataBase(app, levelId);
+        SharedPrefUtils.setDataBase(app, name);
+        app.initLearningManager(name).blockingGet();
+        return name;
     }
 
     /** Runs the main looper (where the Rx background threads post their results) until the condition holds. */
