@@ -2,13 +2,11 @@ package com.garrino.examen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.garrino.asset.manager.AssetManager;
-import com.garrino.examen.utils.SharedPrefUtils;
-
-import com.garrino.examen.presentation.ui.view.DatabaseLoadingView;
 import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.oss.appLife.internal.AutoInitProvider;
@@ -16,8 +14,6 @@ import com.garrino.stubs.server.StandInServer;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -76,26 +72,19 @@ public final class TestSupport {
     }
 
     /**
-     * A returning user of terminale (4359): the level's content database downloaded from the stand-in
-     * server and opened as the start does it (DatabaseLoadingView), the level and the choices saved as
-     * LoadingActivity and ClassChoiceActivity save them: speciality Mathématiques (4363), LV1 Anglais
-     * (4370), no LV2, no option.
+     * A returning user of terminale (4359): its content database opened as the app gets it
+     * (openContent), the choices saved as ClassChoiceActivity saves them: speciality Mathématiques
+     * (4363), LV1 Anglais (4370), no LV2, no option. Robolectric installs none of the manifests'
+     * providers: AppLife's and Picasso's, which give them their context, are set up here.
      */
     public static void returningUser() {
-        server();
-        // Robolectric installs none of the manifests' providers: AppLife's and Picasso's, which give them their context
         Robolectric.setupContentProvider(AutoInitProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
-        BApplication application = (BApplication) RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setIdDataBase(application, 4359);
-        boolean[] loaded = {false};
-        DatabaseLoadingView loadingView = new DatabaseLoadingView(application);
-        loadingView.setOnDatabaseLoadedListener(() -> loaded[0] = true);
-        loadingView.downloadDatabase(4359, application);
-        waitFor(() -> loaded[0]);
-        SharedPrefUtils.setSpecialityListId(application, Collections.singletonList(4363));
-        SharedPrefUtils.setFirstLanguageId(application, 4370);
-        SharedPrefUtils.setSecondLanguageId(application, -1);
-        SharedPrefUtils.setOptionId(application, -1);
+        openContent(4359);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefUtils.setSpecialityListId(context, Collections.singletonList(4363));
+        SharedPrefUtils.setFirstLanguageId(context, 4370);
+        SharedPrefUtils.setSecondLanguageId(context, -1);
+        SharedPrefUtils.setOptionId(context, -1);
     }
 }
