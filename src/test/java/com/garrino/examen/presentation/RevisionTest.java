@@ -25,6 +25,7 @@ import com.garrino.examen.presentation.model.core.Navigation;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.LessonActivity;
 import com.garrino.examen.presentation.ui.activities.MatterContentActivity;
+import com.garrino.examen.presentation.ui.activities.QuizActivity;
 import com.garrino.examen.presentation.ui.activities.SearchActivity;
 import com.garrino.examen.presentation.ui.fragments.home.KitBacFragment;
 import com.garrino.examen.presentation.ui.fragments.home.ProfileFragment;
@@ -135,7 +136,7 @@ public class RevisionTest {
     }
 
     @Test
-    public void aVideoLessonShowsThePlayerWithItsVideoId() {
+    public void aVideoLessonShowsThePlayerWithItsVideoIdAndOpensItsLinkedQuiz() {
         ActivityController<MatterContentActivity> content = openChapter(4365, "Probabilités");
         waitForText(content.get(), "La loi binomiale (vidéo)");
         click(content.get(), "La loi binomiale (vidéo)");
@@ -144,6 +145,9 @@ public class RevisionTest {
         waitFor(() -> layout(lesson).findViewById(R.id.youtube_thumbnail_background) != null);
         lesson.findViewById(R.id.youtube_thumbnail_background).performClick();
         waitForText(lesson, "YouTube video Vb4Tn8Kq1Ye");
+
+        lesson.findViewById(R.id.linked_quiz_bt).performClick(); // its one linked quiz opens at once
+        waitFor(() -> QuizActivity.class.getName().equals(nextStartedClass()));
     }
 
     @Test
