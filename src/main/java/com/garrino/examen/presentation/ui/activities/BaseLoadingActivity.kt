@@ -91,7 +91,7 @@ abstract class BaseLoadingActivity : BaseActivity(), OnDatabaseLoadedListener, A
 
             val updateAppRepository = (application as BaseApplication).updateAppRepository
             val getUpdateApp = GetUpdateApp(updateAppRepository)
-            getUpdateApp.buildUseCaseSingle(DataUtils.getExamenType().getValue()).subscribeOn(
+            getUpdateApp.buildUseCaseSingle(DataUtils.getExamenType().value).subscribeOn(
                 Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(
                 object : SingleObserver<UpdateApp> {
