@@ -2,10 +2,20 @@ package com.garrino.examen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.garrino.examen.utils.ServerUrl;
 import com.garrino.stubs.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -14,6 +24,7 @@ import java.util.function.BooleanSupplier;
 public final class TestSupport {
 
     private static StandInServer server;
+    private static Application providersCreated;
 
     private TestSupport() {
     }
@@ -45,5 +56,25 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Starts the app as Android does: once per application, the manifest's content providers
+     * (Robolectric creates none; Picasso and AppLife rely on theirs), then the manifest's launcher
+     * activity, built with its launch intent.
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> launch() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final PackageManager packageManager = app.getPackageManager();
+        if (app != providersCreated) {
+            providersCreated = app;
+            for (ProviderInfo provider : packageManager.getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        }
+        final Intent intent = packageManager.getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 }
