@@ -2,6 +2,7 @@ package com.garrino.oss.authentication.auth.model.keycloak.client;
 
 import android.os.Bundle;
 
+import com.garrino.examen.utils.ServerUrl;
 import com.google.api.client.util.Key;
 
 import java.io.Serializable;
@@ -47,7 +48,7 @@ public class KeycloakConfig implements Serializable
     {
         Bundle bundle = new Bundle();
 
-        bundle.putString(KEY_authServerUrl, getAuthServerUrl());
+        bundle.putString(KEY_authServerUrl, authServerUrl);
         bundle.putString(KEY_realm, realm);
         bundle.putString(KEY_clientId, getClientId());
         bundle.putString(KEY_realmPublicKey, realmPublicKey);
@@ -61,7 +62,7 @@ public class KeycloakConfig implements Serializable
 
     public String getAuthServerUrl()
     {
-        return authServerUrl;
+        return ServerUrl.of(authServerUrl);
     }
 
     public String getClientId()
