@@ -59,6 +59,7 @@ public class StandInServer {
         final GoogleAccounts googleAccounts = new GoogleAccounts(DATA.resolve("youtube/accounts.json"));
         googleAccounts.addRoutes(this);
         new YoutubeProxy(DATA.resolve("youtube/channel.json"), googleAccounts).addRoutes(this);
+        new Keycloak().addRoutes(this);
     }
 
     /**
