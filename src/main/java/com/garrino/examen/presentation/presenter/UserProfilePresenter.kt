@@ -513,6 +513,7 @@ class UserProfilePresenter(private val context: Context,
                 if (!TextUtils.isEmpty(text)) {
                     ret = true
                 }
+            else -> {}
         }
 
         (view as UserProfileView).renderMessageUser(text)
@@ -554,6 +555,7 @@ class UserProfilePresenter(private val context: Context,
         when (userInfo) {
             Info.NEWSLETTER_GARRINO -> user.newsletters.garriNo = bool
             Info.NEWSLETTER_PARTNERS -> user.newsletters.partners = bool
+            else -> {}
         }
 
         val text: String = if (bool) {
@@ -618,7 +620,7 @@ class UserProfilePresenter(private val context: Context,
             user.situation.domain.id = domainId
             // The previous sector list is replaced, not merged. Each Sector carries only its id,
             // and an empty sectorIdList leaves an empty list.
-            val sectorList = ArrayList<Sector?>()
+            val sectorList = ArrayList<Sector>()
             for (sectorId in sectorIdList) {
                 val sector = Sector()
                 sector.id = sectorId

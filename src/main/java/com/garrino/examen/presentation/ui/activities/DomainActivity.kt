@@ -18,10 +18,10 @@ class DomainActivity : BaseActivity() {
      * Valid only while the fragment with this tag is attached. Otherwise the cast throws.
      */
     private val domain: DomainItemModel
-        get() = (supportFragmentManager.findFragmentByTag("DomainFragment") as DomainFragment).domainSelected
+        get() = (supportFragmentManager.findFragmentByTag("DomainFragment") as DomainFragment).getDomainSelected()
 
     private val sectorList: List<SectorItemModel>
-        get() = (supportFragmentManager.findFragmentByTag("SectorFragment") as SectorFragment).sectorSelected
+        get() = (supportFragmentManager.findFragmentByTag("SectorFragment") as SectorFragment).getSectorSelected()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -141,7 +141,7 @@ class SearchSchoolActivity : AppCompatActivity(), SchoolListView {
 
     /* ********** SchoolListView ********** */
 
-    override fun renderSchoolList(schoolList: MutableList<SchoolItemModel>) {
+    override fun renderSchoolList(schoolList: List<SchoolItemModel>) {
         schoolListAdapter.setDataList(schoolList)
     }
 
