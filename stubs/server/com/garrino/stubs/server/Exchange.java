@@ -6,7 +6,9 @@ package com.garrino.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -57,6 +59,18 @@ public class Exchange {
     /** A query parameter, or null. */
     public String query(String name) {
         return query.get(name);
+    }
+
+    /** The request body as UTF-8 text ("" when there is none). */
+    public String body() throws IOException {
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        final byte[] buffer = new byte[8192];
+        try (InputStream input = exchange.getRequestBody()) {
+            for (int read; (read = input.read(buffer)) != -1; ) {
+                body.write(buffer, 0, read);
+            }
+        }
+        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public String header(String name) {

@@ -55,6 +55,8 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        new UserProfiles(token -> null /* TODO: the sign-in stand-in's token check */, new Schools(DATA.resolve("schools.json")).addRoutes(this),
+                new Situation(DATA.resolve("situation_constraints.json")).addRoutes(this)).addRoutes(this);
     }
 
     /**

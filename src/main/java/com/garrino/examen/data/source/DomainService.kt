@@ -3,6 +3,7 @@ package com.garrino.examen.data.source
 import android.content.Context
 import com.garrino.examen.data.entity.ConstraintsEntity
 import com.garrino.examen.data.service.IServiceDomain
+import com.garrino.examen.utils.ServerUrl
 import com.readystatesoftware.chuck.ChuckInterceptor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -27,7 +28,7 @@ class DomainService(val context: Context) {
         val client = OkHttpClient.Builder()
         client.addInterceptor(ChuckInterceptor(context))
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/situation/")
+                .baseUrl(ServerUrl.of("https://api.example/situation/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client.build())

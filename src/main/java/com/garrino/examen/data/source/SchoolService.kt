@@ -3,6 +3,7 @@ package com.garrino.examen.data.source
 import android.content.Context
 import com.garrino.examen.data.entity.SchoolEntity
 import com.garrino.examen.data.service.IServiceSchool
+import com.garrino.examen.utils.ServerUrl
 import com.readystatesoftware.chuck.ChuckInterceptor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -24,7 +25,7 @@ class SchoolService(val context: Context) {
         val client = OkHttpClient.Builder()
         client.addInterceptor(ChuckInterceptor(context))
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/schools/")
+                .baseUrl(ServerUrl.of("https://api.example/schools/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client.build())

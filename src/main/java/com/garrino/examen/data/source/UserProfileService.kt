@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.garrino.examen.data.entity.UserProfileEntity
 import com.garrino.examen.data.service.IServiceUserProfile
+import com.garrino.examen.utils.ServerUrl
 import com.readystatesoftware.chuck.ChuckInterceptor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -36,7 +37,7 @@ class UserProfileService(val context: Context) {
             client.addInterceptor(AuthHeaderProvider(this.currentToken!!))
         }
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/users/")
+                .baseUrl(ServerUrl.of("https://api.example/users/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client.build())
