@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
 
 public class UserProfiles {
 
@@ -28,13 +27,10 @@ public class UserProfiles {
 
     /** Subject of the token to its profile. */
     private final Map<String, JsonObject> profiles = new ConcurrentHashMap<>();
-    private final Function<String, JsonObject> tokenClaims;
     private final Schools schools;
     private final Situation situation;
 
-    /** tokenClaims gives the claims of a valid access token, or null. */
-    UserProfiles(Function<String, JsonObject> tokenClaims, Schools schools, Situation situation) {
-        this.tokenClaims = tokenClaims;
+    UserProfiles(Schools schools, Situation situation) {
         this.schools = schools;
         this.situation = situation;
     }
@@ -42,24 +38,24 @@ public class UserProfiles {
     void addRoutes(StandInServer server) {
         final String me = "/api\\.example/users/me";
         server.route("GET", me, exchange -> {
-            final JsonObject claims = claims(exchange);
-            if (claims != null) {
-                exchange.sendJson(200, profile(claims).toString());
+            final Keycloak.Subject subject = subject(exchange);
+            if (subject != null) {
+                exchange.sendJson(200, profile(subject).toString());
             }
         });
         server.route("PATCH", me, this::patch);
         server.route("DELETE", me, exchange -> {
-            final JsonObject claims = claims(exchange);
-            if (claims != null) {
-                profiles.remove(claims.get("sub").getAsString());
+            final Keycloak.Subject subject = subject(exchange);
+            if (subject != null) {
+                profiles.remove(subject.id);
                 exchange.sendJson(200, "{}");
             }
         });
     }
 
     private void patch(Exchange exchange) throws IOException {
-        final JsonObject claims = claims(exchange);
-        if (claims == null) {
+        final Keycloak.Subject subject = subject(exchange);
+        if (subject == null) {
             return;
         }
         final JsonObject fields;
@@ -74,13 +70,13 @@ public class UserProfiles {
             exchange.sendText(400, error);
             return;
         }
-        final JsonObject profile = profile(claims).deepCopy();
+        final JsonObject profile = profile(subject).deepCopy();
         for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
             if (!field.getKey().equals("email")) {
                 profile.add(field.getKey(), field.getValue());
             }
         }
-        profiles.put(claims.get("sub").getAsString(), profile);
+        profiles.put(subject.id, profile);
         exchange.sendJson(200, profile.toString());
     }
 
@@ -118,22 +114,19 @@ public class UserProfiles {
     }
 
     /** The stored profile of the token's subject, or one holding only the token's e-mail. */
-    private JsonObject profile(JsonObject claims) {
-        final JsonObject stored = profiles.get(claims.get("sub").getAsString());
+    private JsonObject profile(Keycloak.Subject subject) {
+        final JsonObject stored = profiles.get(subject.id);
         final JsonObject profile = stored != null ? stored : new JsonObject();
-        profile.add("email", claims.get("email"));
+        profile.addProperty("email", subject.email);
         return profile;
     }
 
-    /** The claims of the request's bearer token; null after answering 401. */
-    private JsonObject claims(Exchange exchange) throws IOException {
-        final String authorization = exchange.header("Authorization");
-        final JsonObject claims = authorization != null && authorization.startsWith("Bearer ")
-                ? tokenClaims.apply(authorization.substring("Bearer ".length()).trim()) : null;
-        if (claims == null || !claims.has("sub")) {
+    /** The account of the request's bearer token (Keycloak.verifyBearer); null after answering 401. */
+    private Keycloak.Subject subject(Exchange exchange) throws IOException {
+        final Keycloak.Subject subject = Keycloak.verifyBearer(exchange.header("Authorization"));
+        if (subject == null) {
             exchange.sendText(401, "A valid bearer token is required");
-            return null;
         }
-        return claims;
+        return subject;
     }
 }
