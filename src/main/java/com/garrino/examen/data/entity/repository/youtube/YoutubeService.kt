@@ -18,6 +18,7 @@ import com.garrino.examen.data.entity.youtube.VideoListEntity
 import com.garrino.examen.data.entity.youtube.YoutubeApiKeyEntity
 import com.garrino.examen.data.entity.youtube.SearchEntity
 import com.garrino.examen.data.service.IServiceYoutube
+import com.garrino.examen.utils.ServerUrl
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
@@ -28,6 +29,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import okhttp3.OkHttpClient
+import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -48,7 +50,7 @@ class YoutubeService (context: Context) {
         okHttpClientBuilder.addInterceptor(ChuckInterceptor(context))
 
         return Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(ServerUrl.of("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClientBuilder.build())
@@ -166,8 +168,8 @@ class YoutubeService (context: Context) {
     }
 //endregion
 //region Channel
-    fun getChannel(): Single<ChannelEntity> {
-        return callChannel()
+    fun getChannel(token: String): Single<ChannelEntity> {
+        return callChannel("Bearer $token")
                 .flatMap {
                    // An empty or null list becomes an error instead of an index failure. Otherwise
                    // only the first channel is returned.
@@ -218,8 +220,8 @@ class YoutubeService (context: Context) {
         return postComment(bearerToken, gsonObject)
                 .flatMap {
                     // On success the chat is fetched again, so the posted message shows with its
-                    // server data.
-                    getMessages(chatId)
+                    // server data. A refusal (HTTP error status) fails like a network error.
+                    if (it.isSuccessful) getMessages(chatId) else Single.error(HttpException(it))
                 }
                 .onErrorResumeNext {
                     // Keep the unsent message locally so it can be shown and resent later
@@ -263,8 +265,8 @@ class YoutubeService (context: Context) {
         "}" +
     "}"
 
-    private fun callChannel(): Single<ChannelResponseEntity> {
-        return youtubeApi.getChannel()
+    private fun callChannel(token: String): Single<ChannelResponseEntity> {
+        return youtubeApi.getChannel(token)
     }
 
     private fun callVideolist(playlist: String, nextPageToken: String): Single<VideoListEntity> {
