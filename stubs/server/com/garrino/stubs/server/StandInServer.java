@@ -55,6 +55,9 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        new Keycloak().addRoutes(this);
+        new UserProfiles(new Schools(DATA.resolve("schools.json")).addRoutes(this),
+                new Situation(DATA.resolve("situation_constraints.json")).addRoutes(this)).addRoutes(this);
         new Premium(DATA.resolve("cgu.html")).addRoutes(this);
         final GoogleAccounts googleAccounts = new GoogleAccounts(DATA.resolve("youtube/accounts.json"));
         googleAccounts.addRoutes(this);
