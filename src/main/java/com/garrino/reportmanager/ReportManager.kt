@@ -1,5 +1,6 @@
 package com.garrino.reportmanager
 
+import com.garrino.examen.utils.ServerUrl
 import com.garrino.reportmanager.internal.ReportService
 
 import io.reactivex.Completable
@@ -12,7 +13,7 @@ class ReportManager(apiUrl: ApiUrl, debug: Boolean) {
         PREPROD("https://preprod.report.example/")
     }
 
-    private val reportService = ReportService(apiUrl.url, debug)
+    private val reportService = ReportService(ServerUrl.of(apiUrl.url), debug)
 
     fun getReasonList(language: String): Single<List<ReportReason>> {
         return reportService.getReasonList(language)

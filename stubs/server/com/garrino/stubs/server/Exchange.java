@@ -59,6 +59,11 @@ public class Exchange {
         return query.get(name);
     }
 
+    /** The request body as UTF-8 text ("" when there is none). */
+    public String body() throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

@@ -55,6 +55,7 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        new Reports(DATA.resolve("report_reasons.json")).addRoutes(this);
     }
 
     /**

@@ -77,7 +77,7 @@ class ReportIssueDialogFragment : BaseDialogFragment(), ReportContentView {
     }
 
     private val contentId: Int by lazy { requireArguments().getInt("QUIZ_ID") }
-    private val contentName: String? by lazy { requireArguments().getString("QUIZ_NAME") }
+    private val contentName: String by lazy { requireArguments().getString("QUIZ_NAME").orEmpty() }
     /**
      * Null when the dialog was built by newInstanceLesson, which is what routes the report to
      * reportLesson.
