@@ -56,6 +56,7 @@ public class StandInServer {
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
         new Reports(DATA.resolve("report_reasons.json")).addRoutes(this);
+        new Keycloak().addRoutes(this);
     }
 
     /**
