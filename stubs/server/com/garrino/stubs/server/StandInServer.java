@@ -57,6 +57,8 @@ public class StandInServer {
         new Medias(DATA.resolve("media")).addRoutes(this);
         new Reports(DATA.resolve("report_reasons.json")).addRoutes(this);
         new Keycloak().addRoutes(this);
+        new UserProfiles(new Schools(DATA.resolve("schools.json")).addRoutes(this),
+                new Situation(DATA.resolve("situation_constraints.json")).addRoutes(this)).addRoutes(this);
     }
 
     /**
