@@ -55,6 +55,7 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        new Reports(DATA.resolve("report_reasons.json")).addRoutes(this);
         new Keycloak().addRoutes(this);
         new UserProfiles(new Schools(DATA.resolve("schools.json")).addRoutes(this),
                 new Situation(DATA.resolve("situation_constraints.json")).addRoutes(this)).addRoutes(this);
