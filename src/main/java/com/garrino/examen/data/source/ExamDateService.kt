@@ -3,6 +3,7 @@ package com.garrino.examen.data.source
 import android.content.Context
 import com.garrino.examen.data.entity.ExamDatesEntity
 import com.garrino.examen.data.service.IServiceExamDates
+import com.garrino.examen.utils.ServerUrl
 import com.readystatesoftware.chuck.ChuckInterceptor
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -25,7 +26,7 @@ class ExamDateService(val context: Context) {
         val client = OkHttpClient.Builder()
         client.addInterceptor(ChuckInterceptor(context))
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://learning.example/Bac/DatesduBac/")
+                .baseUrl(ServerUrl.of("https://learning.example/Bac/DatesduBac/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client.build())

@@ -2,6 +2,7 @@ package com.garrino.examen.data.entity.repository.datasource.kit;
 
 import android.content.Context;
 
+import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.data.entity.kit.CategoryLikelySubjectEntity;
 import com.garrino.examen.data.service.IServiceLikelySubject;
 import com.garrino.examen.utils.DataUtils;
@@ -41,7 +42,7 @@ public class ServiceLikelySubject {
 
         // Gson decodes JSON bodies, and the RxJava2 adapter lets the interface return Single.
         return new Retrofit.Builder()
-                .baseUrl(URL)
+                .baseUrl(ServerUrl.of(URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())

@@ -2,6 +2,7 @@ package com.garrino.examen.data.entity.repository.datasource.kit;
 
 import android.content.Context;
 
+import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.data.entity.kit.ResponseNewsEntity;
 import com.garrino.examen.data.service.IServiceNews;
 import com.garrino.examen.utils.DataUtils;
@@ -36,7 +37,7 @@ public class ServiceNews {
         httpClient.addInterceptor(new ChuckInterceptor(context));
 
         return new Retrofit.Builder()
-                .baseUrl(URL)
+                .baseUrl(ServerUrl.of(URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())

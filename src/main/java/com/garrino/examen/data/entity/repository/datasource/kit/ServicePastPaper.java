@@ -2,6 +2,7 @@ package com.garrino.examen.data.entity.repository.datasource.kit;
 
 import android.content.Context;
 
+import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.data.entity.kit.ResponsePastPaperEntity;
 import com.garrino.examen.data.service.IServicePastPaper;
 import com.readystatesoftware.chuck.ChuckInterceptor;
@@ -35,7 +36,7 @@ public class ServicePastPaper {
         httpClient.addInterceptor(new ChuckInterceptor(context));
 
         return new Retrofit.Builder()
-                .baseUrl(URL)
+                .baseUrl(ServerUrl.of(URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(httpClient.build())

@@ -2,6 +2,7 @@ package com.garrino.examen.data.entity.repository.datasource.kit;
 
 import android.content.Context;
 
+import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.data.service.IServicePastPaperDownload;
 import com.readystatesoftware.chuck.ChuckInterceptor;
 
@@ -34,7 +35,7 @@ public class ServicePastPaperDownload {
         // and similar raw types, so the interface must keep returning ResponseBody.
         return new Retrofit.Builder()
                 .client(httpClient.build())
-                .baseUrl(BASE_URL)
+                .baseUrl(ServerUrl.of(BASE_URL))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }

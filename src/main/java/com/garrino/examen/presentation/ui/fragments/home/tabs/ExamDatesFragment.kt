@@ -90,7 +90,7 @@ class ExamDatesFragment: Fragment(), ExamDatesListView, TransitionAnimator {
         ExamDatesListAdapter()
     }
 
-    override fun renderExamDatesList(examDatesList: MutableList<ExamDatesModel>) {
+    override fun renderExamDatesList(examDatesList: List<ExamDatesModel>) {
         examDatesListAdapter.setDataList(examDatesList)
     }
 
