@@ -55,6 +55,9 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        new AccessApi(DATA.resolve("kit")).addRoutes(this);
+        new PastPaperFiles(DATA.resolve("kit")).addRoutes(this);
+        new KitFiles(DATA.resolve("kit")).addRoutes(this);
     }
 
     /**
