@@ -64,6 +64,9 @@ public class StandInServer {
         googleAccounts.addRoutes(this);
         new YoutubeProxy(DATA.resolve("youtube/channel.json"), googleAccounts).addRoutes(this);
         new Keycloak().addRoutes(this);
+        new AccessApi(DATA.resolve("kit")).addRoutes(this);
+        new PastPaperFiles(DATA.resolve("kit")).addRoutes(this);
+        new KitFiles(DATA.resolve("kit")).addRoutes(this);
     }
 
     /**
