@@ -94,9 +94,13 @@ public final class TestSupport {
         SharedPrefUtils.setFirstLanguageId(context, 4370);
         SharedPrefUtils.setSecondLanguageId(context, -1);
         SharedPrefUtils.setOptionId(context, -1);
+    }
+
+    /**
      * Starts the app as Android does: once per application, the manifest's content providers
      * (Robolectric creates none; Picasso and AppLife rely on theirs), then the manifest's launcher
      * activity, built with its launch intent.
+     */
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> launch() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();

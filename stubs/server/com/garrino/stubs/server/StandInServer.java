@@ -63,7 +63,6 @@ public class StandInServer {
         final GoogleAccounts googleAccounts = new GoogleAccounts(DATA.resolve("youtube/accounts.json"));
         googleAccounts.addRoutes(this);
         new YoutubeProxy(DATA.resolve("youtube/channel.json"), googleAccounts).addRoutes(this);
-        new Keycloak().addRoutes(this);
         new AccessApi(DATA.resolve("kit")).addRoutes(this);
         new PastPaperFiles(DATA.resolve("kit")).addRoutes(this);
         new KitFiles(DATA.resolve("kit")).addRoutes(this);
