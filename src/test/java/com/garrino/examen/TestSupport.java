@@ -2,18 +2,22 @@ package com.garrino.examen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.garrino.asset.manager.AssetManager;
-import com.garrino.examen.utils.SharedPrefUtils;
-
 import com.garrino.examen.utils.ServerUrl;
+import com.garrino.examen.utils.SharedPrefUtils;
+import com.garrino.oss.appLife.internal.AutoInitProvider;
 import com.garrino.stubs.server.StandInServer;
+import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: the stand-in server the app is pointed at, and waiting for the app to settle. */
@@ -65,5 +69,22 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * A returning user of terminale (4359): its content database opened as the app gets it
+     * (openContent), the choices saved as ClassChoiceActivity saves them: speciality Mathématiques
+     * (4363), LV1 Anglais (4370), no LV2, no option. Robolectric installs none of the manifests'
+     * providers: AppLife's and Picasso's, which give them their context, are set up here.
+     */
+    public static void returningUser() {
+        Robolectric.setupContentProvider(AutoInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        openContent(4359);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefUtils.setSpecialityListId(context, Collections.singletonList(4363));
+        SharedPrefUtils.setFirstLanguageId(context, 4370);
+        SharedPrefUtils.setSecondLanguageId(context, -1);
+        SharedPrefUtils.setOptionId(context, -1);
     }
 }
