@@ -77,6 +77,18 @@ public class Exchange {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** The request body as UTF-8 text. */
+    public String body() throws IOException {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream input = exchange.getRequestBody()) {
+            final byte[] buffer = new byte[8192];
+            for (int read; (read = input.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, read);
+            }
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
     public void setHeader(String name, String value) {
         exchange.getResponseHeaders().set(name, value);
     }

@@ -59,6 +59,10 @@ public class StandInServer {
         new Keycloak().addRoutes(this);
         new UserProfiles(new Schools(DATA.resolve("schools.json")).addRoutes(this),
                 new Situation(DATA.resolve("situation_constraints.json")).addRoutes(this)).addRoutes(this);
+        new Premium(DATA.resolve("cgu.html")).addRoutes(this);
+        final GoogleAccounts googleAccounts = new GoogleAccounts(DATA.resolve("youtube/accounts.json"));
+        googleAccounts.addRoutes(this);
+        new YoutubeProxy(DATA.resolve("youtube/channel.json"), googleAccounts).addRoutes(this);
     }
 
     /**
