@@ -61,18 +61,6 @@ public class Exchange {
         return query.get(name);
     }
 
-    /** The request body as UTF-8 text ("" when there is none). */
-    public String body() throws IOException {
-        final ByteArrayOutputStream body = new ByteArrayOutputStream();
-        final byte[] buffer = new byte[8192];
-        try (InputStream input = exchange.getRequestBody()) {
-            for (int read; (read = input.read(buffer)) != -1; ) {
-                body.write(buffer, 0, read);
-            }
-        }
-        return new String(body.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }
