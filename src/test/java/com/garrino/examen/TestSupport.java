@@ -9,6 +9,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
@@ -114,5 +115,22 @@ public final class TestSupport {
         }
         final Intent intent = packageManager.getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /**
+     * A returning user of terminale (4359): its content database opened as the app gets it
+     * (openContent), the choices saved as ClassChoiceActivity saves them: speciality Mathématiques
+     * (4363), LV1 Anglais (4370), no LV2, no option. Robolectric installs none of the manifests'
+     * providers: AppLife's and Picasso's, which give them their context, are set up here.
+     */
+    public static void returningUser() {
+        Robolectric.setupContentProvider(AutoInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        openContent(4359);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefUtils.setSpecialityListId(context, Collections.singletonList(4363));
+        SharedPrefUtils.setFirstLanguageId(context, 4370);
+        SharedPrefUtils.setSecondLanguageId(context, -1);
+        SharedPrefUtils.setOptionId(context, -1);
     }
 }
