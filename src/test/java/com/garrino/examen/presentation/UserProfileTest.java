@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.DomainActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -65,6 +67,7 @@ import okhttp3.Response;
 
 /** J5: the profile chat (UserProfileActivity) and the profile screen of the settings (UserFragment), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AuthenticatorHost.class)
 public class UserProfileTest {
 
     private String token;
