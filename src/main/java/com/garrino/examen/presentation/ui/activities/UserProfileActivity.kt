@@ -147,7 +147,6 @@ class UserProfileActivity : BaseActivity(), UserProfileView, DateDialogFragment.
 
     /* ********** Results of the school search and the domain choice ********** */
 
-    @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Both screens also answer a cancel with empty values, which the presenter asks again.

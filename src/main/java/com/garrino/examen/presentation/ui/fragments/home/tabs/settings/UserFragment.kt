@@ -100,7 +100,6 @@ class UserFragment : Fragment(), UserProfileEditView, AlertDialogFragment.AlertL
 
     /* ********** Editing the school and the domain ********** */
 
-    @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK || data == null || !loaded) {
