@@ -116,5 +116,4 @@ public final class TestSupport {
         final Intent intent = packageManager.getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
-
 }
