@@ -114,7 +114,7 @@ public class RevisionTest {
     }
 
     @Test
-    public void aLessonShowsItsTextAndIsMarkedInTheListOnceRead() {
+    public void aLessonShowsItsTextAndIsMarkedInProgressBackInTheList() {
         ActivityController<MatterContentActivity> content = openChapter(4364, "Limites de fonctions");
         waitForText(content.get(), "Limites en l'infini");
         assertEquals(R.drawable.ic_unread, statusIcon(content.get(), "Limites en l'infini"));
@@ -131,6 +131,7 @@ public class RevisionTest {
 
         lesson.finish();
         content.restart().start().resume();
+        // opened: in progress (read, ic_read, once the page is scrolled to its end, which Robolectric's web view can't lay out)
         waitFor(() -> statusIcon(content.get(), "Limites en l'infini") != R.drawable.ic_unread);
         assertEquals(R.drawable.ic_progress, statusIcon(content.get(), "Limites en l'infini"));
     }
