@@ -55,11 +55,11 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        new Keycloak().addRoutes(this);
         new Premium(DATA.resolve("cgu.html")).addRoutes(this);
         final GoogleAccounts googleAccounts = new GoogleAccounts(DATA.resolve("youtube/accounts.json"));
         googleAccounts.addRoutes(this);
         new YoutubeProxy(DATA.resolve("youtube/channel.json"), googleAccounts).addRoutes(this);
-        new Keycloak().addRoutes(this);
     }
 
     /**

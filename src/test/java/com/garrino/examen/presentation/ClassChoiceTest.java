@@ -1,0 +1,93 @@
+package com.garrino.examen.presentation;
+
+import static com.garrino.examen.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrino.examen.BApplication;
+import com.garrino.examen.R;
+import com.garrino.examen.TestSupport;
+import com.garrino.examen.presentation.ui.activities.SpecialityActivity;
+import com.garrino.examen.utils.SharedPrefUtils;
+import com.garrino.oss.appLife.internal.AutoInitProvider;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+/** J3: terminale's languages, a speciality and an option, saved, then the route of a user not connected. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassChoiceTest {
+
+    private static final int TERMINALE = 4359;
+
+    private BApplication app;
+    private Class<? extends Activity> classChoice;
+
+    @Before
+    public void setUp() {
+        classChoice = SignUpTest.screen("com.garrino.examen.presentation.ui.activities.ClassChoiceActivity");
+        Robolectric.setupContentProvider(AutoInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        app = (BApplication) RuntimeEnvironment.getApplication();
+        // J1 has chosen terminale and loaded its content database.
+        TestSupport.openContent(TERMINALE);
+    }
+
+    @Test
+    public void choicesAreSavedThenTheLoginFlowOpens() {
+        final Activity choice = Robolectric.buildActivity(classChoice).setup().get();
+        final View fab = choice.findViewById(R.id.language_and_speciality_fab);
+        final ViewGroup firstLanguages = choice.findViewById(R.id.first_languages_flexbox);
+        waitFor(() -> firstLanguages.getChildCount() > 0 && choice.findViewById(R.id.speciality_selector).getVisibility() == View.VISIBLE);
+
+        click(firstLanguages, "Anglais");
+        click(choice.findViewById(R.id.second_languages_flexbox), "Italien");
+        assertNotEquals(View.VISIBLE, fab.getVisibility());
+
+        // The speciality picker opens with the level's specialities and answers with the one ticked.
+        choice.findViewById(R.id.speciality_value).performClick();
+        final Intent pick = shadowOf(choice).getNextStartedActivityForResult().intent;
+        final SpecialityActivity picker = Robolectric.buildActivity(SpecialityActivity.class, pick).setup().get();
+        final ViewGroup specialities = picker.findViewById(R.id.flexbox);
+        waitFor(() -> specialities.getChildCount() == 2);
+        click(specialities, "SVT");
+        picker.findViewById(R.id.floatingButton).performClick();
+        shadowOf(choice).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> fab.getVisibility() == View.VISIBLE);
+        assertEquals("SVT", ((TextView) choice.findViewById(R.id.speciality_value)).getText().toString());
+
+        click(choice.findViewById(R.id.option_flexbox), "Mathématiques expertes");
+        fab.performClick();
+
+        assertEquals(4370, SharedPrefUtils.getFirstLanguageId(app));
+        assertEquals(4372, SharedPrefUtils.getSecondLanguageId(app));
+        assertEquals(Arrays.asList(4368), SharedPrefUtils.getSpecialityListId(app));
+        assertEquals(4374, SharedPrefUtils.getOptionId(app));
+        assertEquals("com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity", shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void click(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            final View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to click");
+    }
+}

@@ -1,0 +1,191 @@
+package com.garrino.examen.presentation;
+
+import static com.garrino.examen.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.garrino.api.digiAuth.DigiAuth;
+import com.garrino.examen.AuthenticatorHost;
+import com.garrino.examen.BApplication;
+import com.garrino.examen.R;
+import com.garrino.examen.TestSupport;
+import com.garrino.examen.domain.user.Role;
+import com.garrino.oss.authentication.androidAccount.ui.AccountChooserDialog;
+import com.garrino.oss.authentication.androidAccount.ui.AuthenticationActivity;
+import com.garrino.oss.authentication.auth.model.keycloak.token.KeyCloakAccessToken;
+import com.garrino.oss.appLife.internal.AutoInitProvider;
+import com.google.android.material.textfield.TextInputLayout;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import io.reactivex.Single;
+
+/** J4: sign up and sign in through LoginFlowActivity, the account authenticator and the stand-in Keycloak. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AuthenticatorHost.class)
+public class SignUpTest {
+
+    private static final String PASSWORD = "Revise#2024";
+    private static final String LOGIN_FLOW = "com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity";
+    private static final String USER_PROFILE = "com.garrino.examen.presentation.ui.activities.UserProfileActivity";
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        // Robolectric does not create the manifest's providers, which the app's process would start with.
+        Robolectric.setupContentProvider(AutoInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @Test
+    public void signUpThenSignOutAndInAgain() {
+        final String email = "eleve-" + UUID.randomUUID() + "@mail.example";
+        final Activity login = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
+
+        login.findViewById(R.id.signup_button).performClick();
+        final AuthenticationActivity form = authenticationScreen(login);
+        fill(form, email, PASSWORD);
+        submit(form);
+        waitFor(form::isFinishing);
+        // A new account has no profile yet: the login flow goes on to the profile form.
+        assertEquals(USER_PROFILE, nextScreen(login));
+        assertTrue(DigiAuth.isConnected());
+        final KeyCloakAccessToken token = await(DigiAuth.getToken(false));
+        assertEquals(email, token.getPayload().getEmail());
+        assertEquals(Role.NONE, await(((BApplication) login.getApplication()).getUserRepository().getRole()));
+        // A refresh goes through the stand-in's refresh grant.
+        final KeyCloakAccessToken refreshed = await(DigiAuth.refreshToken());
+        assertEquals(token.getPayload().getSubject(), refreshed.getPayload().getSubject());
+        assertNotEquals(token.getAccessTokenString(), refreshed.getAccessTokenString());
+
+        DigiAuth.logout();
+        waitFor(() -> !DigiAuth.isConnected());
+
+        // Signing in again, the authenticator offers the account kept on the device: pick it.
+        final Activity loginAgain = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
+        loginAgain.findViewById(R.id.signin_button).performClick();
+        final AuthenticationActivity chooser = authenticationScreen(loginAgain);
+        final ListView accounts = ((AlertDialog) ((DialogFragment) chooser.getSupportFragmentManager()
+                .findFragmentByTag(AccountChooserDialog.TAG)).getDialog()).getListView();
+        assertEquals(email, accounts.getAdapter().getItem(0).toString());
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        assertEquals(USER_PROFILE, nextScreen(loginAgain));
+        assertEquals(email, await(DigiAuth.getToken(false)).getPayload().getEmail());
+    }
+
+    /** The library's calls start on the main thread: let it run while waiting for the answer. */
+    private static <T> T await(Single<T> single) {
+        final Object[] value = new Object[1];
+        single.subscribe(result -> value[0] = result, error -> value[0] = error);
+        waitFor(() -> value[0] != null);
+        if (value[0] instanceof Throwable) throw new AssertionError((Throwable) value[0]);
+        @SuppressWarnings("unchecked") final T result = (T) value[0];
+        return result;
+    }
+
+    @Test
+    public void signUpRefusesAWeakPasswordAndAKnownEmail() throws Exception {
+        final String email = "deja-" + UUID.randomUUID() + "@mail.example";
+        register(email, PASSWORD);
+        final Activity login = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
+        login.findViewById(R.id.signup_button).performClick();
+        final AuthenticationActivity form = authenticationScreen(login);
+
+        // The password helper first offers to reset a forgotten password.
+        fill(form, email, "");
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.passwordHelper).performClick();
+        waitForSnackbar(form, form.getString(com.garrino.api.kreactiveAuth.R.string.resetPassword_emailWasSent, email));
+
+        fill(form, email, "revise2024");
+        submit(form);
+        assertEquals(form.getString(com.garrino.api.kreactiveAuth.R.string.errorMsg_passwordRegex),
+                String.valueOf(((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getError()));
+
+        fill(form, email, PASSWORD);
+        submit(form);
+        waitForSnackbar(form, form.getString(com.garrino.api.kreactiveAuth.R.string.errorMsg_accountExit));
+        assertFalse(form.isFinishing());
+        assertFalse(DigiAuth.isConnected());
+
+        // Closing the form gives up: the login flow stops waiting, still not connected.
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
+        waitFor(() -> ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("WaitDialogFragment") == null);
+        assertFalse(DigiAuth.isConnected());
+    }
+
+    private static void waitForSnackbar(Activity activity, String text) {
+        waitFor(() -> {
+            final TextView snackbar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            return snackbar != null && text.equals(snackbar.getText().toString());
+        });
+    }
+
+    /** An account registered beforehand, straight at the stand-in's registration endpoint. */
+    private static void register(String email, String password) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + "sso.example/admin/user/userpass").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(("{\"mail\":\"" + email + "\",\"password\":\"" + password + "\",\"locale\":\"fr\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, connection.getResponseCode());
+    }
+
+    /** The class name of the next screen the activity starts. */
+    private static String nextScreen(Activity from) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0].getComponent().getClassName();
+    }
+
+    /** The screen the account authenticator asked the host to start from the login flow. */
+    private static AuthenticationActivity authenticationScreen(Activity from) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(AuthenticationActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get();
+    }
+
+    private static void fill(Activity form, String email, String password) {
+        waitFor(() -> form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation) != null);
+        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.email)).getEditText().setText(email);
+        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText().setText(password);
+    }
+
+    private static void submit(Activity form) {
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation).performClick();
+    }
+
+    /** A screen by name: it is left out of the build until HomeActivity and UserProfileActivity, which it opens, are in. */
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> screen(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            assumeTrue(name + " is not in the build yet", false);
+            throw new IllegalStateException(e);
+        }
+    }
+}
