@@ -2,24 +2,36 @@ package com.garrino.examen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.garrino.asset.manager.AssetManager;
-import com.garrino.examen.utils.SharedPrefUtils;
-
 import com.garrino.examen.utils.ServerUrl;
+import com.garrino.examen.utils.SharedPrefUtils;
+import com.garrino.oss.appLife.internal.AutoInitProvider;
 import com.garrino.stubs.server.StandInServer;
+import com.squareup.picasso.PicassoProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** What the job tests share: the stand-in server the app is pointed at, and waiting for the app to settle. */
 public final class TestSupport {
 
     private static StandInServer server;
+    private static Application providersCreated;
 
     private TestSupport() {
     }
@@ -65,5 +77,42 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * A returning user of terminale (4359): its content database opened as the app gets it
+     * (openContent), the choices saved as ClassChoiceActivity saves them: speciality Mathématiques
+     * (4363), LV1 Anglais (4370), no LV2, no option. Robolectric installs none of the manifests'
+     * providers: AppLife's and Picasso's, which give them their context, are set up here.
+     */
+    public static void returningUser() {
+        Robolectric.setupContentProvider(AutoInitProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        openContent(4359);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefUtils.setSpecialityListId(context, Collections.singletonList(4363));
+        SharedPrefUtils.setFirstLanguageId(context, 4370);
+        SharedPrefUtils.setSecondLanguageId(context, -1);
+        SharedPrefUtils.setOptionId(context, -1);
+    }
+
+    /**
+     * Starts the app as Android does: once per application, the manifest's content providers
+     * (Robolectric creates none; Picasso and AppLife rely on theirs), then the manifest's launcher
+     * activity, built with its launch intent.
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> launch() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final PackageManager packageManager = app.getPackageManager();
+        if (app != providersCreated) {
+            providersCreated = app;
+            for (ProviderInfo provider : packageManager.getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        }
+        final Intent intent = packageManager.getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 }

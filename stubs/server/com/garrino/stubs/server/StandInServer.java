@@ -55,11 +55,17 @@ public class StandInServer {
         updateApplications.addRoutes(this);
         new ContentDatabases(SQL).addRoutes(this);
         new Medias(DATA.resolve("media")).addRoutes(this);
+        new Reports(DATA.resolve("report_reasons.json")).addRoutes(this);
         new Keycloak().addRoutes(this);
+        new UserProfiles(new Schools(DATA.resolve("schools.json")).addRoutes(this),
+                new Situation(DATA.resolve("situation_constraints.json")).addRoutes(this)).addRoutes(this);
         new Premium(DATA.resolve("cgu.html")).addRoutes(this);
         final GoogleAccounts googleAccounts = new GoogleAccounts(DATA.resolve("youtube/accounts.json"));
         googleAccounts.addRoutes(this);
         new YoutubeProxy(DATA.resolve("youtube/channel.json"), googleAccounts).addRoutes(this);
+        new AccessApi(DATA.resolve("kit")).addRoutes(this);
+        new PastPaperFiles(DATA.resolve("kit")).addRoutes(this);
+        new KitFiles(DATA.resolve("kit")).addRoutes(this);
     }
 
     /**
