@@ -18,6 +18,8 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import androidx.core.content.FileProvider;
+
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.FilterPastPaperActivity;
@@ -35,10 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The exam-kit tab of a returning terminale user: dates (J15), likely subjects (J16), past papers (J17), simulator (J18). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +56,13 @@ public class ExamKitTest {
     }
 
     @Before
-    public void returningUser() {
+    public void returningUser() throws ReflectiveOperationException {
         TestSupport.returningUser();
+        // A new process starts with FileProvider's cache of shared folders empty; Robolectric keeps
+        // the JVM's statics, which may still hold an earlier test's (temporary) folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -117,10 +126,13 @@ public class ExamKitTest {
         assertFalse(texts(home).contains("Philosophie - Sujet 2022"));
 
         click(home, "Philosophie - Corrigé 2023");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        // the activities started so far (the filter screens), then the viewer's chooser once downloaded
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> {
+            chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return chooser[0] != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction());
+        });
+        Intent view = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
