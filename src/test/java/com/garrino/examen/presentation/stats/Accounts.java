@@ -1,0 +1,53 @@
+package com.garrino.examen.presentation.stats;
+
+import static com.garrino.examen.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garrino.examen.TestSupport;
+import com.garrino.oss.authentication.androidAccount.ui.AuthenticationActivity;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/** A pupil's account on the sign-in stand-in, and the sign-in form the app opens (with AuthenticatorHost). */
+final class Accounts {
+
+    static final String PASSWORD = "Revise#2024";
+
+    private Accounts() {
+    }
+
+    /** Registers a new account straight at the stand-in's registration endpoint; returns its e-mail. */
+    static String register() throws IOException {
+        String email = "eleve-" + UUID.randomUUID() + "@mail.example";
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + "sso.example/admin/user/userpass").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.getOutputStream().write(("{\"mail\":\"" + email + "\",\"password\":\"" + PASSWORD + "\",\"locale\":\"fr\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(201, connection.getResponseCode());
+        return email;
+    }
+
+    /** Fills and sends the sign-in form that the account authenticator started from the given screen. */
+    static void signIn(Activity from, String email) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(AuthenticationActivity.class.getName(), started[0].getComponent().getClassName());
+        AuthenticationActivity form = Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get();
+        waitFor(() -> form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation) != null);
+        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.email)).getEditText().setText(email);
+        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText().setText(PASSWORD);
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation).performClick();
+        waitFor(form::isFinishing);
+    }
+}
