@@ -3,17 +3,22 @@ package com.garrino.examen.presentation.stats;
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.domain.report.ReportContentReason;
+import com.garrino.examen.presentation.ui.activities.QuizActivity;
 import com.garrino.examen.presentation.ui.fragments.dialogs.ReportIssueDialogFragment;
-import com.garrino.oss.appLife.internal.AutoInitProvider;
+import com.garrino.examen.presentation.ui.fragments.quiz.answer.QuestionAnswerFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -54,24 +60,30 @@ public class ReportIssueTest {
     }
 
     @Test
-    public void aReportReachesTheServerWithItsReasonAndComment() throws IOException {
-        Robolectric.setupContentProvider(AutoInitProvider.class);
+    public void aReportOnAQuestionReachesTheServerWithItsReasonAndComment() throws IOException {
+        TestSupport.returningUser();
         int before = reportsOnServer().size();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ReportIssueDialogFragment dialog = ReportIssueDialogFragment.newInstanceQuiz(12, "Fonctions affines", 34, 2);
-        dialog.show(activity.getSupportFragmentManager(), ReportIssueDialogFragment.TAG);
-        waitFor(() -> dialog.getView() != null && dialog.requireView().findViewById(R.id.form_scroll_view).getVisibility() == View.VISIBLE);
+        // the first question of "La conscience", reported from its menu
+        AppCompatActivity quiz = Robolectric.buildActivity(QuizActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
+                .putExtras(QuizActivity.buildBundle(4201, "La conscience", "Philosophie"))).setup().get();
+        waitFor(() -> quiz.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof QuestionAnswerFragment);
+        Fragment question = quiz.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        waitFor(() -> question.isResumed());
+        shadowOf(quiz).clickMenuItem(R.id.action_report_issue);
+        waitFor(() -> question.getChildFragmentManager().findFragmentByTag(ReportIssueDialogFragment.TAG) != null);
+        DialogFragment dialog = (DialogFragment) question.getChildFragmentManager().findFragmentByTag(ReportIssueDialogFragment.TAG);
+        waitFor(() -> dialog.requireView().findViewById(R.id.form_scroll_view).getVisibility() == View.VISIBLE);
         View form = dialog.requireView();
         Spinner reasons = form.findViewById(R.id.reportIssueReason);
         TextInputLayout comment = form.findViewById(R.id.reportIssueComment);
 
         // no reason picked: the spinner shows the error entry and nothing is sent
         form.findViewById(R.id.sendIssue).performClick();
-        assertEquals(activity.getString(R.string.report_issue_no_reason), ((ReportContentReason) reasons.getSelectedItem()).getName());
+        assertEquals(quiz.getString(R.string.report_issue_no_reason), ((ReportContentReason) reasons.getSelectedItem()).getName());
         // "other" asks for a comment
         select(reasons, "other");
         form.findViewById(R.id.sendIssue).performClick();
-        assertEquals(activity.getString(R.string.report_issue_no_comment), comment.getError().toString());
+        assertEquals(quiz.getString(R.string.report_issue_no_comment), comment.getError().toString());
         waitFor(() -> true);
         assertEquals(before, reportsOnServer().size());
 
@@ -84,7 +96,8 @@ public class ReportIssueTest {
         JsonObject report = reports.get(reports.size() - 1).getAsJsonObject();
         assertEquals("typo", report.get("reasonSlug").getAsString());
         assertEquals("quiz", report.get("contentType").getAsString());
-        assertEquals("12", report.get("contentId").getAsString());
-        assertTrue(report.get("comment").getAsString().contains("Question : 3\nCommentaire : Il manque un accent"));
+        assertEquals("4201", report.get("contentId").getAsString());
+        assertEquals("La conscience", report.get("contentTitle").getAsString());
+        assertTrue(report.get("comment").getAsString().contains("Question : 1\nCommentaire : Il manque un accent"));
     }
 }
