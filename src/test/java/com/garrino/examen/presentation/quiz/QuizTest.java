@@ -1,0 +1,261 @@
+package com.garrino.examen.presentation.quiz;
+
+import static com.garrino.examen.TestSupport.waitFor;
+import static com.garrino.examen.presentation.quiz.QuizScreens.awaitDialog;
+import static com.garrino.examen.presentation.quiz.QuizScreens.click;
+import static com.garrino.examen.presentation.quiz.QuizScreens.draw;
+import static com.garrino.examen.presentation.quiz.QuizScreens.next;
+import static com.garrino.examen.presentation.quiz.QuizScreens.texts;
+import static com.garrino.examen.presentation.quiz.QuizScreens.views;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrino.asset.manager.AssetManager;
+import com.garrino.asset.manager.internal.model.DownloadStatus;
+import com.garrino.examen.R;
+import com.garrino.examen.TestSupport;
+import com.garrino.examen.presentation.model.core.Navigation;
+import com.garrino.examen.presentation.ui.activities.MatterContentActivity;
+import com.garrino.examen.presentation.ui.activities.PremiumActivity;
+import com.garrino.examen.presentation.ui.activities.QuestionResultDetailsListActivity;
+import com.garrino.examen.presentation.ui.activities.QuizActivity;
+import com.garrino.examen.presentation.ui.fragments.dialogs.AlertDialogFragment;
+import com.garrino.examen.presentation.ui.fragments.dialogs.ConnectedAccessDialogFragment;
+import com.garrino.examen.presentation.ui.fragments.dialogs.NoInternetDialogFragment;
+import com.garrino.examen.presentation.ui.fragments.dialogs.PremiumAccessDialogFragment;
+import com.garrino.examen.presentation.ui.fragments.home.tabs.QuizListFragment;
+import com.garrino.examen.presentation.ui.view.answer.AnswerFreeText;
+import com.garrino.examen.presentation.ui.view.answer.AnswerMissingText;
+import com.garrino.examen.presentation.ui.view.answer.AnswerSelectableView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Taking a quiz (J9), its result and review (J10) and the gates before a quiz (J24), as a user of
+ * terminale without an account: Philosophie › La conscience holds a quiz of one question of each
+ * type, Mathématiques › Probabilités a quiz marked "Payant".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+
+    private ActivityController<MatterContentActivity> chapter;
+    private QuizActivity quiz;
+
+    @Before
+    public void terminale() {
+        TestSupport.returningUser();
+    }
+
+    @Test
+    public void theResultScoresTheRightAnswersAndTheReviewShowsTheWrongOnesBesideTheRightAnswer() {
+        openQuiz(4360, "Philosophie", 4361, "La conscience", "La conscience");
+        choose("Descartes"); // single answer: right
+        validate();
+        // the explanation is a premium feature: a user without a paid role is offered it
+        assertTrue(quiz.findViewById(R.id.explanation_premium).isShown());
+        nextQuestion("Question 2/4");
+        choose("La conscience de soi"); // several answers: one of the two right ones only
+        validate();
+        nextQuestion("Question 3/4");
+        answerViews(AnswerFreeText.class).get(0).<EditText>findViewById(R.id.edit_response).setText("inconscient"); // typed: right
+        validate();
+        nextQuestion("Question 4/4");
+        pick(0, "déterminé"); // missing words: the first wrong, the second right
+        pick(1, "responsable");
+        validate();
+        quiz.findViewById(R.id.next_question).performClick();
+
+        waitFor(() -> quiz.findViewById(R.id.quiz_header_container) != null && quiz.findViewById(R.id.quiz_header_container).isShown());
+        assertEquals("2/4", ((TextView) quiz.findViewById(R.id.result_value)).getText().toString());
+
+        ViewPager tabs = quiz.findViewById(R.id.viewpager);
+        assertEquals(Arrays.asList("Toutes", "Erreurs"), texts(quiz.findViewById(R.id.slide_tabs)));
+        tabs.setCurrentItem(1);
+        RecyclerView errors = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 1)).requireView().findViewById(R.id.recycler);
+        waitFor(() -> errors.getChildCount() == 2);
+        assertEquals(Arrays.asList("Question 2", "Question 4"), texts(errors));
+
+        click(errors, "Question 4");
+        QuestionResultDetailsListActivity review = next(QuestionResultDetailsListActivity.class).get();
+        waitFor(() -> views(review.findViewById(R.id.viewpager), AnswerMissingText.class).size() == 2);
+        assertEquals("Question 4", review.getSupportActionBar().getTitle().toString());
+        AnswerMissingText wrongGap = views(review.findViewById(R.id.viewpager), AnswerMissingText.class).get(0);
+        draw(wrongGap);
+        assertEquals("déterminé", wrongGap.<TextView>findViewById(R.id.error).getText().toString()); // chosen, struck out
+        assertEquals("libre", wrongGap.<TextView>findViewById(R.id.response).getText().toString());  // the right answer
+
+        ((ViewPager) review.findViewById(R.id.viewpager)).setCurrentItem(0);
+        waitFor(() -> "Question 2".contentEquals(review.getSupportActionBar().getTitle()));
+        waitFor(() -> views(review.findViewById(R.id.viewpager), AnswerSelectableView.class).size() >= 3);
+        List<AnswerSelectableView> choices = views(review.findViewById(R.id.viewpager), AnswerSelectableView.class);
+        assertEquals(R.drawable.ic_answer_selected_right, stateIcon(choices.get(0)));     // chosen and right
+        assertEquals(R.drawable.ic_answer_not_selected_right, stateIcon(choices.get(1))); // right, not chosen
+        assertFalse(choices.get(2).findViewById(R.id.answer_selected_state).isShown());   // wrong, not chosen
+
+        // back in the list: the quiz shows its score, and a user without an account is asked to sign in for another quiz
+        review.finish();
+        quiz.finish();
+        chapter.restart().start().resume();
+        waitFor(() -> texts(quizList()).contains("Réussi : 2/4"));
+        click(quizList(), "La conscience");
+        assertTrue(texts(awaitDialog(chapter.get(), ConnectedAccessDialogFragment.class)).contains(
+                RuntimeEnvironment.getApplication().getString(R.string.dialog_connected_access_nb_quiz)));
+    }
+
+    @Test
+    public void aQuizLeftHalfWayOffersToContinueOrRestart() {
+        openQuiz(4360, "Philosophie", 4361, "La conscience", "La conscience");
+        choose("Descartes");
+        validate();
+        nextQuestion("Question 2/4");
+        quiz.onBackPressed();
+        chapter.restart().start().resume();
+
+        waitFor(() -> texts(quizList()).contains("Quiz en cours"));
+        click(quizList(), "La conscience");
+        View offer = awaitDialog(chapter.get(), AlertDialogFragment.class);
+        assertEquals(Arrays.asList("Tu as déjà commencé ce quiz. Veux-tu le continuer ?", "Recommencer", "Continuer"), texts(offer));
+        click(offer, "Continuer");
+        assertEquals("Question 2/4", position(next(QuizActivity.class).get()));
+
+        click(quizList(), "La conscience");
+        click(awaitDialog(chapter.get(), AlertDialogFragment.class), "Recommencer");
+        assertEquals("Question 1/4", position(next(QuizActivity.class).get()));
+    }
+
+    @Test
+    public void aPaidQuizOpensThePremiumOfferForAUserWithoutAPaidRole() {
+        chapter = openChapter(4363, "Mathématiques", 4365, "Probabilités");
+        click(quizList(), "Loi binomiale");
+        View offer = awaitDialog(chapter.get(), PremiumAccessDialogFragment.class);
+        assertTrue(texts(offer).contains(RuntimeEnvironment.getApplication().getString(R.string.dialog_premium_access)));
+        offer.findViewById(R.id.premium_button).performClick();
+        assertEquals(PremiumActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineAQuizOpensOnlyOnceItsMediaAreDownloaded() {
+        TestSupport.openContent(5124); // seconde: Mathématiques › Fonctions holds a quiz with an image
+        chapter = openChapter(5125, "Mathématiques", 5126, "Fonctions");
+        QuizScreens.setOnline(false);
+        click(quizList(), "Les fonctions affines");
+        View dialog = awaitDialog(chapter.get(), NoInternetDialogFragment.class);
+        assertEquals(Arrays.asList("Hors connexion", "Ce quiz a besoin d'une connexion internet.", "OK"), texts(dialog));
+        click(dialog, "OK");
+
+        // downloading is for a user with a paid role
+        QuizScreens.setOnline(true);
+        QuizScreens.paidUser();
+        chapter.pause().stop().restart().start().resume();
+        View download = row("Les fonctions affines").findViewById(R.id.item_quiz_button_download);
+        waitFor(download::isEnabled);
+        download.performClick();
+        waitFor(() -> AssetManager.getDownloadInfo(2201).blockingGet().getStatus() == DownloadStatus.SUCCESS);
+        assertTrue(AssetManager.sizeMedias().blockingGet() > 0); // the question's image, at its two sizes
+        waitFor(() -> download.isShown() && !row("Les fonctions affines").findViewById(R.id.item_quiz_progress_download).isShown());
+
+        QuizScreens.setOnline(false);
+        click(quizList(), "Les fonctions affines");
+        assertEquals("Question 1/4", position(next(QuizActivity.class).get()));
+    }
+
+    // --- driving the screens
+
+    private void openQuiz(int subjectId, String subjectName, int chapterId, String chapterName, String quizName) {
+        chapter = openChapter(subjectId, subjectName, chapterId, chapterName);
+        click(quizList(), quizName);
+        chapter.pause().stop();
+        quiz = next(QuizActivity.class).get();
+        waitFor(() -> position(quiz).startsWith("Question"));
+    }
+
+    /** MatterContentActivity as ChapterFragment opens it for a chapter, on its quiz tab. */
+    private static ActivityController<MatterContentActivity> openChapter(int subjectId, String subjectName, int chapterId, String chapterName) {
+        Navigation navigation = new Navigation.NavigationBuilder().setNavigationId(R.id.nav_revision)
+                .setCategoryId(subjectId).setChapter(chapterId).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatterContentActivity.class)
+                .putExtras(MatterContentActivity.buildBundle(navigation, subjectName, chapterName, true, true));
+        ActivityController<MatterContentActivity> controller = Robolectric.buildActivity(MatterContentActivity.class, intent).setup();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        return controller;
+    }
+
+    private View quizList() {
+        for (Fragment fragment : chapter.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof QuizListFragment) return fragment.requireView();
+        }
+        throw new AssertionError("no quiz list");
+    }
+
+    private View row(String quizName) {
+        waitFor(() -> texts(quizList()).contains(quizName));
+        RecyclerView list = quizList().findViewById(R.id.recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(quizName)) return list.getChildAt(i);
+        }
+        throw new AssertionError(quizName);
+    }
+
+    private <T extends View> List<T> answerViews(Class<T> type) {
+        waitFor(() -> !views(quiz.findViewById(R.id.fragmentContainer), type).isEmpty());
+        return views(quiz.findViewById(R.id.fragmentContainer), type);
+    }
+
+    private void choose(String answer) {
+        for (AnswerSelectableView choice : answerViews(AnswerSelectableView.class)) {
+            if (answer.contentEquals(choice.<TextView>findViewById(R.id.text_answer).getText())) {
+                choice.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(answer);
+    }
+
+    /** Taps the gap, then the answer in the list the quiz screen shows. */
+    private void pick(int gap, String answer) {
+        answerViews(AnswerMissingText.class).get(gap).performClick();
+        click(quiz.findViewById(R.id.recycler_answers), answer);
+    }
+
+    private void validate() {
+        View button = quiz.findViewById(R.id.next_question);
+        waitFor(button::isEnabled);
+        button.performClick();
+        waitFor(() -> true);
+    }
+
+    private void nextQuestion(String position) {
+        quiz.findViewById(R.id.next_question).performClick();
+        waitFor(() -> position.equals(position(quiz)));
+    }
+
+    private static String position(QuizActivity quiz) {
+        waitFor(() -> ((TextView) quiz.findViewById(R.id.quiz_position)).length() > 0);
+        return ((TextView) quiz.findViewById(R.id.quiz_position)).getText().toString();
+    }
+
+    private static int stateIcon(AnswerSelectableView choice) {
+        return shadowOf(((ImageView) choice.findViewById(R.id.answer_selected_state)).getDrawable()).getCreatedFromResId();
+    }
+}
