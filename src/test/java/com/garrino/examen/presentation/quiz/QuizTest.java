@@ -33,8 +33,10 @@ import com.garrino.examen.presentation.ui.activities.QuestionResultDetailsListAc
 import com.garrino.examen.presentation.ui.activities.QuizActivity;
 import com.garrino.examen.presentation.ui.fragments.dialogs.AlertDialogFragment;
 import com.garrino.examen.presentation.ui.fragments.dialogs.ConnectedAccessDialogFragment;
+import com.garrino.examen.presentation.ui.fragments.dialogs.ImageZoomDialogFragment;
 import com.garrino.examen.presentation.ui.fragments.dialogs.NoInternetDialogFragment;
 import com.garrino.examen.presentation.ui.fragments.dialogs.PremiumAccessDialogFragment;
+import com.garrino.examen.presentation.ui.fragments.dialogs.WaitDialogFragment;
 import com.garrino.examen.presentation.ui.fragments.home.tabs.QuizListFragment;
 import com.garrino.examen.presentation.ui.view.answer.AnswerFreeText;
 import com.garrino.examen.presentation.ui.view.answer.AnswerMissingText;
@@ -119,8 +121,10 @@ public class QuizTest {
         chapter.restart().start().resume();
         waitFor(() -> texts(quizList()).contains("Réussi : 2/4"));
         click(quizList(), "La conscience");
-        assertTrue(texts(awaitDialog(chapter.get(), ConnectedAccessDialogFragment.class)).contains(
-                RuntimeEnvironment.getApplication().getString(R.string.dialog_connected_access_nb_quiz)));
+        View signIn = awaitDialog(chapter.get(), ConnectedAccessDialogFragment.class);
+        assertTrue(texts(signIn).contains(RuntimeEnvironment.getApplication().getString(R.string.dialog_connected_access_nb_quiz)));
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        assertTrue(texts(awaitDialog(chapter.get(), WaitDialogFragment.class)).contains("Connexion en cours…"));
     }
 
     @Test
@@ -177,7 +181,16 @@ public class QuizTest {
 
         QuizScreens.setOnline(false);
         click(quizList(), "Les fonctions affines");
-        assertEquals("Question 1/4", position(next(QuizActivity.class).get()));
+        quiz = next(QuizActivity.class).get();
+        assertEquals("Question 1/4", position(quiz));
+        // the question's image zooms; a user with a paid role gets the explanation
+        waitFor(() -> quiz.findViewById(R.id.image_question).isShown());
+        quiz.findViewById(R.id.image_question).performClick();
+        awaitDialog(quiz, ImageZoomDialogFragment.class);
+        answerViews(AnswerSelectableView.class).get(0).performClick();
+        validate();
+        waitFor(() -> quiz.findViewById(R.id.explanation).isShown());
+        assertFalse(quiz.findViewById(R.id.explanation_premium).isShown());
     }
 
     // --- driving the screens
