@@ -21,7 +21,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.garrino.examen.BaseApplication;
+import com.garrino.examen.R;
 import com.garrino.examen.data.entity.repository.UserDataRepository;
+import com.garrino.examen.presentation.ui.view.answer.AnswerMissingText;
+import com.garrino.examen.presentation.ui.view.answer.AnswerSelectableView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +77,42 @@ final class QuizScreens {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
+    }
+
+    /** The answer views of that type the quiz screen shows, once there are some. */
+    static <T extends View> List<T> answerViews(Activity quiz, Class<T> type) {
+        waitFor(() -> !views(quiz.findViewById(R.id.fragmentContainer), type).isEmpty());
+        return views(quiz.findViewById(R.id.fragmentContainer), type);
+    }
+
+    static void choose(Activity quiz, String answer) {
+        for (AnswerSelectableView choice : answerViews(quiz, AnswerSelectableView.class)) {
+            if (answer.contentEquals(choice.<TextView>findViewById(R.id.text_answer).getText())) {
+                choice.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(answer);
+    }
+
+    /** Taps the gap, then the answer in the list the quiz screen shows. */
+    static void pick(Activity quiz, int gap, String answer) {
+        answerViews(quiz, AnswerMissingText.class).get(gap).performClick();
+        click(quiz.findViewById(R.id.recycler_answers), answer);
+    }
+
+    /** The quiz screen's button, once an answer is given: it validates the answer. */
+    static void validate(Activity quiz) {
+        View button = quiz.findViewById(R.id.next_question);
+        waitFor(button::isEnabled);
+        button.performClick();
+        waitFor(() -> true);
+    }
+
+    /** "Question n/total" of the quiz screen. */
+    static String position(Activity quiz) {
+        waitFor(() -> ((TextView) quiz.findViewById(R.id.quiz_position)).length() > 0);
+        return ((TextView) quiz.findViewById(R.id.quiz_position)).getText().toString();
     }
 
     /** The dialog of that type the activity or one of its fragments shows, or null. */

@@ -1,11 +1,16 @@
 package com.garrino.examen.presentation.quiz;
 
 import static com.garrino.examen.TestSupport.waitFor;
+import static com.garrino.examen.presentation.quiz.QuizScreens.answerViews;
 import static com.garrino.examen.presentation.quiz.QuizScreens.awaitDialog;
+import static com.garrino.examen.presentation.quiz.QuizScreens.choose;
 import static com.garrino.examen.presentation.quiz.QuizScreens.click;
 import static com.garrino.examen.presentation.quiz.QuizScreens.draw;
 import static com.garrino.examen.presentation.quiz.QuizScreens.next;
+import static com.garrino.examen.presentation.quiz.QuizScreens.pick;
+import static com.garrino.examen.presentation.quiz.QuizScreens.position;
 import static com.garrino.examen.presentation.quiz.QuizScreens.texts;
+import static com.garrino.examen.presentation.quiz.QuizScreens.validate;
 import static com.garrino.examen.presentation.quiz.QuizScreens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,20 +77,20 @@ public class QuizTest {
     @Test
     public void theResultScoresTheRightAnswersAndTheReviewShowsTheWrongOnesBesideTheRightAnswer() {
         openQuiz(4360, "Philosophie", 4361, "La conscience", "La conscience");
-        choose("Descartes"); // single answer: right
-        validate();
+        choose(quiz, "Descartes"); // single answer: right
+        validate(quiz);
         // the explanation is a premium feature: a user without a paid role is offered it
         assertTrue(quiz.findViewById(R.id.explanation_premium).isShown());
         nextQuestion("Question 2/4");
-        choose("La conscience de soi"); // several answers: one of the two right ones only
-        validate();
+        choose(quiz, "La conscience de soi"); // several answers: one of the two right ones only
+        validate(quiz);
         nextQuestion("Question 3/4");
-        answerViews(AnswerFreeText.class).get(0).<EditText>findViewById(R.id.edit_response).setText("inconscient"); // typed: right
-        validate();
+        answerViews(quiz, AnswerFreeText.class).get(0).<EditText>findViewById(R.id.edit_response).setText("inconscient"); // typed: right
+        validate(quiz);
         nextQuestion("Question 4/4");
-        pick(0, "déterminé"); // missing words: the first wrong, the second right
-        pick(1, "responsable");
-        validate();
+        pick(quiz, 0, "déterminé"); // missing words: the first wrong, the second right
+        pick(quiz, 1, "responsable");
+        validate(quiz);
         quiz.findViewById(R.id.next_question).performClick();
 
         waitFor(() -> quiz.findViewById(R.id.quiz_header_container) != null && quiz.findViewById(R.id.quiz_header_container).isShown());
@@ -130,8 +135,8 @@ public class QuizTest {
     @Test
     public void aQuizLeftHalfWayOffersToContinueOrRestart() {
         openQuiz(4360, "Philosophie", 4361, "La conscience", "La conscience");
-        choose("Descartes");
-        validate();
+        choose(quiz, "Descartes");
+        validate(quiz);
         nextQuestion("Question 2/4");
         quiz.onBackPressed();
         chapter.restart().start().resume();
@@ -187,8 +192,8 @@ public class QuizTest {
         waitFor(() -> quiz.findViewById(R.id.image_question).isShown());
         quiz.findViewById(R.id.image_question).performClick();
         awaitDialog(quiz, ImageZoomDialogFragment.class);
-        answerViews(AnswerSelectableView.class).get(0).performClick();
-        validate();
+        answerViews(quiz, AnswerSelectableView.class).get(0).performClick();
+        validate(quiz);
         waitFor(() -> quiz.findViewById(R.id.explanation).isShown());
         assertFalse(quiz.findViewById(R.id.explanation_premium).isShown());
     }
@@ -230,42 +235,9 @@ public class QuizTest {
         throw new AssertionError(quizName);
     }
 
-    private <T extends View> List<T> answerViews(Class<T> type) {
-        waitFor(() -> !views(quiz.findViewById(R.id.fragmentContainer), type).isEmpty());
-        return views(quiz.findViewById(R.id.fragmentContainer), type);
-    }
-
-    private void choose(String answer) {
-        for (AnswerSelectableView choice : answerViews(AnswerSelectableView.class)) {
-            if (answer.contentEquals(choice.<TextView>findViewById(R.id.text_answer).getText())) {
-                choice.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(answer);
-    }
-
-    /** Taps the gap, then the answer in the list the quiz screen shows. */
-    private void pick(int gap, String answer) {
-        answerViews(AnswerMissingText.class).get(gap).performClick();
-        click(quiz.findViewById(R.id.recycler_answers), answer);
-    }
-
-    private void validate() {
-        View button = quiz.findViewById(R.id.next_question);
-        waitFor(button::isEnabled);
-        button.performClick();
-        waitFor(() -> true);
-    }
-
     private void nextQuestion(String position) {
         quiz.findViewById(R.id.next_question).performClick();
         waitFor(() -> position.equals(position(quiz)));
-    }
-
-    private static String position(QuizActivity quiz) {
-        waitFor(() -> ((TextView) quiz.findViewById(R.id.quiz_position)).length() > 0);
-        return ((TextView) quiz.findViewById(R.id.quiz_position)).getText().toString();
     }
 
     private static int stateIcon(AnswerSelectableView choice) {
