@@ -175,6 +175,10 @@ public class QuizTest {
 
         // downloading is for a user with a paid role
         QuizScreens.setOnline(true);
+        row("Les fonctions affines").findViewById(R.id.item_quiz_button_download).performClick();
+        View offer = awaitDialog(chapter.get(), PremiumAccessDialogFragment.class);
+        assertTrue(texts(offer).contains("Le téléchargement des quiz est réservé aux abonnés premium."));
+        click(offer, "Plus tard");
         QuizScreens.paidUser();
         chapter.pause().stop().restart().start().resume();
         View download = row("Les fonctions affines").findViewById(R.id.item_quiz_button_download);
