@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garrino.asset.manager.AssetManager;
 import com.garrino.asset.manager.internal.model.DownloadStatus;
+import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.model.core.Navigation;
@@ -46,6 +48,7 @@ import com.garrino.examen.presentation.ui.fragments.home.tabs.QuizListFragment;
 import com.garrino.examen.presentation.ui.view.answer.AnswerFreeText;
 import com.garrino.examen.presentation.ui.view.answer.AnswerMissingText;
 import com.garrino.examen.presentation.ui.view.answer.AnswerSelectableView;
+import com.garrino.oss.authentication.androidAccount.ui.AuthenticationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +68,7 @@ import java.util.List;
  * type, Mathématiques › Probabilités a quiz marked "Payant".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AuthenticatorHost.class)
 public class QuizTest {
 
     private ActivityController<MatterContentActivity> chapter;
@@ -130,6 +135,12 @@ public class QuizTest {
         assertTrue(texts(signIn).contains(RuntimeEnvironment.getApplication().getString(R.string.dialog_connected_access_nb_quiz)));
         signIn.findViewById(R.id.sign_in_button).performClick();
         assertTrue(texts(awaitDialog(chapter.get(), WaitDialogFragment.class)).contains("Connexion en cours…"));
+        // closing the sign-in form that the authenticator opened gives up: the wait ends
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(chapter.get()).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get()
+                .findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
+        waitFor(() -> chapter.get().getSupportFragmentManager().findFragmentByTag("WaitDialogFragment") == null);
     }
 
     @Test
