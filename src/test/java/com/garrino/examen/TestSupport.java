@@ -2,7 +2,6 @@ package com.garrino.examen;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -27,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Single;
 
 /** What the job tests share: the stand-in server the app is pointed at, and waiting for the app to settle. */
 public final class TestSupport {
@@ -62,6 +63,16 @@ public final class TestSupport {
         SharedPrefUtils.setDataBase(app, name);
         app.initLearningManager(name).blockingGet();
         return name;
+    }
+
+    /** The library's calls start on the main thread: let it run while waiting for the answer. */
+    public static <T> T await(Single<T> single) {
+        final Object[] value = new Object[1];
+        single.subscribe(result -> value[0] = result, error -> value[0] = error);
+        waitFor(() -> value[0] != null);
+        if (value[0] instanceof Throwable) throw new AssertionError((Throwable) value[0]);
+        @SuppressWarnings("unchecked") final T result = (T) value[0];
+        return result;
     }
 
     /** Runs the main looper (where the Rx background threads post their results) until the condition holds. */

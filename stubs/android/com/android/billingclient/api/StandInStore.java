@@ -29,9 +29,10 @@ public final class StandInStore {
     private StandInStore() {
     }
 
-    /** For tests only: the next purchase flows end paid, with a purchase of the sku bought. */
+    /** For tests only: the next purchase flows end paid, with a purchase of the sku bought; false forgets them. */
     public static synchronized void recordPurchases(boolean paid) {
         purchaseFlowPays = paid;
+        if (!paid) PURCHASES.clear();
     }
 
     static synchronized Purchase buy(String sku) {

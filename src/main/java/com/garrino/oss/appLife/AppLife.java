@@ -28,9 +28,10 @@ public class AppLife {
     private Context appContext;
 
     /**
-     * Activities between onResume and onPause, keyed by hashCode, in insertion order. A resumed
-     * activity is removed on pause and added again at the end, so the last entry is the most
-     * recent. Weak references keep the map from holding an activity alive.
+     * Activities between onStart and onPause, keyed by hashCode, in insertion order: a screen's
+     * onStart already finds itself on top. An activity is removed on pause and added again at the
+     * end, so the last entry is the most recent. Weak references keep the map from holding an
+     * activity alive.
      */
     private LinkedHashMap<Integer, WeakReference<Activity>> activities = new LinkedHashMap<>();
 
@@ -53,7 +54,9 @@ public class AppLife {
         }
 
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
-        public void onActivityStarted(Activity activity) {}
+        public void onActivityStarted(Activity activity) {
+            updateTracker(activity, true);
+        }
         public void onActivityStopped(Activity activity) {}
         public void onActivityDestroyed(Activity activity) {}
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}

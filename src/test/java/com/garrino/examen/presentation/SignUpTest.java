@@ -1,5 +1,6 @@
 package com.garrino.examen.presentation;
 
+import static com.garrino.examen.TestSupport.await;
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.garrino.api.digiAuth.DigiAuth;
+import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
 import com.garrino.examen.R;
@@ -37,20 +39,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import io.reactivex.Single;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 
 /** J4: sign up and sign in through LoginFlowActivity, the account authenticator and the stand-in Keycloak. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
 public class SignUpTest {
 
-    private static final String PASSWORD = "Revise#2024";
+    private static final String PASSWORD = Accounts.PASSWORD;
     private static final String LOGIN_FLOW = "com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity";
+    private static final String HOME = "com.garrino.examen.presentation.ui.activities.HomeActivity";
     private static final String USER_PROFILE = "com.garrino.examen.presentation.ui.activities.UserProfileActivity";
 
     @Before
@@ -62,7 +67,7 @@ public class SignUpTest {
     }
 
     @Test
-    public void signUpThenSignOutAndInAgain() {
+    public void signUpThenSignOutAndInAgain() throws Exception {
         final String email = "eleve-" + UUID.randomUUID() + "@mail.example";
         final Activity login = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
 
@@ -82,6 +87,9 @@ public class SignUpTest {
         assertEquals(token.getPayload().getSubject(), refreshed.getPayload().getSubject());
         assertNotEquals(token.getAccessTokenString(), refreshed.getAccessTokenString());
 
+        // The profile the chat saves (UserProfileTest), here straight at the server for this account.
+        saveProfile(refreshed.getAccessTokenString());
+
         DigiAuth.logout();
         waitFor(() -> !DigiAuth.isConnected());
 
@@ -93,24 +101,26 @@ public class SignUpTest {
                 .findFragmentByTag(AccountChooserDialog.TAG)).getDialog()).getListView();
         assertEquals(email, accounts.getAdapter().getItem(0).toString());
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
-        assertEquals(USER_PROFILE, nextScreen(loginAgain));
+        // The same profile is found again: it is complete, so home opens.
+        assertEquals(HOME, nextScreen(loginAgain));
         assertEquals(email, await(DigiAuth.getToken(false)).getPayload().getEmail());
+        assertEquals("Léa", await(((BApplication) loginAgain.getApplication()).getUserProfileRepository().getUserProfile()).getFirstName());
     }
 
-    /** The library's calls start on the main thread: let it run while waiting for the answer. */
-    private static <T> T await(Single<T> single) {
-        final Object[] value = new Object[1];
-        single.subscribe(result -> value[0] = result, error -> value[0] = error);
-        waitFor(() -> value[0] != null);
-        if (value[0] instanceof Throwable) throw new AssertionError((Throwable) value[0]);
-        @SuppressWarnings("unchecked") final T result = (T) value[0];
-        return result;
+    private static void saveProfile(String accessToken) throws Exception {
+        final Request request = new Request.Builder().url(TestSupport.server().getBaseUrl() + "api.example/users/me")
+                .header("Authorization", "Bearer " + accessToken)
+                .patch(RequestBody.create(MediaType.get("application/json"), "{\"firstName\":\"Léa\","
+                        + "\"newsletters\":{\"garriNo\":false,\"partners\":false},\"situation\":{\"status\":\"high-school\"}}"))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.isSuccessful());
+        }
     }
 
     @Test
     public void signUpRefusesAWeakPasswordAndAKnownEmail() throws Exception {
-        final String email = "deja-" + UUID.randomUUID() + "@mail.example";
-        register(email, PASSWORD);
+        final String email = Accounts.register();
         final Activity login = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
         login.findViewById(R.id.signup_button).performClick();
         final AuthenticationActivity form = authenticationScreen(login);
@@ -142,15 +152,6 @@ public class SignUpTest {
             final TextView snackbar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
             return snackbar != null && text.equals(snackbar.getText().toString());
         });
-    }
-
-    /** An account registered beforehand, straight at the stand-in's registration endpoint. */
-    private static void register(String email, String password) throws Exception {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + "sso.example/admin/user/userpass").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.getOutputStream().write(("{\"mail\":\"" + email + "\",\"password\":\"" + password + "\",\"locale\":\"fr\"}").getBytes(StandardCharsets.UTF_8));
-        assertEquals(201, connection.getResponseCode());
     }
 
     /** The class name of the next screen the activity starts. */

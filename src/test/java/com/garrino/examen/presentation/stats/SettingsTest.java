@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.garrino.api.digiAuth.DigiAuth;
 import com.garrino.asset.manager.AssetManager;
+import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
 import com.garrino.examen.R;

@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
 import com.garrino.examen.R;

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
+import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.LiveActivity;
 import com.garrino.examen.presentation.ui.activities.YoutubeCreateChannelActivity;
 import com.garrino.examen.presentation.ui.fragments.dialogs.CreateChannelDialogFragment;
@@ -33,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,13 @@ public class LiveTest {
 
     @BeforeClass
     public static void startServer() {
+        // before the application, which builds its services on the server's address
         TestSupport.server();
+    }
+
+    @Before
+    public void terminale() {
+        TestSupport.returningUser();
     }
 
     @After
@@ -152,9 +160,9 @@ public class LiveTest {
         assertFalse(creation.isFinishing());
     }
 
-    private ActivityController<VideosTab.Home> home;
+    private ActivityController<HomeActivity> home;
 
-    private VideosTab.Home home() {
+    private HomeActivity home() {
         return home.get();
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrino.bac.s.R;
 import com.garrino.examen.BApplication;
 import com.garrino.examen.TestSupport;
+import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.VideoActivity;
 import com.garrino.examen.presentation.ui.fragments.home.tabs.PlaylistFragment;
 import com.garrino.examen.presentation.ui.fragments.home.tabs.VideoListFragment;
@@ -25,6 +26,7 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +43,19 @@ public class PlaylistVideosTest {
 
     @BeforeClass
     public static void startServer() {
+        // before the application, which builds its services on the server's address
         TestSupport.server();
+    }
+
+    @Before
+    public void terminale() {
+        TestSupport.returningUser();
     }
 
     @Test
     public void playlistsShowTheirCountsAndAReplayOpensInThePlayer() {
         SharedPrefUtils.setIdDataBase(RuntimeEnvironment.getApplication(), 4715); // a première student
-        final ActivityController<VideosTab.Home> home = VideosTab.open();
+        final ActivityController<HomeActivity> home = VideosTab.open();
         final PlaylistFragment playlists = VideosTab.page(home.get(), PlaylistFragment.class);
 
         // the première section's public, non-empty playlists, after the channel link
@@ -77,7 +85,7 @@ public class PlaylistVideosTest {
 
     @Test
     public void signingInFromThePlaylistsSubscribesTheAccountToTheChannel() throws Exception {
-        final ActivityController<VideosTab.Home> home = VideosTab.open();
+        final ActivityController<HomeActivity> home = VideosTab.open();
         final PlaylistFragment playlists = VideosTab.page(home.get(), PlaylistFragment.class);
         final BApplication app = (BApplication) RuntimeEnvironment.getApplication();
         final Account account = new Account(SignInHubActivity.ACCOUNT_EMAIL, "com.google");
@@ -93,7 +101,7 @@ public class PlaylistVideosTest {
         home.destroy();
     }
 
-    private static VideoListFragment playlist(VideosTab.Home home) {
+    private static VideoListFragment playlist(HomeActivity home) {
         return (VideoListFragment) home.getSupportFragmentManager().findFragmentByTag(VideoListFragment.TAG + "PLpremMaths");
     }
 

@@ -2,20 +2,16 @@ package com.garrino.examen.presentation.videos;
 
 import static com.garrino.examen.TestSupport.waitFor;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.examen.R;
+import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.fragments.home.VideosFragment;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,41 +20,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home's videos tab for the tests (J19, J20): VideosFragment in the home screen's fragment container, as
- * HomeActivity shows it (HomeActivity itself is another job's), and reading the lists on screen.
+ * Home's videos tab for the tests (J19, J20): HomeActivity of a returning terminale pupil, the videos
+ * tab picked in its bottom bar, and reading the lists on screen.
  */
 public final class VideosTab {
-
-    /** The home screen's frame: the fragment container (FragmentUtils.displayFragment replaces into it). */
-    public static class Home extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppThemeNoActionBar);
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.fragmentContainer);
-            setContentView(container);
-            if (savedInstanceState == null) {
-                getSupportFragmentManager().beginTransaction()
-                        .add(R.id.fragmentContainer, VideosFragment.newInstance(null, null)).commitNow();
-            }
-        }
-    }
 
     private VideosTab() {
     }
 
-    public static ActivityController<Home> open() {
-        // The content provider Picasso's library manifest declares (Robolectric installs none).
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        return Robolectric.buildActivity(Home.class).setup();
+    /** Home for the pupil the test set up (TestSupport.returningUser), on its videos tab. */
+    public static ActivityController<HomeActivity> open() {
+        final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.nav_videos).performClick();
+        waitFor(() -> home.get().findViewById(R.id.videos_tabs) != null);
+        return home;
     }
 
     /** The page of the videos tab of that class, once its view is there. */
-    public static <T extends Fragment> T page(Home home, Class<T> pageClass) {
-        final Fragment videos = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    public static <T extends Fragment> T page(HomeActivity home, Class<T> pageClass) {
         final List<T> found = new ArrayList<>();
         waitFor(() -> {
+            final Fragment videos = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+            if (!(videos instanceof VideosFragment)) return false;
             for (Fragment fragment : videos.getChildFragmentManager().getFragments()) {
                 if (pageClass.isInstance(fragment) && fragment.getView() != null) {
                     found.add(pageClass.cast(fragment));

@@ -1,4 +1,4 @@
-package com.garrino.examen.presentation.stats;
+package com.garrino.examen;
 
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.garrino.examen.TestSupport;
 import com.garrino.oss.authentication.androidAccount.ui.AuthenticationActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -20,15 +19,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /** A pupil's account on the sign-in stand-in, and the sign-in form the app opens (with AuthenticatorHost). */
-final class Accounts {
+public final class Accounts {
 
-    static final String PASSWORD = "Revise#2024";
+    public static final String PASSWORD = "Revise#2024";
 
     private Accounts() {
     }
 
     /** Registers a new account straight at the stand-in's registration endpoint; returns its e-mail. */
-    static String register() throws IOException {
+    public static String register() throws IOException {
         String email = "eleve-" + UUID.randomUUID() + "@mail.example";
         HttpURLConnection connection = (HttpURLConnection) new URL(TestSupport.server().getBaseUrl() + "sso.example/admin/user/userpass").openConnection();
         connection.setDoOutput(true);
@@ -39,7 +38,7 @@ final class Accounts {
     }
 
     /** Fills and sends the sign-in form that the account authenticator started from the given screen. */
-    static void signIn(Activity from, String email) {
+    public static void signIn(Activity from, String email) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(AuthenticationActivity.class.getName(), started[0].getComponent().getClassName());
