@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
+import com.garrino.examen.WebPageHost;
 import com.garrino.examen.presentation.model.core.Navigation;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.LessonActivity;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +57,7 @@ import java.util.Scanner;
  * a subject's chapters and content (J7), reading or watching a lesson (J8), search (J12).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPageHost.class)
 public class RevisionTest {
 
     @Before
@@ -114,7 +117,7 @@ public class RevisionTest {
     }
 
     @Test
-    public void aLessonShowsItsTextAndIsMarkedInProgressBackInTheList() {
+    public void aLessonShowsItsTextAndIsMarkedReadOnceScrolledToItsEnd() {
         ActivityController<MatterContentActivity> content = openChapter(4364, "Limites de fonctions");
         waitForText(content.get(), "Limites en l'infini");
         assertEquals(R.drawable.ic_unread, statusIcon(content.get(), "Limites en l'infini"));
@@ -128,12 +131,12 @@ public class RevisionTest {
         assertTrue(asset(template).contains("function changeLatexText"));
         shadowOf(page).getWebViewClient().onPageFinished(page, template); // the template has loaded
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("donc la droite $y = 0$ est asymptote"));
+        page.scrollTo(0, (int) (WebPageHost.PAGE_HEIGHT * lesson.getResources().getDisplayMetrics().density)); // to the end of the text
 
         lesson.finish();
         content.restart().start().resume();
-        // opened: in progress (read, ic_read, once the page is scrolled to its end, which Robolectric's web view can't lay out)
         waitFor(() -> statusIcon(content.get(), "Limites en l'infini") != R.drawable.ic_unread);
-        assertEquals(R.drawable.ic_progress, statusIcon(content.get(), "Limites en l'infini"));
+        assertEquals(R.drawable.ic_read, statusIcon(content.get(), "Limites en l'infini"));
     }
 
     @Test
