@@ -84,20 +84,25 @@ public class PlaylistVideosTest {
     }
 
     @Test
-    public void signingInFromThePlaylistsSubscribesTheAccountToTheChannel() throws Exception {
+    public void theSubscribeButtonSignsInThenSubscribesTheAccountToTheChannel() throws Exception {
         final ActivityController<HomeActivity> home = VideosTab.open();
         final PlaylistFragment playlists = VideosTab.page(home.get(), PlaylistFragment.class);
         final BApplication app = (BApplication) RuntimeEnvironment.getApplication();
         final Account account = new Account(SignInHubActivity.ACCOUNT_EMAIL, "com.google");
         final String token = GoogleAuthUtil.getToken(app, account, "oauth2:https://www.googleapis.com/auth/youtube.force-ssl");
         assertEquals(false, app.getChannelRepository().isSubscribeChannel(token).blockingGet());
+        final RecyclerView list = list(playlists.requireView(), R.id.recycler, 3);
+        assertEquals("Voir la chaîne YouTube | S'abonner à la chaîne", texts(row(list, 0)));
 
-        // the answer of Google sign-in comes back to the playlists, which subscribe the signed-in account
-        final Intent signedIn = shadowOf(Robolectric.buildActivity(SignInHubActivity.class).setup().get()).getResultIntent();
-        playlists.onActivityResult(1212, Activity.RESULT_OK, signedIn);
+        // no Google account yet: the button opens Google sign-in, whose answer comes back to the playlists
+        row(list, 0).findViewById(R.id.youtube_subscribe).performClick();
+        final Intent signIn = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        final Intent signedIn = shadowOf(Robolectric.buildActivity(SignInHubActivity.class, signIn).setup().get()).getResultIntent();
+        shadowOf(home.get()).receiveResult(signIn, Activity.RESULT_OK, signedIn);
 
         waitFor(() -> app.getChannelRepository().isSubscribeChannel(token).blockingGet());
         assertEquals(SignInHubActivity.ACCOUNT_EMAIL, SharedPrefUtils.getEmailYoutube(app));
+        waitFor(() -> texts(row(list, 0)).endsWith("Abonné à la chaîne"));
         home.destroy();
     }
 

@@ -13,6 +13,7 @@ import com.garrino.examen.R;
 import com.garrino.examen.presentation.model.core.PlaylistItemModel;
 import com.garrino.examen.presentation.ui.adapters.holders.PlaylistViewHolder;
 import com.garrino.examen.presentation.ui.adapters.holders.YoutubeChannelRedirectViewHolder;
+import com.garrino.examen.presentation.ui.adapters.holders.YoutubeSubscribeViewHolder;
 import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
@@ -80,6 +81,15 @@ public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The listener is read at click time, so a null listener just ignores the tap.
                 if (onItemClickListener != null){
                     onItemClickListener.onRedirectToYoutubeChannelClicked();
+                }
+            });
+            // The same row holds the channel's subscribe button: its label follows the
+            // subscription, a tap asks to subscribe.
+            YoutubeSubscribeViewHolder subscribe = new YoutubeSubscribeViewHolder(holder.itemView);
+            subscribe.youtubeSubscribeText.setText(youtubeSubscriber ? R.string.youtube_subscribed : R.string.youtube_subscribe);
+            subscribe.youtubeSubscribe.setOnClickListener(v -> {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onYoutubeSubscribeClicked();
                 }
             });
         }

@@ -14,6 +14,7 @@ import com.garrino.examen.presentation.model.core.VideoLiveItemModel;
 import com.garrino.examen.presentation.ui.adapters.holders.LiveViewHolder;
 import com.garrino.examen.presentation.ui.adapters.holders.NextLiveViewHolder;
 import com.garrino.examen.presentation.ui.adapters.holders.YoutubeChannelRedirectViewHolder;
+import com.garrino.examen.presentation.ui.adapters.holders.YoutubeSubscribeViewHolder;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -117,6 +118,15 @@ public class VideoLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 redirectToChannel.setOnClickListener(view -> {
                     if (onItemClickListener != null) {
                         onItemClickListener.onRedirectToYoutubeChannelClicked();
+                    }
+                });
+                // The same row holds the channel's subscribe button: its label follows the
+                // subscription, a tap asks to subscribe.
+                YoutubeSubscribeViewHolder subscribe = new YoutubeSubscribeViewHolder(holder.itemView);
+                subscribe.youtubeSubscribeText.setText(youtubeSubscriber ? R.string.youtube_subscribed : R.string.youtube_subscribe);
+                subscribe.youtubeSubscribe.setOnClickListener(view -> {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onYoutubeSubscribeClicked();
                     }
                 });
                 break;
