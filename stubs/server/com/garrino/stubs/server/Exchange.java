@@ -27,13 +27,18 @@ public class Exchange {
         this.exchange = exchange;
         final String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                final int equals = pair.indexOf('=');
-                if (equals > 0) {
-                    query.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
-                } else if (!pair.isEmpty()) {
-                    query.put(decode(pair), "");
-                }
+            parse(rawQuery, query);
+        }
+    }
+
+    /** name=value pairs joined by "&", URL-encoded, as in a query or a form body. */
+    private static void parse(String pairs, Map<String, String> into) {
+        for (String pair : pairs.split("&")) {
+            final int equals = pair.indexOf('=');
+            if (equals > 0) {
+                into.put(decode(pair.substring(0, equals)), decode(pair.substring(equals + 1)));
+            } else if (!pair.isEmpty()) {
+                into.put(decode(pair), "");
             }
         }
     }
@@ -75,6 +80,13 @@ public class Exchange {
             }
         }
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The fields of a form body (application/x-www-form-urlencoded). */
+    public Map<String, String> form() throws IOException {
+        final Map<String, String> form = new HashMap<>();
+        parse(body(), form);
+        return form;
     }
 
     public void setHeader(String name, String value) {

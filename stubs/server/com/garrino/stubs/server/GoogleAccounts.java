@@ -13,8 +13,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -93,7 +91,7 @@ public class GoogleAccounts {
     }
 
     private void token(Exchange exchange) throws IOException {
-        final Map<String, String> form = form(exchange.body());
+        final Map<String, String> form = exchange.form();
         final String email = form.get("account");
         final String scope = form.get("scope");
         final JsonObject account = email == null ? null : accounts.get(email.toLowerCase(Locale.ROOT));
@@ -127,16 +125,5 @@ public class GoogleAccounts {
         answer.addProperty("error", error);
         answer.addProperty("error_description", description);
         return answer.toString();
-    }
-
-    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
-        final Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            final int equals = pair.indexOf('=');
-            if (equals > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 }

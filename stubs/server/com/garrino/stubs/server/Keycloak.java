@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,7 +34,6 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -109,7 +107,7 @@ public class Keycloak {
     }
 
     private void token(Exchange exchange) throws IOException {
-        final Map<String, String> form = form(exchange.body());
+        final Map<String, String> form = exchange.form();
         final String clientId = form.get("client_id");
         final JsonObject clients = realm.getAsJsonObject("clients");
         if (!exchange.group(1).equals(realm.get("realm").getAsString())) {
@@ -291,17 +289,6 @@ public class Keycloak {
 
     private static String base64Url(byte[] bytes) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
-    }
-
-    private static Map<String, String> form(String body) throws IOException {
-        final Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            final int equals = pair.indexOf('=');
-            if (equals > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 
     private static String string(JsonObject object, String name) {

@@ -160,7 +160,7 @@ public class AnalyticsEngine {
      * screenName is passed through unchanged, so pattern constants must already be formatted.
      */
     public void logDisplayScreen(Activity activity, String className, String screenName) {
-        firebaseAnalytics.setCurrentScreen(activity, className, screenName);
+        firebaseAnalytics.setCurrentScreen(activity, screenName, className);
     }
 
     /**
