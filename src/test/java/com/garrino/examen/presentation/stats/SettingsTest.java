@@ -28,6 +28,8 @@ import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.LoadingActivity;
 import com.garrino.examen.presentation.ui.fragments.dialogs.AlertDialogFragment;
 import com.garrino.examen.presentation.ui.fragments.dialogs.DeprecatedAppDialogFragment;
+import com.garrino.examen.presentation.ui.fragments.home.KitBacFragment;
+import com.garrino.examen.presentation.ui.fragments.home.tabs.settings.UserFragment;
 import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.asset.manager.internal.model.DownloadStatus;
 
@@ -97,6 +99,20 @@ public class SettingsTest {
         waitFor(() -> !DigiAuth.isConnected());
         assertFalse(home.findViewById(R.id.user_mail).isShown());
         assertTrue(home.findViewById(R.id.log_in_btn).isShown());
+    }
+
+    @Test
+    public void theKitTabOpensFromTheProfileEditScreen() throws Exception {
+        String email = Accounts.register();
+        HomeActivity home = settings();
+        home.findViewById(R.id.log_in_btn).performClick();
+        Accounts.signIn(home, email);
+        waitFor(() -> home.findViewById(R.id.user_setting).isShown());
+        home.findViewById(R.id.user_setting).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof UserFragment);
+
+        home.findViewById(R.id.nav_kit).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof KitBacFragment);
     }
 
     @Test

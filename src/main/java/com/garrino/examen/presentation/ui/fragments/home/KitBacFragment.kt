@@ -21,9 +21,9 @@ import com.garrino.examen.utils.RevealCircleAnimatorHelper
 import com.garrino.examen.utils.SharedPrefUtils
 
 /**
- * Value returned by getFragmentTag(); the class name is not used as the tag.
+ * Value returned by getFragmentTag(), the tag HomeActivity finds the tab under.
  */
-private const val TAG = "UserFragment"
+private const val TAG = "KitBacFragment"
 /**
  * Arguments key under which newInstance stores the Navigation that onCreate later overwrites.
  */
