@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.garrino.examen.BApplication;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
+import com.garrino.examen.presentation.ui.activities.ClassChoiceActivity;
 import com.garrino.examen.presentation.ui.activities.SpecialityActivity;
 import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.oss.appLife.internal.AutoInitProvider;
@@ -35,11 +36,9 @@ public class ClassChoiceTest {
     private static final int TERMINALE = 4359;
 
     private BApplication app;
-    private Class<? extends Activity> classChoice;
 
     @Before
     public void setUp() {
-        classChoice = SignUpTest.screen("com.garrino.examen.presentation.ui.activities.ClassChoiceActivity");
         Robolectric.setupContentProvider(AutoInitProvider.class);
         Robolectric.setupContentProvider(PicassoProvider.class);
         app = (BApplication) RuntimeEnvironment.getApplication();
@@ -49,7 +48,7 @@ public class ClassChoiceTest {
 
     @Test
     public void choicesAreSavedThenTheLoginFlowOpens() {
-        final Activity choice = Robolectric.buildActivity(classChoice).setup().get();
+        final Activity choice = Robolectric.buildActivity(ClassChoiceActivity.class).setup().get();
         final View fab = choice.findViewById(R.id.language_and_speciality_fab);
         final ViewGroup firstLanguages = choice.findViewById(R.id.first_languages_flexbox);
         waitFor(() -> firstLanguages.getChildCount() > 0 && choice.findViewById(R.id.speciality_selector).getVisibility() == View.VISIBLE);

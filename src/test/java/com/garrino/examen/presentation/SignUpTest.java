@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +24,9 @@ import com.garrino.examen.BApplication;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.domain.user.Role;
+import com.garrino.examen.presentation.ui.activities.HomeActivity;
+import com.garrino.examen.presentation.ui.activities.UserProfileActivity;
+import com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity;
 import com.garrino.oss.authentication.androidAccount.ui.AccountChooserDialog;
 import com.garrino.oss.authentication.androidAccount.ui.AuthenticationActivity;
 import com.garrino.oss.authentication.auth.model.keycloak.token.KeyCloakAccessToken;
@@ -54,9 +56,6 @@ import okhttp3.Response;
 public class SignUpTest {
 
     private static final String PASSWORD = Accounts.PASSWORD;
-    private static final String LOGIN_FLOW = "com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity";
-    private static final String HOME = "com.garrino.examen.presentation.ui.activities.HomeActivity";
-    private static final String USER_PROFILE = "com.garrino.examen.presentation.ui.activities.UserProfileActivity";
 
     @Before
     public void setUp() {
@@ -69,7 +68,7 @@ public class SignUpTest {
     @Test
     public void signUpThenSignOutAndInAgain() throws Exception {
         final String email = "eleve-" + UUID.randomUUID() + "@mail.example";
-        final Activity login = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
+        final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
 
         login.findViewById(R.id.signup_button).performClick();
         final AuthenticationActivity form = authenticationScreen(login);
@@ -77,7 +76,7 @@ public class SignUpTest {
         submit(form);
         waitFor(form::isFinishing);
         // A new account has no profile yet: the login flow goes on to the profile form.
-        assertEquals(USER_PROFILE, nextScreen(login));
+        assertEquals(UserProfileActivity.class.getName(), nextScreen(login));
         assertTrue(DigiAuth.isConnected());
         final KeyCloakAccessToken token = await(DigiAuth.getToken(false));
         assertEquals(email, token.getPayload().getEmail());
@@ -94,7 +93,7 @@ public class SignUpTest {
         waitFor(() -> !DigiAuth.isConnected());
 
         // Signing in again, the authenticator offers the account kept on the device: pick it.
-        final Activity loginAgain = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
+        final Activity loginAgain = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
         loginAgain.findViewById(R.id.signin_button).performClick();
         final AuthenticationActivity chooser = authenticationScreen(loginAgain);
         final ListView accounts = ((AlertDialog) ((DialogFragment) chooser.getSupportFragmentManager()
@@ -102,7 +101,7 @@ public class SignUpTest {
         assertEquals(email, accounts.getAdapter().getItem(0).toString());
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
         // The same profile is found again: it is complete, so home opens.
-        assertEquals(HOME, nextScreen(loginAgain));
+        assertEquals(HomeActivity.class.getName(), nextScreen(loginAgain));
         assertEquals(email, await(DigiAuth.getToken(false)).getPayload().getEmail());
         assertEquals("Léa", await(((BApplication) loginAgain.getApplication()).getUserProfileRepository().getUserProfile()).getFirstName());
     }
@@ -121,7 +120,7 @@ public class SignUpTest {
     @Test
     public void signUpRefusesAWeakPasswordAndAKnownEmail() throws Exception {
         final String email = Accounts.register();
-        final Activity login = Robolectric.buildActivity(screen(LOGIN_FLOW)).setup().get();
+        final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
         login.findViewById(R.id.signup_button).performClick();
         final AuthenticationActivity form = authenticationScreen(login);
 
@@ -177,16 +176,5 @@ public class SignUpTest {
 
     private static void submit(Activity form) {
         form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation).performClick();
-    }
-
-    /** A screen by name: it is left out of the build until HomeActivity and UserProfileActivity, which it opens, are in. */
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> screen(String name) {
-        try {
-            return (Class<? extends Activity>) Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(name + " is not in the build yet", false);
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -133,7 +133,7 @@ abstract class BaseLoadingActivity : BaseActivity(), OnDatabaseLoadedListener, A
         }
 
         val fragment = AlertDialogFragment.newInstance(DIALOG_UPDATE_REQUIRED, getString(R.string.update_app), text,
-                getString(android.R.string.ok))
+                getString(android.R.string.ok), null)
         // Not cancelable, so the only way out is the button, reported through onClickAlert.
         fragment.isCancelable = false
         fragment.show(supportFragmentManager, AlertDialogFragment.TAG)

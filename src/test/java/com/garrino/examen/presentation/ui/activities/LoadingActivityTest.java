@@ -3,12 +3,12 @@ package com.garrino.examen.presentation.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,22 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
-    private static final String CLASS_CHOICE = "com.garrino.examen.presentation.ui.activities.ClassChoiceActivity";
-
     private static FragmentActivity start() throws Exception {
-        // LoadingActivity and the screens it opens stay in pom.xml's left-out list until HomeActivity compiles.
-        assumeTrue("LoadingActivity is not in the build yet", inBuild("com.garrino.examen.presentation.ui.activities.LoadingActivity"));
         TestSupport.server();
         return (FragmentActivity) TestSupport.launch().setup().get();
-    }
-
-    private static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
@@ -76,7 +63,7 @@ public class LoadingActivityTest {
     public void terminaleDownloadsItsDatabaseThenClassChoice() throws Exception {
         final FragmentActivity activity = levelCards();
         activity.findViewById(R.id.button_terminale).performClick();
-        assertEquals(CLASS_CHOICE, nextScreen(activity));
+        assertEquals(ClassChoiceActivity.class.getName(), nextScreen(activity));
         final String path = activity.getDatabasePath(SharedPrefUtils.getDataBase(activity)).getPath();
         try (SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
              Cursor root = database.rawQuery("SELECT name FROM category WHERE id = ?", new String[]{"4359"})) {
@@ -86,7 +73,7 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void requiredUpdateCannotBeCancelled() throws Exception {
+    public void requiredUpdateCannotBeCancelledAndOpensTheStore() throws Exception {
         TestSupport.server().setUpdateType(UpdateApplications.Type.REQUIRED);
         try {
             final FragmentActivity activity = start();
@@ -96,6 +83,13 @@ public class LoadingActivityTest {
             update.getDialog().onBackPressed();
             assertTrue(update.getDialog().isShowing());
             assertEquals(View.GONE, activity.findViewById(R.id.view_choice).getVisibility());
+            // its one button, OK, opens the store's page of the app
+            assertEquals(activity.getString(android.R.string.ok),
+                    ((TextView) update.requireView().findViewById(R.id.button_positive)).getText().toString());
+            assertFalse(update.requireView().findViewById(R.id.button_negative).isShown());
+            update.requireView().findViewById(R.id.button_positive).performClick();
+            assertEquals("https://store.example/apps/details?id=com.garrino.bac.s",
+                    shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
             TestSupport.server().setUpdateType(null);
         }
@@ -113,7 +107,7 @@ public class LoadingActivityTest {
         try {
             final FragmentActivity again = start();
             dialog(again, DeprecatedAppDialogFragment.TAG).dismiss();
-            assertEquals(CLASS_CHOICE, nextScreen(again));
+            assertEquals(ClassChoiceActivity.class.getName(), nextScreen(again));
             assertEquals(saved, SharedPrefUtils.getDataBase(again));
         } finally {
             System.setProperty(ServerUrl.SERVER_PROPERTY, server);
