@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +31,23 @@ import java.util.List;
  * server, then the app as Android does (the manifest's Application, content providers and launcher
  * activity), prints the texts of the screen that shows and saves it as target/start-0.png.
  * -Dstart.click="Plus tard,Terminale" clicks those texts one after the other, following the screens
- * the app opens, and prints and saves each screen (target/start-1.png, ...).
+ * the app opens, and prints and saves each screen (target/start-1.png, ...); "Anglais@2" clicks the
+ * second of equal texts, "#language_and_speciality_fab" the view of that id.
  * Run: mvn -q -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h800dp-xxhdpi")
 public class StartApp {
+
+    @BeforeClass
+    public static void startServer() {
+        // before the Application, which builds its services on the server's address
+        System.out.println("Stand-in server on " + TestSupport.server().getBaseUrl());
+    }
 
     @Test
     public void start() throws Exception {
-        System.out.println("Stand-in server on " + TestSupport.server().getBaseUrl());
         Activity activity = TestSupport.launch().setup().get();
         settle(activity);
         show(activity, 0);
@@ -104,47 +110,26 @@ public class StartApp {
         final List<View> roots = roots(activity);
         for (int i = 0; i < roots.size(); i++) {
             if (i > 0) texts.add("-- dialog --");
-            collect(roots.get(i), texts);
+            for (TextView view : TestSupport.views(roots.get(i), TextView.class)) {
+                if (!view.isShown() || view.length() == 0) continue;
+                final String text = view.getText().toString().replace('\n', ' ');
+                texts.add(view instanceof Button ? "[" + text + "]" : text);
+            }
         }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            final String text = ((TextView) view).getText().toString().replace('\n', ' ');
-            texts.add(view instanceof Button ? "[" + text + "]" : text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The clickable view that holds the visible text, in the topmost window first. */
-    private static View find(List<View> roots, String label) {
+    /**
+     * The clickable view of the label in the topmost window first: its text, "text@n" for the n-th of
+     * equal texts, or "#id" for a view without text.
+     */
+    private static View find(List<View> roots, String label) throws ReflectiveOperationException {
+        final String[] text = label.split("@(?=\\d+$)");
         for (int i = roots.size() - 1; i >= 0; i--) {
-            final View found = find(roots.get(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View find(View view, String label) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
+            final View found = label.startsWith("#")
+                    ? roots.get(i).findViewById(R.id.class.getField(label.substring(1)).getInt(null))
+                    : TestSupport.find(roots.get(i), text[0], text.length > 1 ? Integer.parseInt(text[1]) : 1);
+            if (found != null && found.isShown()) return found;
         }
         return null;
     }

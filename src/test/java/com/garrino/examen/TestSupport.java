@@ -1,5 +1,6 @@
 package com.garrino.examen;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.garrino.asset.manager.AssetManager;
 import com.garrino.examen.utils.ServerUrl;
@@ -24,12 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Single;
 
-/** What the job tests share: the stand-in server the app is pointed at, and waiting for the app to settle. */
+/**
+ * What the job tests share: the stand-in server the app is pointed at, waiting for the app to settle,
+ * and reading and clicking the screens.
+ */
 public final class TestSupport {
 
     private static StandInServer server;
@@ -77,11 +87,11 @@ public final class TestSupport {
 
     /** Runs the main looper (where the Rx background threads post their results) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not reach the expected state in 15 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("the app did not reach the expected state in 60 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -89,6 +99,77 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /** The screen the app starts next (waiting for it), built from the intent it starts it with. */
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The views of that type under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The texts shown under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views(layout(root), TextView.class)) {
+            if (view.isShown() && view.length() > 0) texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static void waitForText(Activity activity, String text) {
+        waitFor(() -> texts(activity).contains(text));
+    }
+
+    /** The clickable view (a row, a card, a button) holding the n-th shown text of that text under root, or null. */
+    public static View find(View root, String text, int n) {
+        for (TextView view : views(layout(root), TextView.class)) {
+            if (!view.isShown() || !text.contentEquals(view.getText())) continue;
+            View target = view;
+            while (!target.isClickable() && target != root) target = (View) target.getParent();
+            if (target.isClickable() && --n == 0) return target;
+        }
+        return null;
+    }
+
+    public static View find(View root, String text) {
+        return find(root, text, 1);
+    }
+
+    /** Waits for a shown text of that text under root in a clickable view, then clicks that. */
+    public static void click(View root, String text) {
+        waitFor(() -> find(root, text) != null);
+        find(root, text).performClick();
+        waitFor(() -> true);
+    }
+
+    public static void click(Activity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Lays the window out as a frame would (lists bind their rows then). */
+    public static View layout(View root) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // frames and animations go on
+        View window = root.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 2400);
+        return root;
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.garrino.examen.kit;
 
+import static com.garrino.examen.TestSupport.click;
+import static com.garrino.examen.TestSupport.texts;
 import static com.garrino.examen.TestSupport.waitFor;
-import static com.garrino.examen.kit.KitScreens.click;
+import static com.garrino.examen.TestSupport.waitForText;
 import static com.garrino.examen.kit.KitScreens.kitTab;
 import static com.garrino.examen.kit.KitScreens.row;
-import static com.garrino.examen.kit.KitScreens.texts;
-import static com.garrino.examen.kit.KitScreens.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,9 @@
 package com.garrino.examen.kit;
 
+import static com.garrino.examen.TestSupport.click;
+import static com.garrino.examen.TestSupport.next;
 import static com.garrino.examen.TestSupport.waitFor;
-import static com.garrino.examen.kit.KitScreens.click;
-import static com.garrino.examen.kit.KitScreens.next;
-import static com.garrino.examen.kit.KitScreens.waitForText;
+import static com.garrino.examen.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,12 +54,12 @@ public class NewsAndBriefMeTest {
                 ((TextView) home.findViewById(R.id.news_highlighting)).getText().toString());
 
         home.findViewById(R.id.news_highlighting_container).performClick();
-        assertTrue(page(next(NewsDetailsActivity.class)).contains("Les épreuves de spécialité ont lieu en juin"));
+        assertTrue(page(next(NewsDetailsActivity.class).get()).contains("Les épreuves de spécialité ont lieu en juin"));
 
         // a news known by its id alone (a navigation's extra) gets its content from the server
         home.displayFragmentFromNavigation(new Navigation.NavigationBuilder()
                 .setNavigationId(R.id.nav_revision).setExtra("9102").build());
-        NewsDetailsActivity byId = next(NewsDetailsActivity.class);
+        NewsDetailsActivity byId = next(NewsDetailsActivity.class).get();
         assertTrue(page(byId).contains("Choisissez deux questions"));
         assertEquals("Grand oral : comment se préparer", byId.getSupportActionBar().getTitle());
     }
@@ -71,10 +71,10 @@ public class NewsAndBriefMeTest {
         waitForText(home, "L'actualité expliquée");
         click(home, "L'actualité expliquée");
 
-        BriefMeActivity briefMe = next(BriefMeActivity.class);
+        BriefMeActivity briefMe = next(BriefMeActivity.class).get();
         waitForText(briefMe, "Parcoursup : le calendrier");
         click(briefMe, "Parcoursup : le calendrier");
-        assertTrue(page(next(ArticleActivity.class)).contains("les dates à retenir pour les vœux"));
+        assertTrue(page(next(ArticleActivity.class).get()).contains("les dates à retenir pour les vœux"));
 
         briefMe.findViewById(R.id.brief_me_subscribe).performClick();
         Intent subscribe = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

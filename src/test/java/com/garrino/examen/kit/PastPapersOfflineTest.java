@@ -1,8 +1,8 @@
 package com.garrino.examen.kit;
 
+import static com.garrino.examen.TestSupport.texts;
+import static com.garrino.examen.TestSupport.waitForText;
 import static com.garrino.examen.kit.KitScreens.kitTab;
-import static com.garrino.examen.kit.KitScreens.texts;
-import static com.garrino.examen.kit.KitScreens.waitForText;
 import static org.junit.Assert.assertFalse;
 
 import com.garrino.examen.R;

@@ -21,6 +21,7 @@ import com.garrino.oss.appLife.internal.AutoInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.Arrays;
 /** J3: terminale's languages, a speciality and an option, saved, then the route of a user not connected. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassChoiceTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     private static final int TERMINALE = 4359;
 

@@ -28,6 +28,7 @@ import com.garrino.examen.presentation.ui.fragments.dialogs.ConnectedAccessDialo
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
 public class PremiumTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     @Before
     public void setUp() {

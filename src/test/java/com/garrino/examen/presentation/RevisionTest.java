@@ -1,6 +1,12 @@
 package com.garrino.examen.presentation;
 
+import static com.garrino.examen.TestSupport.click;
+import static com.garrino.examen.TestSupport.find;
+import static com.garrino.examen.TestSupport.layout;
+import static com.garrino.examen.TestSupport.next;
+import static com.garrino.examen.TestSupport.texts;
 import static com.garrino.examen.TestSupport.waitFor;
+import static com.garrino.examen.TestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -36,6 +39,7 @@ import com.garrino.examen.presentation.ui.fragments.home.VideosFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +50,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -59,6 +61,11 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPageHost.class)
 public class RevisionTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     @Before
     public void returningUser() {
@@ -146,7 +153,7 @@ public class RevisionTest {
         click(content.get(), "La loi binomiale (vidéo)");
 
         LessonActivity lesson = next(LessonActivity.class).get();
-        waitFor(() -> layout(lesson).findViewById(R.id.youtube_thumbnail_background) != null);
+        waitFor(() -> layout(lesson.getWindow().getDecorView()).findViewById(R.id.youtube_thumbnail_background) != null);
         lesson.findViewById(R.id.youtube_thumbnail_background).performClick();
         waitForText(lesson, "YouTube video Vb4Tn8Kq1Ye");
 
@@ -184,12 +191,6 @@ public class RevisionTest {
         return Robolectric.buildActivity(MatterContentActivity.class, intent).setup();
     }
 
-    private static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     private static String nextStartedClass() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
@@ -200,59 +201,12 @@ public class RevisionTest {
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(text, true);
     }
 
-    private static void waitForText(Activity activity, String text) {
-        waitFor(() -> texts(activity).contains(text));
-    }
-
-    /** Clicks the clickable view (a list row) holding the text. */
-    private static void click(Activity activity, String text) {
-        View view = find(layout(activity), text);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        TestSupport.waitFor(() -> true);
-    }
-
     /** The drawable resource of the read-status icon of a lesson row. */
     private static int statusIcon(Activity activity, String lessonName) {
-        View row = find(layout(activity), lessonName);
+        View row = find(activity.getWindow().getDecorView(), lessonName);
         while (row.findViewById(R.id.img_lesson_status) == null) row = (View) row.getParent();
         ImageView icon = row.findViewById(R.id.img_lesson_status);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Lays the window out as a frame would (lists bind their rows then). */
-    private static View layout(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // frames and animations go on
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 2400);
-        return root;
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(layout(activity), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String asset(String url) {

@@ -35,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
 public class SignUpTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     private static final String PASSWORD = Accounts.PASSWORD;
 

@@ -10,6 +10,7 @@ import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J28: a screen reports its name, a tap its event and the pupil's role, through BApplication's analytics engine. */
 @RunWith(RobolectricTestRunner.class)
 public class TelemetryTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     @Test
     public void theLoginFlowReportsItsScreenTheLaterTapAndTheRole() {

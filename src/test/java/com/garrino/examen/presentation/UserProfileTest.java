@@ -38,6 +38,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +70,11 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
 public class UserProfileTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     private String token;
 

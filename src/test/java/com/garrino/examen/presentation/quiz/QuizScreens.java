@@ -1,18 +1,16 @@
 package com.garrino.examen.presentation.quiz;
 
+import static com.garrino.examen.TestSupport.click;
+import static com.garrino.examen.TestSupport.views;
 import static com.garrino.examen.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,57 +24,19 @@ import com.garrino.examen.data.entity.repository.UserDataRepository;
 import com.garrino.examen.presentation.ui.view.answer.AnswerMissingText;
 import com.garrino.examen.presentation.ui.view.answer.AnswerSelectableView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Single;
 
-/** What the quiz and training tests share: finding and clicking views, dialogs, the next screen, the network. */
+/** What the quiz and training tests share: answering, dialogs, the network, a paid user. */
 final class QuizScreens {
 
     private static NetworkInfo online;
 
     private QuizScreens() {
-    }
-
-    /** The screen the app starts next (waiting for it), built from the intent it starts it with. */
-    static <T extends Activity> ActivityController<T> next(Class<T> type) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Waits for a shown text of that text under root in a clickable view (a row, a card, a button), then clicks that. */
-    static void click(View root, String text) {
-        waitFor(() -> clickable(layout(root), text) != null);
-        clickable(root, text).performClick();
-        waitFor(() -> true);
-    }
-
-    /** The texts shown under root, in layout order. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        for (TextView view : views(layout(root), TextView.class)) {
-            if (view.isShown()) texts.add(view.getText().toString());
-        }
-        return texts;
-    }
-
-    /** The views of that type under root, in layout order. */
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 
     /** The answer views of that type the quiz screen shows, once there are some. */
@@ -163,27 +123,6 @@ final class QuizScreens {
             if (fragment.isAdded()) {
                 T child = dialog(fragment.getChildFragmentManager(), type);
                 if (child != null) return child;
-            }
-        }
-        return null;
-    }
-
-    /** Lays the window out as a frame would (lists bind their rows then). */
-    private static View layout(View root) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        View window = root.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 2400);
-        return root;
-    }
-
-    private static View clickable(View root, String text) {
-        for (TextView view : views(root, TextView.class)) {
-            if (!view.isShown() || !text.contentEquals(view.getText())) continue;
-            for (View target = view; ; target = (View) target.getParent()) {
-                if (target.isClickable()) return target;
-                if (target == root) break;
             }
         }
         return null;

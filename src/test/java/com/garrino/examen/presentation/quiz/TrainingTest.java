@@ -1,16 +1,16 @@
 package com.garrino.examen.presentation.quiz;
 
+import static com.garrino.examen.TestSupport.click;
+import static com.garrino.examen.TestSupport.next;
+import static com.garrino.examen.TestSupport.texts;
+import static com.garrino.examen.TestSupport.views;
 import static com.garrino.examen.TestSupport.waitFor;
 import static com.garrino.examen.presentation.quiz.QuizScreens.answerViews;
 import static com.garrino.examen.presentation.quiz.QuizScreens.awaitDialog;
 import static com.garrino.examen.presentation.quiz.QuizScreens.choose;
-import static com.garrino.examen.presentation.quiz.QuizScreens.click;
-import static com.garrino.examen.presentation.quiz.QuizScreens.next;
 import static com.garrino.examen.presentation.quiz.QuizScreens.pick;
 import static com.garrino.examen.presentation.quiz.QuizScreens.position;
-import static com.garrino.examen.presentation.quiz.QuizScreens.texts;
 import static com.garrino.examen.presentation.quiz.QuizScreens.validate;
-import static com.garrino.examen.presentation.quiz.QuizScreens.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +39,7 @@ import com.garrino.learning.core.data.QuestionDataBase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,11 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     private HomeActivity home;
 

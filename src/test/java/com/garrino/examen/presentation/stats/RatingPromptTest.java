@@ -20,6 +20,7 @@ import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 /** J26: the rating prompt of the home screen (after its ad closes), and where its answers lead. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     @Before
     public void returningUser() {

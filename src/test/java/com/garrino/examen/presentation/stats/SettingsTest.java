@@ -34,6 +34,7 @@ import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.asset.manager.internal.model.DownloadStatus;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
 public class SettingsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     @Before
     public void returningUser() {

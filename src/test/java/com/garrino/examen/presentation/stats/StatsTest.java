@@ -1,5 +1,6 @@
 package com.garrino.examen.presentation.stats;
 
+import static com.garrino.examen.TestSupport.texts;
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,13 +40,13 @@ import com.garrino.learning.core.data.QuizDataBase;
 import com.garrino.learning.core.data.common.Status;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +57,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
 public class StatsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     /** What a view draws: its texts and the rectangles of one colour (the chart's bars). */
     private static final class Drawing extends Canvas {
@@ -83,15 +89,6 @@ public class StatsTest {
         public void drawRect(RectF rect, Paint paint) {
             if (paint.getColor() == barColor) bars.add(new RectF(rect));
         }
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     private static void tap(View view, float x, float y) {
@@ -123,12 +120,12 @@ public class StatsTest {
 
         // the goal: 7 series a week, picked on the goal screen; 3 of 7 done
         home.findViewById(R.id.define_goal_btn).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        ModifyGoalActivity goalScreen = Robolectric.buildActivity(ModifyGoalActivity.class, pick.intent).setup().get();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        ModifyGoalActivity goalScreen = Robolectric.buildActivity(ModifyGoalActivity.class, pick).setup().get();
         goalScreen.findViewById(R.id.card_one).performClick();
         goalScreen.findViewById(R.id.go_button).performClick();
         assertTrue(goalScreen.isFinishing());
-        shadowOf(home).receiveResult(pick.intent, shadowOf(goalScreen).getResultCode(), shadowOf(goalScreen).getResultIntent());
+        shadowOf(home).receiveResult(pick, shadowOf(goalScreen).getResultCode(), shadowOf(goalScreen).getResultIntent());
         // the count comes from the user database, then the percentage counts up in 0.7 s
         TextView progress = home.findViewById(R.id.goal_text_progress);
         waitFor(() -> {

@@ -3,13 +3,12 @@ package com.garrino.examen.presentation.videos;
 import static com.garrino.examen.TestSupport.waitFor;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.examen.R;
+import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.fragments.home.VideosFragment;
 
@@ -68,21 +67,6 @@ public final class VideosTab {
 
     /** The texts on screen of a view and its children, joined by " | ". */
     public static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        final StringBuilder texts = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final String child = texts(((ViewGroup) view).getChildAt(i));
-                if (!child.isEmpty()) {
-                    texts.append(texts.length() == 0 ? "" : " | ").append(child);
-                }
-            }
-        }
-        return texts.toString();
+        return String.join(" | ", TestSupport.texts(view));
     }
 }

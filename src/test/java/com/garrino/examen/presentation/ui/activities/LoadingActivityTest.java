@@ -21,6 +21,7 @@ import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.stubs.server.UpdateApplications;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Start-up (J1, J2): the launcher from the manifest, the deprecated-app and update prompts, the content database. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestSupport.server(); // before the Application, which builds its services on the server's address
+    }
 
     private static FragmentActivity start() throws Exception {
         TestSupport.server();
