@@ -18,17 +18,12 @@ public class BillingClient {
     public @interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
         int SERVICE_DISCONNECTED = -1;
     }
 
     public @interface SkuType {
         String SUBS = "subs";
-        String INAPP = "inapp";
     }
 
     public static final class Builder {

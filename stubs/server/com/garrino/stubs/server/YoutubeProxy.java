@@ -5,8 +5,7 @@
  * access tokens (Authorization: Bearer) the user calls need. Lists page as YouTube does (maxResults,
  * pageToken, nextPageToken); subscriptions and chat messages are kept in memory while the server runs.
  * Refusals are YouTube-style errors: 401 without a valid token, 403 without the scope, 404 for an unknown
- * playlist or chat, 400 for a duplicate subscription or an empty message, 403 rateLimitExceeded when a
- * viewer posts again in a chat before its slow-mode delay (slowModeSeconds) has passed.
+ * playlist or chat, 400 for a duplicate subscription or an empty message.
  */
 package com.garrino.stubs.server;
 
@@ -74,13 +73,10 @@ public class YoutubeProxy {
 
     private static final class Chat {
         final String id;
-        final int slowModeSeconds;
         final List<JsonObject> messages = new ArrayList<>();
-        final Map<String, Long> lastPostByAuthor = new HashMap<>();
 
-        Chat(String id, int slowModeSeconds) {
+        Chat(String id) {
             this.id = id;
-            this.slowModeSeconds = slowModeSeconds;
         }
     }
 
@@ -106,7 +102,7 @@ public class YoutubeProxy {
         }
         for (JsonElement element : data.getAsJsonArray("liveChats")) {
             final JsonObject source = element.getAsJsonObject();
-            final Chat chat = new Chat(source.get("id").getAsString(), source.get("slowModeSeconds").getAsInt());
+            final Chat chat = new Chat(source.get("id").getAsString());
             for (JsonElement message : source.getAsJsonArray("messages")) {
                 final JsonObject m = message.getAsJsonObject();
                 chat.messages.add(chatMessage(chat.id, m.get("authorChannelId").getAsString(), m.get("author").getAsString(),
@@ -400,13 +396,7 @@ public class YoutubeProxy {
             throw new ApiError(403, "forbidden", "The account has no YouTube channel");
         }
         final String author = channel.get("id").getAsString();
-        final long now = System.currentTimeMillis();
-        final Long last = chat.lastPostByAuthor.get(author);
-        if (last != null && now - last < chat.slowModeSeconds * 1000L) {
-            throw new ApiError(403, "rateLimitExceeded", "Slow mode: one message every " + chat.slowModeSeconds + " s");
-        }
-        chat.lastPostByAuthor.put(author, now);
-        final JsonObject message = chatMessage(chat.id, author, channel.get("title").getAsString(), text, format(new Date(now)));
+        final JsonObject message = chatMessage(chat.id, author, channel.get("title").getAsString(), text, now());
         chat.messages.add(message);
         return message;
     }

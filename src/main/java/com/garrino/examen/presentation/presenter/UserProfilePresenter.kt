@@ -513,7 +513,6 @@ class UserProfilePresenter(private val context: Context,
                 if (!TextUtils.isEmpty(text)) {
                     ret = true
                 }
-            else -> {}
         }
 
         (view as UserProfileView).renderMessageUser(text)
@@ -555,7 +554,6 @@ class UserProfilePresenter(private val context: Context,
         when (userInfo) {
             Info.NEWSLETTER_GARRINO -> user.newsletters.garriNo = bool
             Info.NEWSLETTER_PARTNERS -> user.newsletters.partners = bool
-            else -> {}
         }
 
         val text: String = if (bool) {

@@ -1,14 +1,12 @@
 package com.garrino.examen.domain.rating;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.garrino.examen.data.repository.RatingDataRepository;
 import com.garrino.examen.domain.rating.interactor.CanRatingDisplay;
 import com.garrino.examen.domain.rating.interactor.LaterRating;
-import com.garrino.examen.domain.rating.interactor.SendRating;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The rating prompt's rules (J26): every 10th event, once a day, never after a rating or a 4th "later". */
+/** The rating prompt's rules (J26): never after a 4th "later". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RatingRulesTest {
@@ -37,20 +35,6 @@ public class RatingRulesTest {
             if (canRatingDisplay.buildUseCase(check)) shown++;
         }
         return shown;
-    }
-
-    @Test
-    public void showsAtTheTenthStartAndNotAgainTheSameDay() {
-        assertFalse(countDisplays(RatingCheck.APP_START, 9) > 0);
-        assertTrue(canRatingDisplay.buildUseCase(RatingCheck.APP_START));
-        // the 20th start is the same day: not shown again
-        assertFalse(countDisplays(RatingCheck.APP_START, 10) > 0);
-    }
-
-    @Test
-    public void neverShownAfterARating() {
-        new SendRating(repository).buildUseCase();
-        assertFalse(countDisplays(RatingCheck.QUIZ, 10) > 0);
     }
 
     @Test

@@ -45,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,21 +120,24 @@ public class LiveTest {
     }
 
     @Test
-    public void aMessageRefusedByTheChatIsKeptAndATapSendsItAgain() throws InterruptedException {
+    public void aMessageThatCouldNotBeSentIsKeptAndATapSendsItAgain() throws IOException {
         SharedPrefUtils.setEmailYoutube(RuntimeEnvironment.getApplication(), "camille.demo@gmail.example");
         final LiveActivity live = openTheLive();
         final RecyclerView chat = live.findViewById(R.id.chat_recycler_view);
         final EditText message = live.findViewById(R.id.messageEditText);
         waitFor(() -> "Écrire en tant que Camille".equals(String.valueOf(message.getHint())));
 
-        send(message, "Question sur Kant");
-        waitFor(() -> texts(chat).contains("Camille Question sur Kant"));
-        // a second message within the chat's slow-mode delay is refused: it stays, shown as failed
-        send(message, "Et sur Descartes ?");
-        waitFor(() -> failedRows(chat) == 1);
+        // the network is down: the message stays, shown as failed
+        final int port = URI.create(TestSupport.server().getBaseUrl()).getPort();
+        TestSupport.server().stop();
+        try {
+            send(message, "Et sur Descartes ?");
+            waitFor(() -> failedRows(chat) == 1);
+        } finally {
+            TestSupport.server().start(port);
+        }
         assertTrue(texts(chat).contains("Camille Et sur Descartes ?"));
 
-        Thread.sleep(4000); // the slow-mode delay of the chat (channel.json)
         for (int i = 0; i < chat.getChildCount(); i++) {
             if (texts(chat.getChildAt(i)).contains("Et sur Descartes ?")) chat.getChildAt(i).performClick();
         }

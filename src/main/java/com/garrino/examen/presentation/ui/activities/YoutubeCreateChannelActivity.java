@@ -29,8 +29,7 @@ public class YoutubeCreateChannelActivity extends AppCompatActivity {
 
         bindView();
 
-        // The channel-creation page; no caller passes a URL (CreateChannelDialogFragment starts this
-        // activity with a bare intent).
+        // The channel-creation page.
         String url = CREATE_CHANNEL_URL;
 
         webView.getSettings().setJavaScriptEnabled(true);

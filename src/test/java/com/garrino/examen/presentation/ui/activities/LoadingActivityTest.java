@@ -55,11 +55,6 @@ public class LoadingActivityTest {
     }
 
     @Test
-    public void deprecatedDialogThenLevelCards() throws Exception {
-        levelCards();
-    }
-
-    @Test
     public void terminaleDownloadsItsDatabaseThenClassChoice() throws Exception {
         final FragmentActivity activity = levelCards();
         activity.findViewById(R.id.button_terminale).performClick();

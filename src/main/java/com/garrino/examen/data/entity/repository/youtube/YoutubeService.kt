@@ -29,7 +29,6 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import okhttp3.OkHttpClient
-import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -220,8 +219,8 @@ class YoutubeService (context: Context) {
         return postComment(bearerToken, gsonObject)
                 .flatMap {
                     // On success the chat is fetched again, so the posted message shows with its
-                    // server data. A refusal (HTTP error status) fails like a network error.
-                    if (it.isSuccessful) getMessages(chatId) else Single.error(HttpException(it))
+                    // server data.
+                    getMessages(chatId)
                 }
                 .onErrorResumeNext {
                     // Keep the unsent message locally so it can be shown and resent later
