@@ -4,13 +4,13 @@ INSERT INTO category (id, parent_id, lft, name, description, meta_topic_type, me
 (4360, 4359, 2, 'Philosophie', 'Notions du programme', 'Enseignements communs', NULL, NULL, NULL),
 (4361, 4360, 3, 'La conscience', 'Conscience et inconscient', NULL, NULL, NULL, NULL),
 (4362, 4360, 4, 'Le travail', 'Travail et technique', NULL, NULL, NULL, NULL),
-(4363, 4359, 5, 'Mathématiques', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
-(4364, 4363, 6, 'Limites de fonctions', 'Limites et asymptotes', NULL, NULL, NULL, NULL),
-(4365, 4363, 7, 'Probabilités', 'Conditionnement et loi binomiale', NULL, NULL, NULL, NULL),
+(6484, 4359, 5, 'Mathématiques', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
+(4364, 6484, 6, 'Limites de fonctions', 'Limites et asymptotes', NULL, NULL, NULL, NULL),
+(4365, 6484, 7, 'Probabilités', 'Conditionnement et loi binomiale', NULL, NULL, NULL, NULL),
 (4366, 4365, 8, 'Probabilités conditionnelles', 'Arbres pondérés', NULL, NULL, NULL, NULL),
 (4367, 4365, 9, 'Loi binomiale', 'Schéma de Bernoulli', NULL, NULL, NULL, NULL),
-(4368, 4359, 10, 'SVT', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
-(4369, 4368, 11, 'Génétique', 'Brassage génétique', NULL, NULL, NULL, NULL),
+(6486, 4359, 10, 'SVT', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
+(4369, 6486, 11, 'Génétique', 'Brassage génétique', NULL, NULL, NULL, NULL),
 (4370, 4359, 12, 'Anglais', 'Langue vivante', 'Langues vivantes', NULL, NULL, NULL),
 (4371, 4370, 13, 'Grammaire anglaise', 'Le passif', NULL, NULL, NULL, NULL),
 (4372, 4359, 14, 'Italien', 'Langue vivante', 'Langues vivantes', NULL, NULL, NULL),
@@ -122,7 +122,7 @@ INSERT INTO media (id, okulus_id, mime_type) VALUES
 (4704, 'audio-terminale-travail', 'audio/mpeg'),
 (4705, 'Vb4Tn8Kq1Ye', 'video/youtube');
 
-INSERT INTO category_media (category_id, media_id, ordering) VALUES (4360, 4701, 1), (4363, 4702, 1);
+INSERT INTO category_media (category_id, media_id, ordering) VALUES (4360, 4701, 1), (6484, 4702, 1);
 INSERT INTO subquestion_media (subquestion_id, media_id, ordering) VALUES (4407, 4703, 1);
 INSERT INTO lesson_media (lesson_id, media_id, ordering) VALUES (4102, 4704, 1), (4105, 4705, 1);
 

@@ -4,12 +4,12 @@ INSERT INTO category (id, parent_id, lft, name, description, meta_topic_type, me
 (4716, 4715, 2, 'Français', 'Le bac de français', 'Enseignements communs', NULL, NULL, NULL),
 (4717, 4716, 3, 'Le roman', 'Du XVIIe siècle à nos jours', NULL, NULL, NULL, NULL),
 (4718, 4716, 4, 'La poésie', 'Du XIXe siècle au XXIe siècle', NULL, NULL, NULL, NULL),
-(4719, 4715, 5, 'Mathématiques', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
-(4720, 4719, 6, 'Suites numériques', 'Suites arithmétiques et géométriques', NULL, NULL, NULL, NULL),
-(4721, 4715, 7, 'Physique-Chimie', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
-(4722, 4721, 8, 'Ondes et signaux', 'Ondes mécaniques et lumière', NULL, NULL, NULL, NULL),
-(4723, 4715, 9, 'Sciences économiques et sociales', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
-(4724, 4723, 10, 'Le marché', 'Offre, demande et prix', NULL, NULL, NULL, NULL),
+(4911, 4715, 5, 'Mathématiques', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
+(4720, 4911, 6, 'Suites numériques', 'Suites arithmétiques et géométriques', NULL, NULL, NULL, NULL),
+(4912, 4715, 7, 'Physique-Chimie', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
+(4722, 4912, 8, 'Ondes et signaux', 'Ondes mécaniques et lumière', NULL, NULL, NULL, NULL),
+(4915, 4715, 9, 'Sciences économiques et sociales', 'Spécialité', 'Spécialités', NULL, NULL, NULL),
+(4724, 4915, 10, 'Le marché', 'Offre, demande et prix', NULL, NULL, NULL, NULL),
 (4725, 4715, 11, 'Anglais', 'Langue vivante', 'Langues vivantes', NULL, NULL, NULL),
 (4726, 4725, 12, 'Grammaire anglaise', 'Les modaux', NULL, NULL, NULL, NULL),
 (4727, 4715, 13, 'Allemand', 'Langue vivante', 'Langues vivantes', NULL, NULL, NULL),
@@ -124,7 +124,7 @@ INSERT INTO media (id, okulus_id, mime_type) VALUES
 (3704, 'audio-premiere-demain-des-l-aube', 'audio/mpeg'),
 (3705, 'Lp7Wc2Zr4Hs', 'video/youtube');
 
-INSERT INTO category_media (category_id, media_id, ordering) VALUES (4716, 3701, 1), (4719, 3702, 1);
+INSERT INTO category_media (category_id, media_id, ordering) VALUES (4716, 3701, 1), (4911, 3702, 1);
 INSERT INTO subquestion_media (subquestion_id, media_id, ordering) VALUES (3407, 3703, 1);
 INSERT INTO lesson_media (lesson_id, media_id, ordering) VALUES (3102, 3704, 1), (3104, 3705, 1);
 

@@ -94,7 +94,7 @@ public final class TestSupport {
     /**
      * A returning user of terminale (4359): its content database opened as the app gets it
      * (openContent), the choices saved as ClassChoiceActivity saves them: speciality Mathématiques
-     * (4363), LV1 Anglais (4370), no LV2, no option. Robolectric installs none of the manifests'
+     * (6484), LV1 Anglais (4370), no LV2, no option. Robolectric installs none of the manifests'
      * providers: AppLife's and Picasso's, which give them their context, are set up here.
      */
     public static void returningUser() {
@@ -102,7 +102,7 @@ public final class TestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class);
         openContent(4359);
         Context context = RuntimeEnvironment.getApplication();
-        SharedPrefUtils.setSpecialityListId(context, Collections.singletonList(4363));
+        SharedPrefUtils.setSpecialityListId(context, Collections.singletonList(6484));
         SharedPrefUtils.setFirstLanguageId(context, 4370);
         SharedPrefUtils.setSecondLanguageId(context, -1);
         SharedPrefUtils.setOptionId(context, -1);

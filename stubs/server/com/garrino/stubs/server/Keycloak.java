@@ -123,7 +123,8 @@ public class Keycloak {
         if (grantType.equals("password")) {
             final Account found = accounts.get(String.valueOf(form.get("username")).toLowerCase(Locale.ROOT));
             if (found == null || !found.password.equals(form.get("password"))) {
-                exchange.sendJson(401, error("invalid_grant", "Invalid user credentials"));
+                // 400, as RFC 6749 (5.2) answers invalid_grant: the JDK's HttpURLConnection drops a 401's body.
+                exchange.sendJson(400, error("invalid_grant", "Invalid user credentials"));
                 return;
             }
             account = found;

@@ -55,6 +55,11 @@ public class ClassChoiceTest {
 
         click(firstLanguages, "Anglais");
         click(choice.findViewById(R.id.second_languages_flexbox), "Italien");
+        // The chosen language looks unlike the other one: its text and its background.
+        final TextView english = find(firstLanguages, "Anglais"), italian = find(firstLanguages, "Italien");
+        assertNotEquals(italian.getCurrentTextColor(), english.getCurrentTextColor());
+        assertNotEquals(italian.getBackgroundTintList().getColorForState(italian.getDrawableState(), 0),
+                english.getBackgroundTintList().getColorForState(english.getDrawableState(), 0));
         assertNotEquals(View.VISIBLE, fab.getVisibility());
 
         // The speciality picker opens with the level's specialities and answers with the one ticked.
@@ -74,19 +79,22 @@ public class ClassChoiceTest {
 
         assertEquals(4370, SharedPrefUtils.getFirstLanguageId(app));
         assertEquals(4372, SharedPrefUtils.getSecondLanguageId(app));
-        assertEquals(Arrays.asList(4368), SharedPrefUtils.getSpecialityListId(app));
+        assertEquals(Arrays.asList(6486), SharedPrefUtils.getSpecialityListId(app));
         assertEquals(4374, SharedPrefUtils.getOptionId(app));
         assertEquals("com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity", shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void click(ViewGroup group, String text) {
+        find(group, text).performClick();
+    }
+
+    private static TextView find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             final View child = group.getChildAt(i);
             if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-                return;
+                return (TextView) child;
             }
         }
-        throw new AssertionError("no \"" + text + "\" to click");
+        throw new AssertionError("no \"" + text + "\" shown");
     }
 }

@@ -87,7 +87,7 @@ public class RevisionTest {
 
     @Test
     public void deepLinkToASubjectOpensItsChapters() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/4363"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/6484"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
         waitForText(home, "Limites de fonctions");
         assertTrue(texts(home).contains("Probabilités"));
@@ -108,7 +108,7 @@ public class RevisionTest {
 
     @Test
     public void deepLinkToALessonOfAChapterOpensThatLesson() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/4363/4364/lecons/4103"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/6484/4364/lecons/4103"));
         Robolectric.buildActivity(HomeActivity.class, link).setup();
         waitFor(() -> MatterContentActivity.class.getName().equals(nextStartedClass()));
         next(MatterContentActivity.class);
@@ -175,10 +175,10 @@ public class RevisionTest {
 
     // --- driving the screens
 
-    /** MatterContentActivity as ChapterFragment opens it for a chapter of Mathématiques (4363). */
+    /** MatterContentActivity as ChapterFragment opens it for a chapter of Mathématiques (6484). */
     private static ActivityController<MatterContentActivity> openChapter(int chapterId, String chapterName) {
         Navigation navigation = new Navigation.NavigationBuilder().setNavigationId(R.id.nav_revision)
-                .setCategoryId(4363).setChapter(chapterId).build();
+                .setCategoryId(6484).setChapter(chapterId).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatterContentActivity.class)
                 .putExtras(MatterContentActivity.buildBundle(navigation, "Mathématiques", chapterName, true, true));
         return Robolectric.buildActivity(MatterContentActivity.class, intent).setup();

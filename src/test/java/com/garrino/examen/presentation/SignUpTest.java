@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -144,6 +145,26 @@ public class SignUpTest {
         form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
         waitFor(() -> ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("WaitDialogFragment") == null);
         assertFalse(DigiAuth.isConnected());
+    }
+
+    @Test
+    public void signInRefusesAWrongPasswordThenKeepsTheRightOneEncrypted() throws Exception {
+        final String email = Accounts.register();
+        final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
+        login.findViewById(R.id.signin_button).performClick();
+        final AuthenticationActivity form = authenticationScreen(login);
+        fill(form, email, "Oublie#2024");
+        submit(form);
+        waitForSnackbar(form, form.getString(com.garrino.api.kreactiveAuth.R.string.errorMsg_cannotLogin));
+        assertFalse(DigiAuth.isConnected());
+
+        fill(form, email, PASSWORD);
+        submit(form);
+        waitFor(form::isFinishing);
+        assertTrue(DigiAuth.isConnected());
+        // The account manager keeps the password encrypted, not as typed (signing in again with the
+        // account kept on the device turns it back: signUpThenSignOutAndInAgain).
+        assertNotEquals(PASSWORD, AccountManager.get(form).getPassword(DigiAuth.getCurrentAccount()));
     }
 
     private static void waitForSnackbar(Activity activity, String text) {

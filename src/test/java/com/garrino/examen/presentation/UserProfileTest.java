@@ -20,8 +20,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.examen.AuthenticatorHost;
+import com.garrino.examen.BApplication;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
+import com.garrino.examen.domain.category.Category;
+import com.garrino.examen.domain.category.interactors.GetSpecialityListUseCase;
 import com.garrino.examen.presentation.ui.activities.DomainActivity;
 import com.garrino.examen.presentation.ui.activities.SearchSchoolActivity;
 import com.garrino.examen.presentation.ui.activities.UserProfileActivity;
@@ -31,6 +34,7 @@ import com.garrino.examen.presentation.ui.fragments.home.tabs.settings.UserFragm
 import com.garrino.examen.presentation.ui.view.ChatBot;
 import com.garrino.examen.presentation.ui.view.ChatUser;
 import com.garrino.examen.presentation.ui.view.DatePickerView;
+import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.oss.appLife.internal.AutoInitProvider;
 import com.garrino.oss.authentication.androidAccount.utils.AccountUtils;
 import com.google.gson.JsonObject;
@@ -90,6 +94,14 @@ public class UserProfileTest {
 
     @Test
     public void chatAsksEachAnswerThenSavesTheProfileAndOpensHome() throws IOException {
+        // A pupil of première (J1) who picked every speciality the level lists (J3).
+        final BApplication app = (BApplication) RuntimeEnvironment.getApplication();
+        TestSupport.openContent(4715);
+        final List<Integer> specialities = new ArrayList<>();
+        for (Category speciality : TestSupport.await(new GetSpecialityListUseCase(app.getCategoryRepository()).buildUseCaseSingle(4715))) {
+            specialities.add(speciality.getId());
+        }
+        SharedPrefUtils.setSpecialityListId(app, specialities);
         final UserProfileActivity chat = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
 
         answer(chat, R.id.answerStatus, R.id.statusHighSchool);
@@ -146,7 +158,8 @@ public class UserProfileTest {
         assertEquals("0690026D", situation.get("school").getAsString());
         assertEquals("sante", situation.get("domain").getAsString());
         assertEquals("[\"medecine\"]", situation.get("sectors").toString());
-        assertEquals("terminale", situation.get("level").getAsString());
+        assertEquals("premiere", situation.get("level").getAsString());
+        assertEquals("[\"maths\",\"physique-chimie\",\"ses\"]", situation.get("specialities").toString());
     }
 
     @Test

@@ -34,8 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ContentDatabaseTest {
 
-    private static final int TERMINALE = 4359, ENGLISH = 4370, MATHS = 4363, EXPERT_MATHS = 4374;
-    private static final int PHILOSOPHY = 4360, SVT = 4368, QUIZ_CONSCIENCE = 4201;
+    private static final int TERMINALE = 4359, ENGLISH = 4370, MATHS = 6484, EXPERT_MATHS = 4374;
+    private static final int PHILOSOPHY = 4360, SVT = 6486, QUIZ_CONSCIENCE = 4201;
 
     private int userId;
 

@@ -166,7 +166,7 @@ public class QuizTest {
 
     @Test
     public void aPaidQuizOpensThePremiumOfferForAUserWithoutAPaidRole() {
-        chapter = openChapter(4363, "Mathématiques", 4365, "Probabilités");
+        chapter = openChapter(6484, "Mathématiques", 4365, "Probabilités");
         click(quizList(), "Loi binomiale");
         View offer = awaitDialog(chapter.get(), PremiumAccessDialogFragment.class);
         assertTrue(texts(offer).contains(RuntimeEnvironment.getApplication().getString(R.string.dialog_premium_access)));

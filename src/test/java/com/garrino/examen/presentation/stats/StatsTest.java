@@ -2,6 +2,7 @@ package com.garrino.examen.presentation.stats;
 
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,6 +127,10 @@ public class StatsTest {
         home.findViewById(R.id.define_goal_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         ModifyGoalActivity goalScreen = Robolectric.buildActivity(ModifyGoalActivity.class, pick.intent).setup().get();
+        // "Valider" with no goal picked asks for one and stays
+        goalScreen.findViewById(R.id.go_button).performClick();
+        assertEquals("Choisis un objectif avant de valider.", ShadowToast.getTextOfLatestToast());
+        assertFalse(goalScreen.isFinishing());
         goalScreen.findViewById(R.id.card_one).performClick();
         goalScreen.findViewById(R.id.go_button).performClick();
         assertTrue(goalScreen.isFinishing());

@@ -1,4 +1,3 @@
-
 package com.garrino.examen.presentation.ui.activities
 
 import android.app.Activity
@@ -40,11 +39,6 @@ private const val REQUEST_SEARCH_SCHOOL = 1234
 private const val REQUEST_DOMAIN = 1235
 
 private const val OPEN_APP = "OPEN_APP"
-
-/**
- * HomeActivity, named by its class name: it is still left out of the build (see pom.xml).
- */
-private const val HOME_ACTIVITY = "com.garrino.examen.presentation.ui.activities.HomeActivity"
 
 /**
  * The profile form as a chat: UserProfilePresenter sends the bot's messages and asks for one answer
@@ -192,7 +186,7 @@ class UserProfileActivity : BaseActivity(), UserProfileView, DateDialogFragment.
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (openApp) {
-                        startActivity(Intent().setClassName(this, HOME_ACTIVITY))
+                        startActivity(Intent(this, HomeActivity::class.java))
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                     } else {
                         setResult(Activity.RESULT_OK)

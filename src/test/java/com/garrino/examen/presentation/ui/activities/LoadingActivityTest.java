@@ -88,7 +88,7 @@ public class LoadingActivityTest {
                     ((TextView) update.requireView().findViewById(R.id.button_positive)).getText().toString());
             assertFalse(update.requireView().findViewById(R.id.button_negative).isShown());
             update.requireView().findViewById(R.id.button_positive).performClick();
-            assertEquals("https://store.example/apps/details?id=com.garrino.bac.s",
+            assertEquals("https://play.google.com/store/apps/details?id=com.garrino.bac.s",
                     shadowOf(activity).getNextStartedActivity().getDataString());
         } finally {
             TestSupport.server().setUpdateType(null);
