@@ -1,5 +1,7 @@
 package com.garrino.examen.presentation;
 
+import static com.garrino.examen.TestSupport.click;
+import static com.garrino.examen.TestSupport.find;
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -61,6 +63,11 @@ public class ClassChoiceTest {
 
         click(firstLanguages, "Anglais");
         click(choice.findViewById(R.id.second_languages_flexbox), "Italien");
+        // The chosen language looks unlike the other one: its text and its background.
+        final TextView english = (TextView) find(firstLanguages, "Anglais"), italian = (TextView) find(firstLanguages, "Italien");
+        assertNotEquals(italian.getCurrentTextColor(), english.getCurrentTextColor());
+        assertNotEquals(italian.getBackgroundTintList().getColorForState(italian.getDrawableState(), 0),
+                english.getBackgroundTintList().getColorForState(english.getDrawableState(), 0));
         assertNotEquals(View.VISIBLE, fab.getVisibility());
 
         // The speciality picker opens with the level's specialities and answers with the one ticked.
@@ -80,19 +87,8 @@ public class ClassChoiceTest {
 
         assertEquals(4370, SharedPrefUtils.getFirstLanguageId(app));
         assertEquals(4372, SharedPrefUtils.getSecondLanguageId(app));
-        assertEquals(Arrays.asList(4368), SharedPrefUtils.getSpecialityListId(app));
+        assertEquals(Arrays.asList(6486), SharedPrefUtils.getSpecialityListId(app));
         assertEquals(4374, SharedPrefUtils.getOptionId(app));
         assertEquals("com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity", shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void click(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            final View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                child.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" to click");
     }
 }

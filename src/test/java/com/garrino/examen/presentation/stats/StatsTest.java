@@ -3,6 +3,7 @@ package com.garrino.examen.presentation.stats;
 import static com.garrino.examen.TestSupport.texts;
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,6 +124,10 @@ public class StatsTest {
         home.findViewById(R.id.define_goal_btn).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         ModifyGoalActivity goalScreen = Robolectric.buildActivity(ModifyGoalActivity.class, pick).setup().get();
+        // "Valider" with no goal picked asks for one and stays
+        goalScreen.findViewById(R.id.go_button).performClick();
+        assertEquals("Choisis un objectif avant de valider.", ShadowToast.getTextOfLatestToast());
+        assertFalse(goalScreen.isFinishing());
         goalScreen.findViewById(R.id.card_one).performClick();
         goalScreen.findViewById(R.id.go_button).performClick();
         assertTrue(goalScreen.isFinishing());
