@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -59,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -203,10 +205,12 @@ public class QuizTest {
         click(quizList(), "Les fonctions affines");
         quiz = next(QuizActivity.class).get();
         assertEquals("Question 1/4", position(quiz));
-        // the question's image zooms; a user with a paid role gets the explanation
+        // the question's image, and its zoom, show the downloaded file; a user with a paid role gets the explanation
         waitFor(() -> quiz.findViewById(R.id.image_question).isShown());
+        awaitImage(quiz.findViewById(R.id.image_question), R.drawable.ic_placeholder_picture);
         quiz.findViewById(R.id.image_question).performClick();
         awaitDialog(quiz, ImageZoomDialogFragment.class);
+        awaitImage((ImageView) QuizScreens.dialog(quiz, ImageZoomDialogFragment.class).requireView(), R.drawable.ic_placeholder_picture_fullscreen);
         answerViews(quiz, AnswerSelectableView.class).get(0).performClick();
         validate(quiz);
         waitFor(() -> quiz.findViewById(R.id.explanation).isShown());
@@ -253,6 +257,14 @@ public class QuizTest {
     private void nextQuestion(String position) {
         quiz.findViewById(R.id.next_question).performClick();
         waitFor(() -> position.equals(position(quiz)));
+    }
+
+    /** Waits for the view to show an image other than its placeholder (time goes on: Picasso hands its results over in batches). */
+    private static void awaitImage(ImageView image, int placeholder) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != placeholder;
+        });
     }
 
     private static int stateIcon(AnswerSelectableView choice) {
