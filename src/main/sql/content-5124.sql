@@ -34,10 +34,11 @@ INSERT INTO quiz (id, name, score, meta_access_type, meta_quiz_latex) VALUES
 (2201, 'Les fonctions affines', 2, NULL, 'true'),
 (2202, 'Statistiques descriptives', 1, 'Payant', NULL),
 (2203, 'Athènes et la démocratie', 1, NULL, NULL),
-(2204, 'The present perfect', 1, NULL, NULL);
+(2204, 'The present perfect', 1, NULL, NULL),
+(2205, 'Rome, de la République à l''Empire', 1, NULL, NULL);
 
 INSERT INTO category_quiz (category_id, quiz_id, ordering) VALUES
-(5126, 2201, 1), (5127, 2202, 1), (5129, 2203, 1), (5131, 2204, 1);
+(5126, 2201, 1), (5127, 2202, 1), (5129, 2203, 1), (5131, 2204, 1), (5129, 2205, 2);
 
 INSERT INTO lesson_quiz (lesson_id, quiz_id, ordering) VALUES
 (2101, 2201, 1), (2104, 2203, 1);
@@ -52,13 +53,15 @@ INSERT INTO question (id, text, score) VALUES
 (2307, 'Qui dirige Athènes au Ve siècle av. J.-C. ?', 1),
 (2308, 'Complétez avec le bon mot.', 1),
 (2309, 'Complete the sentence.', 1),
-(2310, 'Which sentence is in the present perfect ?', 1);
+(2310, 'Which sentence is in the present perfect ?', 1),
+(2311, 'Qui devient le premier empereur romain en 27 av. J.-C. ?', 1);
 
 INSERT INTO quiz_question (quiz_id, question_id, ordering) VALUES
 (2201, 2301, 1), (2201, 2302, 2), (2201, 2303, 3), (2201, 2304, 4),
 (2202, 2305, 1), (2202, 2306, 2),
 (2203, 2307, 1), (2203, 2308, 2),
-(2204, 2309, 1), (2204, 2310, 2);
+(2204, 2309, 1), (2204, 2310, 2),
+(2205, 2311, 1);
 
 INSERT INTO subquestion (id, question_id, ordering, text, type, subtype) VALUES
 (2401, 2301, 1, '', 'BASIC', 'SINGLE_VALID_ANSWER_TO_SUCCEED'),
@@ -70,7 +73,8 @@ INSERT INTO subquestion (id, question_id, ordering, text, type, subtype) VALUES
 (2407, 2307, 1, '', 'BASIC', 'SINGLE_VALID_ANSWER_TO_SUCCEED'),
 (2408, 2308, 1, 'À Athènes, la [index1] est le pouvoir du peuple.', 'PLACEHOLDER', 'MISSING_WORD'),
 (2409, 2309, 1, 'I [index1] never been to London.', 'PLACEHOLDER', 'FREE_TEXT'),
-(2410, 2310, 1, '', 'BASIC', 'SINGLE_VALID_ANSWER_TO_SUCCEED');
+(2410, 2310, 1, '', 'BASIC', 'SINGLE_VALID_ANSWER_TO_SUCCEED'),
+(2411, 2311, 1, '', 'BASIC', 'SINGLE_VALID_ANSWER_TO_SUCCEED');
 
 INSERT INTO answer (id, subquestion_id, ordering, text, valid, placeholder) VALUES
 (2501, 2401, 1, '$3$', 1, NULL),
@@ -98,7 +102,10 @@ INSERT INTO answer (id, subquestion_id, ordering, text, valid, placeholder) VALU
 (2523, 2409, 1, 'have', 1, '[index1]'),
 (2524, 2410, 1, 'She has finished her homework.', 1, NULL),
 (2525, 2410, 2, 'She finished her homework yesterday.', 0, NULL),
-(2526, 2410, 3, 'She is finishing her homework.', 0, NULL);
+(2526, 2410, 3, 'She is finishing her homework.', 0, NULL),
+(2527, 2411, 1, 'Auguste', 1, NULL),
+(2528, 2411, 2, 'Jules César', 0, NULL),
+(2529, 2411, 3, 'Néron', 0, NULL);
 
 INSERT INTO explanation (id, subquestion_id, ordering, text) VALUES
 (2601, 2401, 1, 'Pour $y = ax + b$, la pente est $a$, ici $3$.'),
@@ -110,7 +117,8 @@ INSERT INTO explanation (id, subquestion_id, ordering, text) VALUES
 (2607, 2407, 1, 'Périclès domine la vie politique athénienne de 443 à 429 av. J.-C.'),
 (2608, 2408, 1, 'Démocratie vient du grec demos, le peuple, et kratos, le pouvoir.'),
 (2609, 2409, 1, 'Present perfect : have + participe passé.'),
-(2610, 2410, 1, 'has + finished est un present perfect.');
+(2610, 2410, 1, 'has + finished est un present perfect.'),
+(2611, 2411, 1, 'Octavien reçoit le titre d''Auguste en 27 av. J.-C.');
 
 INSERT INTO media (id, okulus_id, mime_type) VALUES
 (2701, 'img-seconde-maths', 'image/png'),

@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garrino.asset.manager.AssetManager;
 import com.garrino.asset.manager.internal.model.DownloadStatus;
+import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
@@ -60,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -143,6 +145,27 @@ public class QuizTest {
         Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get()
                 .findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
         waitFor(() -> chapter.get().getSupportFragmentManager().findFragmentByTag("WaitDialogFragment") == null);
+    }
+
+    @Test
+    public void theResultOffersTheChaptersNextQuizAndItsButtonOpensIt() throws IOException {
+        TestSupport.openContent(5124); // seconde: Histoire-Géographie › La Méditerranée antique holds two quizzes
+        openQuiz(5128, "Histoire-Géographie", 5129, "La Méditerranée antique", "Athènes et la démocratie");
+        choose(quiz, "Périclès");
+        validate(quiz);
+        nextQuestion("Question 2/2");
+        pick(quiz, 0, "démocratie");
+        validate(quiz);
+        quiz.findViewById(R.id.next_question).performClick();
+
+        waitFor(() -> quiz.findViewById(R.id.quiz_next) != null && quiz.findViewById(R.id.quiz_next).isShown());
+        quiz.findViewById(R.id.quiz_next).performClick();
+        // another quiz is for a user with an account: signed in, the next quiz opens
+        awaitDialog(quiz, ConnectedAccessDialogFragment.class).findViewById(R.id.sign_in_button).performClick();
+        Accounts.signIn(quiz, Accounts.register());
+        QuizActivity rome = next(QuizActivity.class).get();
+        assertEquals("Question 1/1", position(rome));
+        waitFor(() -> texts(rome.findViewById(R.id.fragmentContainer)).contains("Qui devient le premier empereur romain en 27 av. J.-C. ?"));
     }
 
     @Test

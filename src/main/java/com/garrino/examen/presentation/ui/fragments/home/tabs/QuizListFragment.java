@@ -443,7 +443,7 @@ public class QuizListFragment extends BaseFragment
                     quizItemModel.getCurrentSubChapterName();
 
             Bundle bundle = QuizActivity.buildBundle(quizItemModel.getId(), quizItemModel.getName(),
-                    navigation.getCategoryId(), subChapterName, subjectId, subjectName);
+                    navigation.getChapterId() > 0 ? navigation.getChapterId() : navigation.getCategoryId(), subChapterName, subjectId, subjectName);
 
 
             Intent intent = new Intent(getContext(), QuizActivity.class);
@@ -467,7 +467,7 @@ public class QuizListFragment extends BaseFragment
 
             Bundle bundle = QuizActivity.buildBundle(quizItemModel.getId(), quizItemModel.getCurrentQuestionId(),
                     quizItemModel.getName(),
-                    navigation.getCategoryId(), subChapterName, subjectId, subjectName);
+                    navigation.getChapterId() > 0 ? navigation.getChapterId() : navigation.getCategoryId(), subChapterName, subjectId, subjectName);
 
 
             Intent intent = new Intent(getContext(), QuizActivity.class);
@@ -488,7 +488,7 @@ public class QuizListFragment extends BaseFragment
 
 
             Bundle bundle = QuizActivity.buildBundle(quizItemModel.getId(), quizItemModel.getName(),
-                    navigation.getCategoryId(), subChapterName, subjectId, subjectName, true);
+                    navigation.getChapterId() > 0 ? navigation.getChapterId() : navigation.getCategoryId(), subChapterName, subjectId, subjectName, true);
 
 
             Intent intent = new Intent(getContext(), QuizActivity.class);
