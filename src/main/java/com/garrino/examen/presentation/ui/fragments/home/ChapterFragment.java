@@ -100,8 +100,8 @@ public class ChapterFragment extends Fragment implements ChaptersView, Transitio
 
         if (getArguments() != null) {
             // The navigation is read once here. The argument is then overwritten with a copy
-            // holding only the navigation id and category id, so a recreated fragment does not get
-            // back the chapter this navigation pointed at.
+            // holding only the navigation id, category id and extra (the subject's name), so a
+            // recreated fragment does not get back the chapter this navigation pointed at.
             navigation = getArguments().getParcelable(KEY_NAVIGATION);
             getArguments().putParcelable(KEY_NAVIGATION, resetNavigation());
         }
@@ -114,11 +114,13 @@ public class ChapterFragment extends Fragment implements ChaptersView, Transitio
 
     /**
      * Builds from the current navigation field, so that field must already be set and non-null.
+     * The extra (the subject's name: the title, and the subject name of every chapter opened) is kept.
      */
     private Navigation resetNavigation() {
         return new Navigation.NavigationBuilder()
                 .setNavigationId(navigation.getNavigationId())
                 .setCategoryId(navigation.getCategoryId())
+                .setExtra(navigation.getExtra())
                 .build();
     }
 
