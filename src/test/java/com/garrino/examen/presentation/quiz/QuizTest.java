@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garrino.asset.manager.AssetManager;
 import com.garrino.asset.manager.internal.model.DownloadStatus;
+import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
@@ -60,6 +62,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -150,6 +154,27 @@ public class QuizTest {
     }
 
     @Test
+    public void theResultOffersTheChaptersNextQuizAndItsButtonOpensIt() throws IOException {
+        TestSupport.openContent(5124); // seconde: Histoire-Géographie › La Méditerranée antique holds two quizzes
+        openQuiz(5128, "Histoire-Géographie", 5129, "La Méditerranée antique", "Athènes et la démocratie");
+        choose(quiz, "Périclès");
+        validate(quiz);
+        nextQuestion("Question 2/2");
+        pick(quiz, 0, "démocratie");
+        validate(quiz);
+        quiz.findViewById(R.id.next_question).performClick();
+
+        waitFor(() -> quiz.findViewById(R.id.quiz_next) != null && quiz.findViewById(R.id.quiz_next).isShown());
+        quiz.findViewById(R.id.quiz_next).performClick();
+        // another quiz is for a user with an account: signed in, the next quiz opens
+        awaitDialog(quiz, ConnectedAccessDialogFragment.class).findViewById(R.id.sign_in_button).performClick();
+        Accounts.signIn(quiz, Accounts.register());
+        QuizActivity rome = next(QuizActivity.class).get();
+        assertEquals("Question 1/1", position(rome));
+        waitFor(() -> texts(rome.findViewById(R.id.fragmentContainer)).contains("Qui devient le premier empereur romain en 27 av. J.-C. ?"));
+    }
+
+    @Test
     public void aQuizLeftHalfWayOffersToContinueOrRestart() {
         openQuiz(4360, "Philosophie", 4361, "La conscience", "La conscience");
         choose(quiz, "Descartes");
@@ -209,10 +234,12 @@ public class QuizTest {
         click(quizList(), "Les fonctions affines");
         quiz = next(QuizActivity.class).get();
         assertEquals("Question 1/4", position(quiz));
-        // the question's image zooms; a user with a paid role gets the explanation
+        // the question's image, and its zoom, show the downloaded file; a user with a paid role gets the explanation
         waitFor(() -> quiz.findViewById(R.id.image_question).isShown());
+        awaitImage(quiz.findViewById(R.id.image_question), R.drawable.ic_placeholder_picture);
         quiz.findViewById(R.id.image_question).performClick();
         awaitDialog(quiz, ImageZoomDialogFragment.class);
+        awaitImage((ImageView) QuizScreens.dialog(quiz, ImageZoomDialogFragment.class).requireView(), R.drawable.ic_placeholder_picture_fullscreen);
         answerViews(quiz, AnswerSelectableView.class).get(0).performClick();
         validate(quiz);
         waitFor(() -> quiz.findViewById(R.id.explanation).isShown());
@@ -259,6 +286,14 @@ public class QuizTest {
     private void nextQuestion(String position) {
         quiz.findViewById(R.id.next_question).performClick();
         waitFor(() -> position.equals(position(quiz)));
+    }
+
+    /** Waits for the view to show an image other than its placeholder (time goes on: Picasso hands its results over in batches). */
+    private static void awaitImage(ImageView image, int placeholder) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return image.getDrawable() != null && shadowOf(image.getDrawable()).getCreatedFromResId() != placeholder;
+        });
     }
 
     private static int stateIcon(AnswerSelectableView choice) {
