@@ -94,7 +94,7 @@ public class QuizTest {
         choose(quiz, "Descartes"); // single answer: right
         validate(quiz);
         // the explanation is a premium feature: a user without a paid role is offered it
-        assertTrue(quiz.findViewById(R.id.explanation_premium).isShown());
+        waitFor(() -> quiz.findViewById(R.id.explanation_premium).isShown()); // once the user's role is known
         nextQuestion("Question 2/4");
         choose(quiz, "La conscience de soi"); // several answers: one of the two right ones only
         validate(quiz);
