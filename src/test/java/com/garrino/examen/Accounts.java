@@ -39,14 +39,24 @@ public final class Accounts {
 
     /** Fills and sends the sign-in form that the account authenticator started from the given screen. */
     public static void signIn(Activity from, String email) {
+        AuthenticationActivity form = form(from);
+        fill(form, email, PASSWORD);
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation).performClick();
+        waitFor(form::isFinishing);
+    }
+
+    /** The sign-in form that the account authenticator asked the host to start from the given screen. */
+    public static AuthenticationActivity form(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(AuthenticationActivity.class.getName(), started[0].getComponent().getClassName());
-        AuthenticationActivity form = Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get();
+    }
+
+    /** Types the e-mail and the password into the form, once it shows them. */
+    public static void fill(Activity form, String email, String password) {
         waitFor(() -> form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation) != null);
         ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.email)).getEditText().setText(email);
-        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText().setText(PASSWORD);
-        form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation).performClick();
-        waitFor(form::isFinishing);
+        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText().setText(password);
     }
 }

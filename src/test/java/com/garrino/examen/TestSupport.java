@@ -109,6 +109,13 @@ public final class TestSupport {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** The class name of the next screen the activity starts (waiting for it). */
+    public static String nextScreen(Activity from) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0].getComponent().getClassName();
+    }
+
     /** The views of that type under root, in layout order. */
     public static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

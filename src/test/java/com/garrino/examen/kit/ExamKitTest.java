@@ -20,13 +20,13 @@ import android.widget.CheckBox;
 
 import androidx.core.content.FileProvider;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.FilterPastPaperActivity;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +47,7 @@ import java.util.Map;
 /** The exam-kit tab of a returning terminale user: dates (J15), likely subjects (J16), past papers (J17), simulator (J18). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1500dp") // tall enough for every row of the lists
-public class ExamKitTest {
-
-    @BeforeClass
-    public static void server() {
-        // before the Application builds its services, which keep the server they are given
-        TestSupport.server();
-    }
+public class ExamKitTest extends OnStandInServer {
 
     @Before
     public void returningUser() throws ReflectiveOperationException {

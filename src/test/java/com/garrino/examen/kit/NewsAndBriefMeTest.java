@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.model.core.Navigation;
@@ -22,7 +23,6 @@ import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.NewsDetailsActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +33,7 @@ import org.robolectric.annotation.Config;
 /** The revision tab's news banner (J13) and the Brief.me partner articles (J14), for a returning terminale user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1500dp") // tall enough for every row of the lists
-public class NewsAndBriefMeTest {
-
-    @BeforeClass
-    public static void server() {
-        // before the Application builds its services, which keep the server they are given
-        TestSupport.server();
-    }
+public class NewsAndBriefMeTest extends OnStandInServer {
 
     @Before
     public void returningUser() {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.ClassChoiceActivity;
@@ -23,7 +24,6 @@ import com.garrino.oss.appLife.internal.AutoInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +34,7 @@ import java.util.Arrays;
 
 /** J3: terminale's languages, a speciality and an option, saved, then the route of a user not connected. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassChoiceTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class ClassChoiceTest extends OnStandInServer {
 
     private static final int TERMINALE = 4359;
 

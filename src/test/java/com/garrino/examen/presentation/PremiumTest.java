@@ -18,6 +18,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.domain.user.Role;
@@ -28,7 +29,6 @@ import com.garrino.examen.presentation.ui.fragments.dialogs.ConnectedAccessDialo
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +41,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
-public class PremiumTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class PremiumTest extends OnStandInServer {
 
     @Before
     public void setUp() {

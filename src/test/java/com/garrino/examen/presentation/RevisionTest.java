@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.WebPageHost;
@@ -39,7 +40,6 @@ import com.garrino.examen.presentation.ui.fragments.home.VideosFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,12 +60,7 @@ import java.util.Scanner;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPageHost.class)
-public class RevisionTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class RevisionTest extends OnStandInServer {
 
     @Before
     public void returningUser() {

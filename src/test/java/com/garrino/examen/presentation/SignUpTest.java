@@ -1,16 +1,16 @@
 package com.garrino.examen.presentation;
 
+import static com.garrino.examen.Accounts.fill;
 import static com.garrino.examen.TestSupport.await;
+import static com.garrino.examen.TestSupport.nextScreen;
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +22,7 @@ import com.garrino.api.digiAuth.DigiAuth;
 import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.domain.user.Role;
@@ -36,7 +37,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +55,7 @@ import okhttp3.Response;
 /** J4: sign up and sign in through LoginFlowActivity, the account authenticator and the stand-in Keycloak. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
-public class SignUpTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class SignUpTest extends OnStandInServer {
 
     private static final String PASSWORD = Accounts.PASSWORD;
 
@@ -78,7 +73,7 @@ public class SignUpTest {
         final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
 
         login.findViewById(R.id.signup_button).performClick();
-        final AuthenticationActivity form = authenticationScreen(login);
+        final AuthenticationActivity form = Accounts.form(login);
         fill(form, email, PASSWORD);
         submit(form);
         waitFor(form::isFinishing);
@@ -102,7 +97,7 @@ public class SignUpTest {
         // Signing in again, the authenticator offers the account kept on the device: pick it.
         final Activity loginAgain = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
         loginAgain.findViewById(R.id.signin_button).performClick();
-        final AuthenticationActivity chooser = authenticationScreen(loginAgain);
+        final AuthenticationActivity chooser = Accounts.form(loginAgain);
         final ListView accounts = ((AlertDialog) ((DialogFragment) chooser.getSupportFragmentManager()
                 .findFragmentByTag(AccountChooserDialog.TAG)).getDialog()).getListView();
         assertEquals(email, accounts.getAdapter().getItem(0).toString());
@@ -129,7 +124,7 @@ public class SignUpTest {
         final String email = Accounts.register();
         final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
         login.findViewById(R.id.signup_button).performClick();
-        final AuthenticationActivity form = authenticationScreen(login);
+        final AuthenticationActivity form = Accounts.form(login);
 
         // The password helper first offers to reset a forgotten password.
         fill(form, email, "");
@@ -158,7 +153,7 @@ public class SignUpTest {
         final String email = Accounts.register();
         final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
         login.findViewById(R.id.signin_button).performClick();
-        final AuthenticationActivity form = authenticationScreen(login);
+        final AuthenticationActivity form = Accounts.form(login);
         fill(form, email, "Oublie#2024");
         submit(form);
         waitForSnackbar(form, form.getString(com.garrino.api.kreactiveAuth.R.string.errorMsg_cannotLogin));
@@ -179,27 +174,6 @@ public class SignUpTest {
             final TextView snackbar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
             return snackbar != null && text.equals(snackbar.getText().toString());
         });
-    }
-
-    /** The class name of the next screen the activity starts. */
-    private static String nextScreen(Activity from) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0].getComponent().getClassName();
-    }
-
-    /** The screen the account authenticator asked the host to start from the login flow. */
-    private static AuthenticationActivity authenticationScreen(Activity from) {
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(AuthenticationActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get();
-    }
-
-    private static void fill(Activity form, String email, String password) {
-        waitFor(() -> form.findViewById(com.garrino.api.kreactiveAuth.R.id.validation) != null);
-        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.email)).getEditText().setText(email);
-        ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText().setText(password);
     }
 
     private static void submit(Activity form) {

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J28: a screen reports its name, a tap its event and the pupil's role, through BApplication's analytics engine. */
 @RunWith(RobolectricTestRunner.class)
-public class TelemetryTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class TelemetryTest extends OnStandInServer {
 
     @Test
     public void theLoginFlowReportsItsScreenTheLaterTapAndTheRole() {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.domain.category.Category;
@@ -42,7 +43,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,12 +73,7 @@ import okhttp3.Response;
 /** J5: the profile chat (UserProfileActivity) and the profile screen of the settings (UserFragment), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
-public class UserProfileTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class UserProfileTest extends OnStandInServer {
 
     private String token;
 

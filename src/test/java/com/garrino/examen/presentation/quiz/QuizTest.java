@@ -32,6 +32,7 @@ import com.garrino.asset.manager.AssetManager;
 import com.garrino.asset.manager.internal.model.DownloadStatus;
 import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.model.core.Navigation;
@@ -52,7 +53,6 @@ import com.garrino.examen.presentation.ui.view.answer.AnswerSelectableView;
 import com.garrino.oss.authentication.androidAccount.ui.AuthenticationActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,12 +73,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
-public class QuizTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class QuizTest extends OnStandInServer {
 
     private ActivityController<MatterContentActivity> chapter;
     private QuizActivity quiz;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
@@ -39,7 +40,6 @@ import com.garrino.learning.core.data.QuestionDataBase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +55,7 @@ import java.util.Set;
  * Philosophie (4 questions), Mathématiques and Anglais (1 question).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TrainingTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class TrainingTest extends OnStandInServer {
 
     private HomeActivity home;
 

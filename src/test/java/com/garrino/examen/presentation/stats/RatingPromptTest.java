@@ -14,13 +14,13 @@ import android.widget.RatingBar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** J26: the rating prompt of the home screen (after its ad closes), and where its answers lead. */
 @RunWith(RobolectricTestRunner.class)
-public class RatingPromptTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class RatingPromptTest extends OnStandInServer {
 
     @Before
     public void returningUser() {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.domain.report.ReportContentReason;
@@ -24,7 +25,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +38,7 @@ import java.nio.charset.StandardCharsets;
 
 /** J25: a report on a quiz question, its reason picked from the report server's list, reaches the server. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportIssueTest {
-
-    @BeforeClass
-    public static void server() {
-        // before the application starts: it builds its report client at start
-        TestSupport.server();
-    }
+public class ReportIssueTest extends OnStandInServer {
 
     private static JsonArray reportsOnServer() throws IOException {
         try (InputStreamReader reader = new InputStreamReader(

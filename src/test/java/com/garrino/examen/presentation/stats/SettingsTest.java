@@ -21,6 +21,7 @@ import com.garrino.asset.manager.AssetManager;
 import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.domain.quiz.interactor.StartMediaDownload;
@@ -34,7 +35,6 @@ import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.asset.manager.internal.model.DownloadStatus;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +46,7 @@ import java.io.File;
 /** J22: the settings page of the profile tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
-public class SettingsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class SettingsTest extends OnStandInServer {
 
     @Before
     public void returningUser() {

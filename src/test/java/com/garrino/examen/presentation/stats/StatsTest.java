@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import com.garrino.examen.Accounts;
 import com.garrino.examen.AuthenticatorHost;
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
@@ -41,7 +42,6 @@ import com.garrino.learning.core.data.QuizDataBase;
 import com.garrino.learning.core.data.common.Status;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,12 +58,7 @@ import java.util.List;
 /** J21: the stats page after finished quizzes: goal progress, average score per subject, failed quizzes replayed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthenticatorHost.class)
-public class StatsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class StatsTest extends OnStandInServer {
 
     /** What a view draws: its texts and the rectangles of one colour (the chart's bars). */
     private static final class Drawing extends Canvas {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
@@ -35,7 +36,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,15 +53,9 @@ import java.util.List;
 /** J20: the live tab (live now, coming, the calendar), a live's chat, and the channel check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class LiveTest {
+public class LiveTest extends OnStandInServer {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        // before the application, which builds its services on the server's address
-        TestSupport.server();
-    }
 
     @Before
     public void terminale() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrino.bac.s.R;
 import com.garrino.examen.BApplication;
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.VideoActivity;
@@ -27,7 +28,6 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +39,7 @@ import org.robolectric.annotation.Config;
 /** J19: the videos tab's playlists, a playlist's replays, the player, and the channel subscription. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class PlaylistVideosTest {
-
-    @BeforeClass
-    public static void startServer() {
-        // before the application, which builds its services on the server's address
-        TestSupport.server();
-    }
+public class PlaylistVideosTest extends OnStandInServer {
 
     @Before
     public void terminale() {

@@ -1,5 +1,6 @@
 package com.garrino.examen.presentation.ui.activities;
 
+import static com.garrino.examen.TestSupport.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.fragments.dialogs.AlertDialogFragment;
@@ -21,19 +23,13 @@ import com.garrino.examen.utils.ServerUrl;
 import com.garrino.examen.utils.SharedPrefUtils;
 import com.garrino.stubs.server.UpdateApplications;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Start-up (J1, J2): the launcher from the manifest, the deprecated-app and update prompts, the content database. */
 @RunWith(RobolectricTestRunner.class)
-public class LoadingActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestSupport.server(); // before the Application, which builds its services on the server's address
-    }
+public class LoadingActivityTest extends OnStandInServer {
 
     private static FragmentActivity start() throws Exception {
         TestSupport.server();
@@ -53,11 +49,6 @@ public class LoadingActivityTest {
         deprecated.getDialog().findViewById(R.id.later_button).performClick();
         TestSupport.waitFor(() -> activity.findViewById(R.id.view_choice).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    private static String nextScreen(FragmentActivity activity) {
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
