@@ -88,6 +88,18 @@ public class RevisionTest extends OnStandInServer {
     }
 
     @Test
+    public void rotatingTheChapterListKeepsTheSubjectAndItsChapters() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitForText(home.get(), "Mathématiques");
+        click(home.get(), "Mathématiques");
+        waitForText(home.get(), "Probabilités");
+
+        home.recreate();
+        waitForText(home.get(), "Probabilités");
+        assertEquals("Mathématiques", home.get().getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void deepLinkToASubjectOpensItsChapters() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/6484"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();

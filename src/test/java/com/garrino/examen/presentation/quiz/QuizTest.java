@@ -190,6 +190,22 @@ public class QuizTest extends OnStandInServer {
     }
 
     @Test
+    public void rotatingAQuizHalfWayKeepsItsQuestionAndPosition() {
+        chapter = openChapter(4360, "Philosophie", 4361, "La conscience");
+        click(quizList(), "La conscience");
+        ActivityController<QuizActivity> controller = next(QuizActivity.class);
+        quiz = controller.get();
+        choose(quiz, "Descartes");
+        validate(quiz);
+        nextQuestion("Question 2/4");
+        List<String> question = texts(quiz.findViewById(R.id.fragmentContainer));
+
+        quiz = controller.recreate().get();
+        assertEquals("Question 2/4", position(quiz));
+        waitFor(() -> texts(quiz.findViewById(R.id.fragmentContainer)).containsAll(question));
+    }
+
+    @Test
     public void aPaidQuizOpensThePremiumOfferForAUserWithoutAPaidRole() {
         chapter = openChapter(6484, "Mathématiques", 4365, "Probabilités");
         click(quizList(), "Loi binomiale");
