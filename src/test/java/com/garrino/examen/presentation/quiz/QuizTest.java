@@ -191,10 +191,7 @@ public class QuizTest extends OnStandInServer {
 
     @Test
     public void rotatingAQuizHalfWayKeepsItsQuestionAndPosition() {
-        chapter = openChapter(4360, "Philosophie", 4361, "La conscience");
-        click(quizList(), "La conscience");
-        ActivityController<QuizActivity> controller = next(QuizActivity.class);
-        quiz = controller.get();
+        ActivityController<QuizActivity> controller = openQuiz(4360, "Philosophie", 4361, "La conscience", "La conscience");
         choose(quiz, "Descartes");
         validate(quiz);
         nextQuestion("Question 2/4");
@@ -258,12 +255,14 @@ public class QuizTest extends OnStandInServer {
 
     // --- driving the screens
 
-    private void openQuiz(int subjectId, String subjectName, int chapterId, String chapterName, String quizName) {
+    private ActivityController<QuizActivity> openQuiz(int subjectId, String subjectName, int chapterId, String chapterName, String quizName) {
         chapter = openChapter(subjectId, subjectName, chapterId, chapterName);
         click(quizList(), quizName);
         chapter.pause().stop();
-        quiz = next(QuizActivity.class).get();
+        ActivityController<QuizActivity> controller = next(QuizActivity.class);
+        quiz = controller.get();
         waitFor(() -> position(quiz).startsWith("Question"));
+        return controller;
     }
 
     /** MatterContentActivity as ChapterFragment opens it for a chapter, on its quiz tab. */
