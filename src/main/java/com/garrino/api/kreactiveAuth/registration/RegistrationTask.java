@@ -8,6 +8,7 @@ import com.garrino.api.kreactiveAuth.auth.model.WSError;
 import com.garrino.oss.appLife.AppLife;
 import com.garrino.oss.authentication.Auth;
 import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpResponseException;
 
 import java.io.IOException;
@@ -33,7 +34,11 @@ public class RegistrationTask extends AsyncTask<HttpRequest, Void, WSError> {
                 Log.d("RegistrationTask", "RegistrationTask " + httpRequest.getUrl().toString());
             }
             try {
-                httpRequest.execute();
+                HttpResponse response = httpRequest.execute();
+                try {
+                    response.disconnect();
+                } catch (IOException ignored) {
+                }
                 return null;
             } catch (HttpResponseException hrEx) {
                 if (Auth.isDebug()) {
