@@ -135,8 +135,7 @@ public class InfiniteLoader {
         if (reveal) { //Animation appears
             anim = ViewAnimationUtils.createCircularReveal(imageView, touchPoint.x, touchPoint.y, 0, finalRadius);
         } else { //Animation disappears
-            int[] pos = getCenterInWindow();
-            anim = ViewAnimationUtils.createCircularReveal(imageView, pos[0], pos[1], finalRadius, 0);
+            anim = ViewAnimationUtils.createCircularReveal(imageView, imageView.getWidth() / 2, imageView.getHeight() / 2, finalRadius, 0);
         }
         return anim;
     }
