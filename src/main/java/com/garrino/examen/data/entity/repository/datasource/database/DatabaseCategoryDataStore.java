@@ -19,6 +19,7 @@ import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Reads categories, lessons and quizzes from the local learning database. Each read is wrapped in
@@ -324,7 +325,11 @@ public class DatabaseCategoryDataStore {
                     // child, it is emitted without climbing.
                     if (parent != null && !emitter.isDisposed()) {
                         emitter.onSuccess(tmpCategory);
+                        return;
                     }
+                }
+                if (!emitter.isDisposed()) {
+                    emitter.onError(new NoSuchElementException("No subject found for quiz " + quizId));
                 }
             }
         });
