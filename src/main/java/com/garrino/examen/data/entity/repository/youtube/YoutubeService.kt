@@ -41,6 +41,7 @@ class YoutubeService (context: Context) {
      * Messages whose post failed, kept in this instance until postComment resends them by id.
      */
     private val messageEntityListToSend = ArrayList<MessageEntity>()
+    private var nextQueuedMessageIndex = 0
     private var messageEntityList: List<MessageEntity> = ArrayList()
 //region Retrofit
     private fun getService(context: Context): Retrofit {
@@ -220,11 +221,14 @@ class YoutubeService (context: Context) {
                 .flatMap {
                     // On success the chat is fetched again, so the posted message shows with its
                     // server data.
-                    getMessages(chatId)
+                    if (it.isSuccessful)
+                        getMessages(chatId)
+                    else
+                        Single.error<List<MessageEntity>>(IllegalStateException("Post message failed with status ${it.code()}"))
                 }
                 .onErrorResumeNext {
                     // Keep the unsent message locally so it can be shown and resent later
-                    val messageEntity = MessageEntity("userName_" + messageEntityListToSend.size,
+                    val messageEntity = MessageEntity("userName_" + nextQueuedMessageIndex++,
                             SnippetMessageEntity(message),
                             AuthorDetailsEntity(userName),
                             false)
