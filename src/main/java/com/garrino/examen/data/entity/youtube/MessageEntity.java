@@ -84,8 +84,12 @@ public class MessageEntity implements Comparable<MessageEntity> {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (sendState ? 1 : 0);
+        int result = 0;
+        if (id != null) {
+            for (int i = 0; i < id.length(); i++) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+            }
+        }
         return result;
     }
 }
