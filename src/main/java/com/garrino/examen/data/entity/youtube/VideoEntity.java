@@ -7,8 +7,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Date;
 
 /**
- * Gson-mapped video item. Its natural order comes from compareTo and depends on the argument's
- * live status.
+ * Gson-mapped video item. Its natural order comes from compareTo and depends on the live status
+ * of both entities.
  */
 public class VideoEntity implements Comparable<VideoEntity> {
 
@@ -36,9 +36,10 @@ public class VideoEntity implements Comparable<VideoEntity> {
     // Non-live videos sort newest first, live ones by scheduled start time
     @Override
     public int compareTo(VideoEntity compareEntity) {
-        // Only the argument's liveBroadcastContent picks the branch. The value none selects
-        // ordering by publication date.
-        if (TextUtils.equals(compareEntity.getSnippetVideoEntity().getLiveBroadcastContent(), "none")) {
+        // The liveBroadcastContent of both entities picks the branch. The value none on either
+        // side selects ordering by publication date.
+        if (TextUtils.equals(compareEntity.getSnippetVideoEntity().getLiveBroadcastContent(), "none")
+                || TextUtils.equals(this.getSnippetVideoEntity().getLiveBroadcastContent(), "none")) {
             Date publishedAt = compareEntity.getSnippetVideoEntity().getPublishedAt();
 
             // Entities whose date is null or unparsable sort after dated ones, and two such
