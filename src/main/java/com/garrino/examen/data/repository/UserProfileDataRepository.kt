@@ -47,8 +47,8 @@ class UserProfileDataRepository(val context: Context) : UserProfileRepository {
                                             if(domain != null) {
                                                 user.situation.domain.name = domain.name
                                                 user.situation.sectorList?.forEach { sector ->
-                                                    val sectorDomain = domain.sector.find { s -> s.id == sector.id }!!
-                                                    sector.name = sectorDomain.name }
+                                                    val sectorDomain = domain.sector.find { s -> s.id == sector.id }
+                                                    if (sectorDomain != null) sector.name = sectorDomain.name }
                                             }
 
                                             user

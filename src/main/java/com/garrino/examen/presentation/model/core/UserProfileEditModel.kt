@@ -16,8 +16,8 @@ fun userProfileEditModelMapper(userProfile: UserProfile) = UserProfileEditModel(
         schoolName = userProfile.situation.school.name
     }
     domain = userProfile.situation.domain.name
-    // Names are joined with ", ", and any null name throws.
-    userProfile.situation.sectorList?.let { sectorList -> sector = sectorList.map { it.name!! }.joinToString() }
+    // Names are joined with ", ", and sectors without a name are left out.
+    userProfile.situation.sectorList?.let { sectorList -> sector = sectorList.mapNotNull { it.name }.joinToString() }
     userProfile.newsletters.garriNo?.let { newsletterGarriNo = it }
     userProfile.newsletters.partners?.let { newsletterPartner = it }
 }
