@@ -43,6 +43,7 @@ public class Category extends Entity implements Parcelable {
         // The first int is the id, passed straight to the superclass.
         super(in.readInt());
         name = in.readString();
+        description = in.readString();
         nbQuizzes = in.readInt();
         nbLessons = in.readInt();
         totalContentsDone = in.readInt();
@@ -181,6 +182,7 @@ public class Category extends Entity implements Parcelable {
         // The id is written first because the Parcel constructor reads it before any other field.
         dest.writeInt(getId());
         dest.writeString(name);
+        dest.writeString(description);
         dest.writeInt(nbQuizzes);
         dest.writeInt(nbLessons);
         dest.writeInt(totalContentsDone);
