@@ -82,8 +82,7 @@ public class VideoLiveItemModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // status is not written to the parcel, so an instance rebuilt from a Parcel has a null
-        // status.
+        // status is written last, after liveChatId.
         dest.writeString(title);
         dest.writeString(thumbnailUrl);
         dest.writeString(videoId);
@@ -91,11 +90,12 @@ public class VideoLiveItemModel implements Parcelable {
         // directly. It is stored as epoch milliseconds.
         dest.writeLong(scheduleStartTime.getTime());
         dest.writeString(liveChatId);
+        dest.writeSerializable(status);
     }
 
     /**
      * Reads must follow the writeToParcel order: title, thumbnailUrl, videoId, start time,
-     * liveChatId.
+     * liveChatId, status.
      */
     private VideoLiveItemModel(Parcel in) {
         title = in.readString();
@@ -103,6 +103,7 @@ public class VideoLiveItemModel implements Parcelable {
         videoId = in.readString();
         scheduleStartTime = new Date(in.readLong());
         liveChatId = in.readString();
+        status = (VideoLive.Status) in.readSerializable();
     }
 
     public static final Parcelable.Creator<VideoLiveItemModel> CREATOR = new Parcelable.Creator<VideoLiveItemModel>() {
