@@ -52,14 +52,14 @@ public class MessageChatListPresenter extends ObservableBasePresenter<Collection
     }
 
     private void getMessagesChat(final String chatId) {
-        // An initial delay of 0 fetches right away, then once per interval. flatMap does not wait
-        // for the previous fetch, so a slow response can overlap the next one and arrive after it.
+        // An initial delay of 0 fetches right away, then once per interval. concatMap waits for
+        // the previous fetch to finish, so responses are delivered in the order they were requested.
         // An error from any fetch ends the stream and stops polling. Otherwise polling runs until
         // onDestroy disposes it.
-        Observable.interval(0, INTERVAL_POLLING, TimeUnit.MILLISECONDS).flatMap(new Function<Long, ObservableSource<List<MessageChat>>>() {
+        Observable.interval(0, INTERVAL_POLLING, TimeUnit.MILLISECONDS).concatMap(new Function<Long, ObservableSource<List<MessageChat>>>() {
             @Override
             public ObservableSource<List<MessageChat>> apply(Long aLong) throws Exception {
-                // Each tick builds a new Single, and toObservable lets flatMap merge it.
+                // Each tick builds a new Single, and toObservable lets concatMap append it.
                 return getMessagesChat.buildUseCaseSingle(chatId).toObservable();
             }
         })
