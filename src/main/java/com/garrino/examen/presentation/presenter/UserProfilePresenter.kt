@@ -505,7 +505,7 @@ class UserProfilePresenter(private val context: Context,
                     ret = true
                 }
             Info.POSTAL ->
-                if (text.length <= 5) {
+                if (Regex("[0-9]{1,5}").matches(text)) {
                     user.postalCode = text
                     ret = true
                 }
