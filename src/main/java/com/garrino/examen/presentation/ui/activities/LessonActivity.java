@@ -573,7 +573,7 @@ public class LessonActivity extends BaseActivity implements LinkedQuizLessonView
                 circlePageIndicator.setVisibility(View.GONE);
             } else {
                 youtubeViewPager.setVisibility(View.VISIBLE);
-                circlePageIndicator.setVisibility(View.VISIBLE);
+                circlePageIndicator.setVisibility(youtubePagerAdapter != null && youtubePagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
             }
         }
     };
