@@ -80,6 +80,7 @@ public class LiveActivity extends AppCompatActivity implements YouTubePlayer.OnI
     private static final String TAG = LiveActivity.class.getSimpleName();
 
     private static final String KEY_VIDEO_MODEL = "KEY_VIDEO_MODEL";
+    private static final String KEY_IS_PLAY = "KEY_IS_PLAY";
     /**
      * Request codes must stay distinct, because onActivityResult tells the flows apart by these
      * values alone.
@@ -185,6 +186,9 @@ public class LiveActivity extends AppCompatActivity implements YouTubePlayer.OnI
             setTheme(R.style.AppThemeNoActionBarColoredStatusBar);
         }
         setContentView(R.layout.activity_live);
+        if (savedInstanceState != null) {
+            isPlay = savedInstanceState.getBoolean(KEY_IS_PLAY, true);
+        }
         Intent intent = getIntent();
 
         if (intent != null) {
@@ -340,6 +344,9 @@ public class LiveActivity extends AppCompatActivity implements YouTubePlayer.OnI
                 }
 
                 break;
+            case RECOVERY_REQUEST:
+                youTubePlayerPresenter.initialize(this);
+                break;
             case RC_CREATE_CHANNEL:
 
                 if (resultCode == RESULT_OK) {
@@ -417,6 +424,9 @@ public class LiveActivity extends AppCompatActivity implements YouTubePlayer.OnI
                     startActivityForResult(intent, REQUEST_USER_AUTHORIZATION);
                 } catch (IOException | GoogleAuthException e) {
                     LogUtils.log(TAG, e);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
                 }
             }
         });
@@ -543,6 +553,12 @@ public class LiveActivity extends AppCompatActivity implements YouTubePlayer.OnI
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_IS_PLAY, isPlay);
     }
 
     @Override
