@@ -199,6 +199,9 @@ public class QuestionResultDetailsListActivity extends AppCompatActivity impleme
                     break;
                 }
             }
+            if (position == questions.size()) {
+                position = 0;
+            }
         }
 
         return position;
@@ -206,7 +209,7 @@ public class QuestionResultDetailsListActivity extends AppCompatActivity impleme
 
     private void updateTitle(int position) {
         ActionBar supportActionBar = getSupportActionBar();
-        if (supportActionBar != null) {
+        if (supportActionBar != null && position < adapter.getCount()) {
             // Ordering is zero-based, so ordering 0 is shown as question 1.
             supportActionBar.setTitle(getString(R.string.question_label, adapter.getQuestionItemModel(position).getOrdering() + 1));
         }
