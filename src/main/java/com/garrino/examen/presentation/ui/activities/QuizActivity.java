@@ -183,7 +183,7 @@ public class QuizActivity extends AppCompatActivity implements QuestionListView,
                 categoryName = bundle.getString(KEY_CATEGORY_NAME);
                 subjectId = bundle.getInt(KEY_SUBJECT_ID);
                 subjectName = bundle.getString(KEY_SUBJECT_NAME);
-                displayScore = bundle.getBoolean(KEY_DISPLAY_SCORE);
+                displayScore = displayScore || bundle.getBoolean(KEY_DISPLAY_SCORE);
             }
         }
 
