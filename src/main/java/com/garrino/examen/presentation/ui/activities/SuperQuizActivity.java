@@ -260,9 +260,9 @@ public class SuperQuizActivity extends BaseActivity implements QuestionListView,
             }
 
         } else {
-            // A count other than the one asked for only warns; the quiz goes on with what was
-            // returned.
-            if (questionItemModelCollection.size() != nbQuestions) {
+            // A count other than the one asked for only warns, and a resumed quiz asks for none
+            // (-1); the quiz goes on with what was returned.
+            if (nbQuestions > 0 && questionItemModelCollection.size() != nbQuestions) {
                 if (getFragmentManager() != null) {
                     AlertDialogFragment.newInstance(DIALOG_NB_QUESTIONS, getString(R.string
                             .quiz_started_nb_questions), getString(android.R.string.ok)).show
