@@ -177,6 +177,14 @@ public class VideoActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RECOVERY_REQUEST) {
+            youTubePlayerPresenter.initialize(this);
+        }
+    }
+
+    @Override
     public void renderVideo(String apiKey) {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
