@@ -40,7 +40,12 @@ class ExamDatesListAdapter : RecyclerView.Adapter<ExamDatesViewHolder>() {
         if (itemCount == 1) {
             holder.buttonExpandCollapse.visibility = View.GONE
             item.expandInfo = true
+        } else {
+            holder.buttonExpandCollapse.visibility = View.VISIBLE
         }
+        holder.buttonExpandCollapse.setImageState(
+            intArrayOf(if (item.expandInfo) android.R.attr.state_checked else -android.R.attr.state_checked),
+            true)
         holder.buttonExpandCollapse.setOnClickListener {
             // The flag is flipped on the model, not the view. notifyItemChanged then rebinds, and
             // the rebind applies the new container visibility.
