@@ -65,6 +65,7 @@ public class FilterPastPaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The initial checked state comes from preferences keyed by the display value, not
             // from the model's own checked flag.
+            filterPastPaperViewHolder.checkBox.setOnCheckedChangeListener(null);
             filterPastPaperViewHolder.checkBox.setChecked(SharedPrefUtils.getCheckedPastPaper(filterPastPaperViewHolder.itemView.getContext(), categoryId, data));
 
             // The position is read at click time through getAdapterPosition, so the model that
