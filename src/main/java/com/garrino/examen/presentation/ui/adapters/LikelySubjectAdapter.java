@@ -114,10 +114,11 @@ public class LikelySubjectAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends one TextView per subject to the layout, and an empty list adds nothing. Views
-     * already in the layout are not removed here.
+     * Replaces the layout's views with one TextView per subject, and an empty list leaves the
+     * layout empty.
      */
     private void insertSubject(LinearLayout linearLayout, List<String> subjects) {
+        linearLayout.removeAllViews();
         for (String subject : subjects) {
             TextView subjectTv = new TextView(linearLayout.getContext());
             subjectTv.setText(subject);
