@@ -75,7 +75,9 @@ public class MessageChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The name comes first, so spans that start at 0 cover exactly the name. For example,
         // "Ann" + " " + "hi" gives "Ann hi", and the spans cover [0,3). With a null name,
         // nameLength is 0 and no characters get styled.
-        String displayMessage = displayName + " " + messagesChatItemModel.getDisplayMessage();
+        String displayMessage = displayName != null
+                ? displayName + " " + messagesChatItemModel.getDisplayMessage()
+                : messagesChatItemModel.getDisplayMessage();
 
         SpannableStringBuilder messageSpan = new SpannableStringBuilder(displayMessage);
 
