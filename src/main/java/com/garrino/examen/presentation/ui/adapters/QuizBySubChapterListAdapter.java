@@ -323,6 +323,7 @@ public class QuizBySubChapterListAdapter extends RecyclerView.Adapter<RecyclerVi
     private void manageProgressState(QuizViewHolder holderFailedQuiz, QuizItemModel quizItem) {
         holderFailedQuiz.description.setText(holderFailedQuiz.itemView.getContext().getString(R.string.quiz_in_progress));
         holderFailedQuiz.progress.setVisibility(View.VISIBLE);
+        holderFailedQuiz.progress.getProgressDrawable().clearColorFilter();
         holderFailedQuiz.progress.setProgress(quizItem.getProgress());
     }
 
