@@ -103,6 +103,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizFailedViewHolder> 
     private void manageProgressState(QuizFailedViewHolder holderFailedQuiz, QuizItemModel quizItem) {
         holderFailedQuiz.description.setText(holderFailedQuiz.itemView.getContext().getString(R.string.quiz_in_progress));
         holderFailedQuiz.progress.setVisibility(View.VISIBLE);
+        holderFailedQuiz.progress.getProgressDrawable().clearColorFilter();
         holderFailedQuiz.progress.setProgress(quizItem.getProgress());
     }
 
