@@ -57,7 +57,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .into(viewHolder.thumbNail);
         viewHolder.titleVideo.setText(videoItemModel.getTitle());
 
-        // The date text is only set when a publication date exists.
+        // The date text is cleared when no publication date exists.
         if (videoItemModel.getPublishedAt() != null) {
             String dateFormat = holder.itemView.getResources().getString(R.string.video_published_at);
 
@@ -65,6 +65,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // locale, whatever the device locale.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.FRANCE);
             viewHolder.publishedAt.setText(simpleDateFormat.format(videoItemModel.getPublishedAt()));
+        } else {
+            viewHolder.publishedAt.setText(null);
         }
 
         // The listener is read at click time, so one set after binding still receives clicks. With
