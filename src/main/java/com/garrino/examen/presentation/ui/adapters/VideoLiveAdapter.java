@@ -144,11 +144,13 @@ public class VideoLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LiveViewHolder viewHolder = (LiveViewHolder) holder;
         viewHolder.titleVideo.setText(videoLiveItemModel.getTitle());
 
-        // The start time is optional for these rows, and the text is only set when it exists.
+        // The start time is optional for these rows, and the text is cleared when it is missing.
         if (null != videoLiveItemModel.getScheduleStartTime()) {
             String dateFormat = holder.itemView.getResources().getString(R.string.live_time);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat, Locale.FRANCE);
             viewHolder.scheduleStartTime.setText(simpleDateFormat.format(videoLiveItemModel.getScheduleStartTime()));
+        } else {
+            viewHolder.scheduleStartTime.setText("");
         }
 
         // A null liveEventListener makes the calendar button do nothing.
@@ -176,6 +178,7 @@ public class VideoLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Calendar nowDay = Calendar.getInstance();
 
         NextLiveViewHolder nextLiveViewHolder = (NextLiveViewHolder) holder;
+        nextLiveViewHolder.titleStatus.setVisibility(View.VISIBLE);
         // A LIVE item shows a play icon and opens on tap. Any other status shows its date and a
         // reminder button instead.
         if (videoLiveItemModel.getStatus() == VideoLive.Status.LIVE) {
@@ -207,6 +210,7 @@ public class VideoLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             nextLiveViewHolder.iconPlay.setVisibility(View.GONE);
             nextLiveViewHolder.addReminder.setVisibility(View.VISIBLE);
+            nextLiveViewHolder.video.setOnClickListener(null);
 
             nextLiveViewHolder.addReminder.setOnClickListener(new View.OnClickListener() {
                 @Override
