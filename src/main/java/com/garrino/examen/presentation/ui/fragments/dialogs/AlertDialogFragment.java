@@ -115,9 +115,9 @@ public class AlertDialogFragment extends AppCompatDialogFragment {
         }
 
         if(!TextUtils.isEmpty(message)) {
-            // With no title, the message moves into the title view when the body TextView's
-            // current text is under 40 characters. Otherwise it fills the body.
-            if(mMessage.length() < 40 && TextUtils.isEmpty(title)) {
+            // With no title, the message moves into the title view when the message is under
+            // 40 characters. Otherwise it fills the body.
+            if(message.length() < 40 && TextUtils.isEmpty(title)) {
                 mTitle.setVisibility(View.VISIBLE);
                 mTitle.setText(message);
             } else {
