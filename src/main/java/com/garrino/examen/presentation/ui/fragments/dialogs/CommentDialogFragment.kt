@@ -113,8 +113,7 @@ class CommentDialogFragment : BaseDialogFragment() {
                     requireActivity().requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_LOCKED
                     val i = Intent(Intent.ACTION_SENDTO)
-                    i.data = Uri.parse("mailto:contact@mail.example?subject=${buildSubject()}&body=${buildContent()}")
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    i.data = Uri.parse("mailto:contact@mail.example?subject=${Uri.encode(buildSubject())}&body=${Uri.encode(buildContent())}")
                     startActivityForResult(
                         Intent.createChooser(
                             i, getString(R.string.send_mail)
