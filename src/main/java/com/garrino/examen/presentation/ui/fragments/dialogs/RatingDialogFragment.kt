@@ -1,5 +1,6 @@
 package com.garrino.examen.presentation.ui.fragments.dialogs
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Point
@@ -77,7 +78,11 @@ class RatingDialogFragment : BaseDialogFragment(), CommentDialogFragment.Comment
 
                 with(Intent(Intent.ACTION_VIEW)) {
                     data = Uri.parse("market://details?id=${requireContext().packageName}")
-                    startActivity(this)
+                    try {
+                        startActivity(this)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app handles market links; the dialog still closes below.
+                    }
                 }
 
                 close()
