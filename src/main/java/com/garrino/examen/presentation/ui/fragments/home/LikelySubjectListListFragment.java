@@ -185,6 +185,7 @@ public class LikelySubjectListListFragment extends Fragment implements LikelySub
             // The scroll happens after the data is set so that the position exists in the adapter.
             if (scrollPosition != RecyclerView.NO_POSITION) {
                 likelySubjectRecycler.getLayoutManager().scrollToPosition(scrollPosition);
+                scrollPosition = RecyclerView.NO_POSITION;
             }
         }
     }
