@@ -46,6 +46,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -303,9 +304,15 @@ public class PastPaperListFragment extends BaseFragment implements PastPaperList
             // Disposable is kept so onStop can cancel a pending download.
             new GetPastPaperPDF(categoryRepository)
                     .buildUseCaseSingle(idPastPaper)
+                    .map(new Function<ResponseBody, Boolean>() {
+                        @Override
+                        public Boolean apply(ResponseBody body) {
+                            return writeResponseBodyToDisk(body, idPastPaper);
+                        }
+                    })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SingleObserver<ResponseBody>() {
+                    .subscribe(new SingleObserver<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             disposable = d;
@@ -315,11 +322,9 @@ public class PastPaperListFragment extends BaseFragment implements PastPaperList
                         }
 
                         @Override
-                        public void onSuccess(ResponseBody value) {
+                        public void onSuccess(Boolean writtenToDisk) {
                             dismissDialog("WaitDialogFragment");
-                            // The body is copied to disk on the main thread, because observeOn
-                            // moved the callback there.
-                            boolean writtenToDisk = writeResponseBodyToDisk(value, idPastPaper);
+                            // The body was copied to disk on the io scheduler before this callback.
                             if (writtenToDisk){
                                 File file = new File(getContext().getExternalCacheDir() + File.separator + idPastPaper + ".pdf");
                                 openFile(file);
@@ -536,6 +541,10 @@ public class PastPaperListFragment extends BaseFragment implements PastPaperList
         if (disposable != null) {
             disposable.dispose();
             disposable = null;
+            Fragment waitDialog = getChildFragmentManager().findFragmentByTag("WaitDialogFragment");
+            if (waitDialog instanceof DialogFragment) {
+                ((DialogFragment) waitDialog).dismissAllowingStateLoss();
+            }
         }
         super.onStop();
     }
