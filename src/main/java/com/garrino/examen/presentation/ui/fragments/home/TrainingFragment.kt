@@ -17,6 +17,8 @@ private const val TAG = "TrainingFragment"
 private const val KEY_NAVIGATION = "NAVIGATION"
 
 class TrainingFragment : Fragment(), TagProvider {
+    private var initialNavigationHandled = false
+
     private val navigation by lazy {
         // Cached on first access, which in onCreate happens before the arguments are rewritten.
         arguments!!.getParcelable<Parcelable>(KEY_NAVIGATION) as Navigation
@@ -66,8 +68,11 @@ class TrainingFragment : Fragment(), TagProvider {
         requireView().findViewById<CardView>(R.id.mortSubite).setOnClickListener {
             displayMortSubite()
         }
-        // Opens the quiz list that matches the initial categoryId, if any.
-        newNavigation(navigation)
+        // Opens the quiz list that matches the initial categoryId, if any, on the first view only.
+        if (!initialNavigationHandled) {
+            initialNavigationHandled = true
+            newNavigation(navigation)
+        }
     }
 
     /**
