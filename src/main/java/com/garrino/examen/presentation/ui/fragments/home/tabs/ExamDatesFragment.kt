@@ -68,8 +68,8 @@ class ExamDatesFragment: Fragment(), ExamDatesListView, TransitionAnimator {
         examDatesListPresenter.initialize(this, DataUtils.getNameExamDatesUrl(SharedPrefUtils.getIdDataBase(requireContext())))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The loading and error callbacks use requireView and requireActivity, so they must only
         // arrive while the fragment is attached and has a view.
         examDatesListPresenter.onDestroy()
