@@ -55,6 +55,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -86,8 +87,10 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
     private static final String OAUTH_SCOPES = "oauth2:https://www.googleapis.com/auth/youtube.force-ssl";
 
     private static final int REQUEST_USER_AUTHORIZATION = 2;
+    private static final int REQUEST_CHECK_AUTHORIZATION = 3;
 
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private RecyclerView videosRecycler;
     private VideoLiveAdapter streamingVideosAdapter;
@@ -300,6 +303,7 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
     @Override
     public void onDestroy() {
         this.videoLiveListPresenter.onDestroy();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -354,6 +358,7 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
             this.streamingVideosAdapter.setVideoList(videoLiveItemModels);
             if (scrollPosition != RecyclerView.NO_POSITION) {
                 videosRecycler.getLayoutManager().scrollToPosition(scrollPosition);
+                scrollPosition = RecyclerView.NO_POSITION;
             }
         }
 
@@ -392,6 +397,8 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
             if (resultCode == Activity.RESULT_OK) {
                 subscribeYoutube();
             }
+        } else if (requestCode == REQUEST_CHECK_AUTHORIZATION && resultCode == Activity.RESULT_OK) {
+            isSubscribeYoutube();
         }
     }
 
@@ -399,7 +406,7 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
      * getToken blocks, so this Single must run off the main thread. Both callers use
      * subscribeOn(Schedulers.io()).
      */
-    private Single<String> getGoogleToken(Account account) {
+    private Single<String> getGoogleToken(Account account, int requestCode) {
         return Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> emitter) {
@@ -412,10 +419,11 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
 
                     // Ask the user for consent; the result comes back in onActivityResult
                     Intent intent = e.getIntent();
-                    startActivityForResult(intent, REQUEST_USER_AUTHORIZATION);
+                    startActivityForResult(intent, requestCode);
 
                 } catch (IOException | GoogleAuthException e) {
                     LogUtils.log(TAG, e);
+                    emitter.tryOnError(e);
                 }
             }
         });
@@ -428,7 +436,7 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
     private void subscribeYoutube() {
         final Account account = new Account(SharedPrefUtils.getEmailYoutube(getContext()), ACCOUNT_TYPE);
 
-        Completable completable = getGoogleToken(account)
+        Completable completable = getGoogleToken(account, REQUEST_USER_AUTHORIZATION)
                 .flatMapCompletable(access_token -> {
                     BApplication application = (BApplication) getActivity().getApplication();
 
@@ -443,6 +451,7 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        disposables.add(d);
                     }
 
                     @Override
@@ -469,7 +478,7 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
     private void isSubscribeYoutube() {
         Account account = new Account(SharedPrefUtils.getEmailYoutube(requireContext()), ACCOUNT_TYPE);
 
-        Single<Boolean> single = getGoogleToken(account)
+        Single<Boolean> single = getGoogleToken(account, REQUEST_CHECK_AUTHORIZATION)
                 .flatMap(new Function<String, SingleSource<Boolean>>() {
                     @Override
                     public SingleSource<Boolean> apply(String access_token) {
@@ -487,8 +496,9 @@ public class LiveFragment extends Fragment implements VideoLiveListView, VideoLi
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Shares the same field as subscribeYoutube, so onStop disposes whichever
-                        // call subscribed last.
+                        // call subscribed last; onDestroy releases every call.
                         disposable = d;
+                        disposables.add(d);
                     }
 
                     @Override
