@@ -56,6 +56,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -82,10 +83,11 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
     private static final String ACCOUNT_TYPE = "com.google";
     private static final String OAUTH_SCOPES = "oauth2:https://www.googleapis.com/auth/youtube.force-ssl";
     /**
-     * The two request codes must differ: onActivityResult routes on them.
+     * The request codes must differ: onActivityResult routes on them.
      */
     private static final int RC_SIGN_IN = 1212;
     private static final int REQUEST_USER_AUTHORIZATION = 2;
+    private static final int REQUEST_CHECK_AUTHORIZATION = 3;
 
     private RecyclerView videosRecycler;
     private ProgressBar loadingView;
@@ -94,6 +96,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
     private View youtubeRedirect;
     private Button reload;
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private PlaylistPresenter playlistPresenter;
     private PlaylistAdapter playlistAdapter;
@@ -285,7 +288,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
 
     /**
      * Stops the presenter and disposes the request held in disposable before the view goes away.
-     * Each new request overwrites that field.
+     * Each new request overwrites that field; onDestroy releases every request.
      */
     @Override
     public void onStop() {
@@ -299,6 +302,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
     @Override
     public void onDestroy() {
         playlistPresenter.onDestroy();
+        disposables.clear();
         super.onDestroy();
     }
 
@@ -373,6 +377,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
             // Restores the saved scroll only after the adapter has data to scroll to.
             if (scrollPosition != -1) {
                 videosRecycler.getLayoutManager().scrollToPosition(scrollPosition);
+                scrollPosition = -1;
             }
 
             // A pending deep link is followed only once the list has loaded.
@@ -421,13 +426,15 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
             }
         } else if (requestCode == REQUEST_USER_AUTHORIZATION && resultCode == Activity.RESULT_OK) {
             subscribeYoutube();
+        } else if (requestCode == REQUEST_CHECK_AUTHORIZATION && resultCode == Activity.RESULT_OK) {
+            isSubscribeYoutube();
         }
     }
 
     /**
      * GoogleAuthUtil.getToken blocks, so callers subscribe on Schedulers.io().
      */
-    private Single<String> getGoogleToken(Account account) {
+    private Single<String> getGoogleToken(Account account, int requestCode) {
         return Single.create(new SingleOnSubscribe<String>() {
             @Override
             public void subscribe(SingleEmitter<String> emitter) {
@@ -436,9 +443,10 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
                 } catch (final UserRecoverableAuthException e) {
                     LogUtils.log(TAG, e);
                     Intent i = e.getIntent();
-                    startActivityForResult(i, REQUEST_USER_AUTHORIZATION);
+                    startActivityForResult(i, requestCode);
                 } catch (IOException | GoogleAuthException e) {
                     LogUtils.log(TAG, e);
+                    emitter.tryOnError(e);
                 }
             }
         });
@@ -449,7 +457,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
      * the io thread where the token was emitted, and results are delivered on the main thread.
      */
     private void subscribeYoutube() {
-        getGoogleToken(new Account(SharedPrefUtils.getEmailYoutube(requireContext()), ACCOUNT_TYPE))
+        getGoogleToken(new Account(SharedPrefUtils.getEmailYoutube(requireContext()), ACCOUNT_TYPE), REQUEST_USER_AUTHORIZATION)
                 .flatMapCompletable(token -> {
                     ChannelRepository channelRepository = ((BApplication) getActivity().getApplication()).getChannelRepository();
                     SetSubscribeChannel setSubscribeChannel = new SetSubscribeChannel(channelRepository);
@@ -461,6 +469,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        disposables.add(d);
                     }
 
                     @Override
@@ -483,7 +492,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
      * is set to the answer, true or false.
      */
     private void isSubscribeYoutube() {
-        getGoogleToken(new Account(SharedPrefUtils.getEmailYoutube(requireContext()), ACCOUNT_TYPE))
+        getGoogleToken(new Account(SharedPrefUtils.getEmailYoutube(requireContext()), ACCOUNT_TYPE), REQUEST_CHECK_AUTHORIZATION)
                 .flatMap(new Function<String, SingleSource<Boolean>>() {
                     @Override
                     public SingleSource<Boolean> apply(String token) {
@@ -498,6 +507,7 @@ public class PlaylistFragment extends Fragment implements PlaylistView, Navigati
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
+                        disposables.add(d);
                     }
 
                     @Override
