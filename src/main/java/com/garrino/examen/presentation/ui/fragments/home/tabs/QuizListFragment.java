@@ -538,10 +538,11 @@ public class QuizListFragment extends BaseFragment
                     && AppConfig.Companion.enableAccess()) {
                 checkNbQuizzesEnd();
             } else {
-                // The rebuilt navigation drops the chapter and the getId() value.
+                // The rebuilt navigation keeps the chapter and drops the getId() value.
                 navigation = new Navigation.NavigationBuilder()
                         .setNavigationId(navigation.getNavigationId())
                         .setCategoryId(navigation.getCategoryId())
+                        .setChapter(navigation.getChapterId())
                         .setTabId(navigation.getTabId())
                         .build();
                 checkPremiumAccess();
