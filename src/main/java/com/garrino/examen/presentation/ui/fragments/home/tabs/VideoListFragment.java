@@ -325,9 +325,10 @@ public class VideoListFragment extends Fragment implements VideoListView, Transi
         // next render.
         if (videoItemModelList != null) {
             videoAdapter.setVideoList(videoItemModelList);
-            // A saved position is reapplied on every render of the list, not only the first.
+            // A saved position is applied on the first render of the list only.
             if (scrollPosition != -1) {
                 videosRecycler.getLayoutManager().scrollToPosition(scrollPosition);
+                scrollPosition = -1;
             }
             // Open the video requested by the navigation once, then forget it
             if(!TextUtils.isEmpty(navigation.getExtra())){
