@@ -179,6 +179,8 @@ public class VideoOnlyFragment extends LessonDetailsFragment implements
     private void destroyInnerYoutubeFragment() {
         // The thumbnail image is reloaded before the player fragment is removed.
         showThumbnail();
+        containerYoutubeFragment.setVisibility(View.GONE);
+        containerYoutubeThumbnail.setVisibility(View.VISIBLE);
         YouTubePlayerSupportFragment youTubePlayerFragment = getInnerYouTubeFragment();
         if(youTubePlayerFragment != null) {
             getChildFragmentManager().beginTransaction().remove(youTubePlayerFragment).commit();
