@@ -97,6 +97,7 @@ public class AnswerSelectableDelegate {
 
                 @Override
                 public void onRenderedError(String message) {
+                    loadingTextView.setVisibility(View.GONE);
                     textQuestionViewMathjax.setVisibility(View.GONE);
                 }
             });
