@@ -411,6 +411,7 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView, 
     @Override
     public void onDestroy() {
         quizResultPresenter.onDestroy();
+        compositeDisposable.clear();
         super.onDestroy();
     }
 
