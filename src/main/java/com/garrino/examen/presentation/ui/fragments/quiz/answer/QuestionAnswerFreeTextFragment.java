@@ -110,11 +110,11 @@ public class QuestionAnswerFreeTextFragment extends QuestionAnswerFragment imple
                     }
                 }
 
-                // Restores the valid or invalid mark for previously typed text; an exact match is
-                // required here.
+                // Restores the valid or invalid mark for previously typed text; the match is
+                // case-insensitive, as while typing.
                 for (AnswerDetailsModel answerDetailsModel : answerFilteredList) {
                     if (answerSelectedList.containsKey(placeholder)) {
-                        if (TextUtils.equals(answerDetailsModel.getText(), answerSelectedList.get(placeholder))) {
+                        if (TextUtils.equals(answerDetailsModel.getText().toLowerCase(), answerSelectedList.get(placeholder).toLowerCase())) {
                             editText.updateState(answerDetailsModel.isValid());
                         }
                     }
