@@ -105,6 +105,11 @@ public class QuestionAnswerMissingTextFragment extends QuestionAnswerFragment im
 
         Drawable divider = ContextCompat.getDrawable(getContext(), R.drawable.divider_answer);
         ItemDecoration itemDecoration = new ItemDecoration(divider);
+        for (int i = answerRecycler.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (answerRecycler.getItemDecorationAt(i) instanceof ItemDecoration) {
+                answerRecycler.removeItemDecorationAt(i);
+            }
+        }
         answerRecycler.addItemDecoration(itemDecoration);
         answerRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         answerRecycler.setAdapter(this.answerMissingTextListAdapter);
