@@ -58,9 +58,12 @@ public class QuestionResultAnswerFreeTextFragment extends QuestionResultFragment
 
             if (word.contains("[index")) {
                 // The tag runs from the first "[" to the first "]" inclusive. For "ami[index0]"
-                // the tag is "[index0]", and "ami" is not shown.
+                // the tag is "[index0]", and "ami" is shown as text before the blank.
                 endIndex = word.indexOf("]") + 1;
                 tag = word.substring(word.indexOf("["), endIndex);
+                if (word.indexOf("[") > 0) {
+                    addTextView(word.substring(0, word.indexOf("[")));
+                }
                 AnswerFreeText answerFreeText = new AnswerFreeText(getContext(), tag);
                 answerFreeText.setPadding(getResources().getDimensionPixelSize(R.dimen.size_6_dp), 0, getResources().getDimensionPixelSize(R.dimen.size_6_dp), 0);
                 answerFreeText.setEnabled(false);
@@ -69,6 +72,9 @@ public class QuestionResultAnswerFreeTextFragment extends QuestionResultFragment
                 // The list follows the order of the blanks in the text. drawAnswers pairs each
                 // view with an answer by comparing getTag() with the answer's placeholder.
                 answerFreeTextList.add(answerFreeText);
+                if (endIndex < word.length()) {
+                    addTextView(word.substring(endIndex));
+                }
             } else if (TextUtils.equals(word, "<newLine>")) {
                 View divider = new View(getContext());
                 divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.size_2_dp)));
@@ -147,6 +153,19 @@ public class QuestionResultAnswerFreeTextFragment extends QuestionResultFragment
                 }
             }
         }
+    }
+
+    private void addTextView(String text) {
+        TextView textView = new TextView(getContext());
+        textView.setPadding(getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0, getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0);
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
+        textView.setTextColor(typedValue.data);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.size_48_dp)));
+        textView.setText(text);
+        textQuestion.addView(textView);
     }
 
     @Override
