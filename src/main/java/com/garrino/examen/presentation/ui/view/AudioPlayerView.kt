@@ -181,6 +181,7 @@ class AudioPlayerView @JvmOverloads constructor(
             player.prepareAsync()
         } catch (e: IOException) {
             LogUtils.log(TAG, e)
+            audioCallback?.onError()
         } catch (e: IllegalStateException) {
             LogUtils.log(TAG, e)
         }
@@ -188,7 +189,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
     fun start() {
         if (workedList.isEmpty()) {
-            if (isBuffered) {
+            if (isBuffered && isPrepared) {
                 isError = false
                 player.start()
                 wasPlaying = true
@@ -226,7 +227,7 @@ class AudioPlayerView @JvmOverloads constructor(
      * pause/resume cycle.
      */
     private fun seekTo(pos: Int) {
-        if (workedList.isEmpty() == false) return
+        if (workedList.isEmpty() == false || !isPrepared) return
         workedList.add(Work.SEEK)
         player.seekTo(pos)
         initialPosition = pos
@@ -373,6 +374,8 @@ class AudioPlayerView @JvmOverloads constructor(
         handler?.removeCallbacks(mUpdateCounters)
         if (isError) {
             player.reset()
+            isPrepared = false
+            isBuffered = false
         } else {
             findViewById<ImageButton>(R.id.statusButton).setImageResource(R.drawable.ic_play_audio)
             // Progress returns to the start so the next play begins from zero.
