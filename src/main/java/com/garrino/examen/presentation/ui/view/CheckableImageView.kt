@@ -92,9 +92,9 @@ class CheckableImageView @JvmOverloads constructor(
             this.checked = isChecked
             refreshDrawableState()
             if (this.isChecked) {
-                setImageDrawable(AppCompatResources.getDrawable(context, iconSelected))
+                if (iconSelected != 0 && iconSelected != -1) setImageDrawable(AppCompatResources.getDrawable(context, iconSelected))
             } else {
-                setImageDrawable(AppCompatResources.getDrawable(context, icon))
+                if (icon != 0 && icon != -1) setImageDrawable(AppCompatResources.getDrawable(context, icon))
             }
             onCheckedChangeListener?.onCheckedChange(this)
             invalidate()
