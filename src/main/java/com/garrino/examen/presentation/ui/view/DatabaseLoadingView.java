@@ -88,6 +88,7 @@ public class DatabaseLoadingView extends LinearLayout {
                 String dataBase = SharedPrefUtils.getDataBase(getContext());
                 if(!TextUtils.isEmpty(dataBase)) {
                     getContext().getDatabasePath(dataBase).delete();
+                    SharedPrefUtils.setDataBase(getContext().getApplicationContext(), "");
                 }
                 doDownloadDatabase();
             }
