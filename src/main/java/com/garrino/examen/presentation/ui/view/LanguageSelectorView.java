@@ -68,6 +68,8 @@ public class LanguageSelectorView extends LinearLayout implements LanguageListVi
     public void renderLanguageList(List<CategoryItemModel> languageItemModels) {
         if(languageItemModels != null && languageItemModels.size() > 0) {
             noLanguageToDisplay = false;
+            firstLanguageFlexbox.removeAllViews();
+            secondLanguageFlexbox.removeAllViews();
             final CategoryItemModel otherCategoryItemModel = new CategoryItemModel(OTHER);
             otherCategoryItemModel.setName(getResources().getString(R.string.language_other));
             languageItemModels.add(otherCategoryItemModel);
