@@ -87,12 +87,15 @@ public class ObservableNestedWebView extends MathJaxWebView implements NestedScr
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 int dy = mLastY - y;
+                mLastY = y;
                 if (dispatchNestedPreScroll(0, dy, mScrollConsumed, mScrollOffset, ViewCompat.TYPE_TOUCH)) {
                     dy -= mScrollConsumed[1];
+                    mLastY -= mScrollOffset[1];
                     trackedEvent.offsetLocation(0, -mScrollOffset[1]);
                     mNestedOffsetY += mScrollOffset[1];
                 }
                 if (dispatchNestedScroll(0, mScrollOffset[1], 0, dy, mScrollOffset, ViewCompat.TYPE_TOUCH)) {
+                    mLastY -= mScrollOffset[1];
                     trackedEvent.offsetLocation(0, mScrollOffset[1]);
                     mNestedOffsetY += mScrollOffset[1];
                 }
@@ -113,6 +116,7 @@ public class ObservableNestedWebView extends MathJaxWebView implements NestedScr
                 break;
         }
 
+        trackedEvent.recycle();
         return returnValue;
     }
 
