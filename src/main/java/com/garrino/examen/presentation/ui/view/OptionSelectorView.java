@@ -60,6 +60,7 @@ public class OptionSelectorView extends LinearLayout implements OptionListView {
     @Override
     public void renderOptionList(List<CategoryItemModel> optionItemModels) {
         if(optionItemModels != null && optionItemModels.size() > 0) {
+            optionFlexbox.removeAllViews();
             for (final CategoryItemModel option : optionItemModels) {
                 Button button = (Button) inflater.inflate(R.layout.item_class_choice, this, false);
                 button.setText(option.getName());
