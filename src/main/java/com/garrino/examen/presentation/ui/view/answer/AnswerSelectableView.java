@@ -171,6 +171,7 @@ public class AnswerSelectableView extends FrameLayout {
 
                 @Override
                 public void onRenderedError(String message) {
+                    loadingTextView.setVisibility(GONE);
                     textQuestionViewMathjax.setVisibility(View.GONE);
                 }
             });
