@@ -16,6 +16,7 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
 
          // Pages at or left of the current position keep their normal offset and size.
          if (position <= 0) {
+            page.setAlpha(1);
             page.setTranslationX(0);
             page.setScaleX(1);
             page.setScaleY(1);
