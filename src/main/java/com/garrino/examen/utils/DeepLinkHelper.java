@@ -88,8 +88,9 @@ public class DeepLinkHelper {
                 case 0:
                     navigationBuilder = new Navigation.NavigationBuilder(true).setNavigationId(R.id.nav_revision);
                     // Numeric segments go through Integer.valueOf, which throws
-                    // NumberFormatException for non-numeric text; nothing here catches it, so the
-                    // exception reaches the caller.
+                    // NumberFormatException for non-numeric text; such a link falls back to the
+                    // revision section alone.
+                    try {
                     if (params.size() >= 2) {
                         navigationBuilder.setCategoryId(Integer.valueOf(params.get(1)));
                     }
@@ -122,6 +123,9 @@ public class DeepLinkHelper {
                                 }
                             }
                         }
+                    }
+                    } catch (NumberFormatException e) {
+                        navigationBuilder = new Navigation.NavigationBuilder(true).setNavigationId(R.id.nav_revision);
                     }
                     break;
                 case 1:
