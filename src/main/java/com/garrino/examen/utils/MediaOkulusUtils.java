@@ -42,7 +42,7 @@ public class MediaOkulusUtils {
     public static void loadMediaNews(final String url, final ImageView imageView, final String tag) {
         final Context context = imageView.getContext();
         int proportionalWidth = context.getResources().getDimensionPixelSize(R.dimen.image_width_max);
-        loadMedia(url, imageView, AppCompatResources.getDrawable(context, R.drawable.ic_placeholder_picture), null, proportionalWidth, -1, Transformation.CENTER_CROP, null);
+        loadMedia(url, imageView, AppCompatResources.getDrawable(context, R.drawable.ic_placeholder_picture), tag, proportionalWidth, -1, Transformation.CENTER_CROP, null);
     }
 
     public static void loadMediaItem(final String url, final ImageView imageView, final String tag) {
