@@ -51,10 +51,13 @@ public class LearningManager {
      * repeated calls with the same config are no-ops.
      */
     public static void init(LearningConfig learningConfig) {
-        if (singleton == null
+        if (singleton == null || singleton.learningConfig == null
                 || (singleton != null && singleton.learningConfig != null && (!TextUtils.equals(singleton.learningConfig.getDatabaseConfig().getDatabaseName(), learningConfig.getDatabaseConfig().getDatabaseName())
                 || singleton.learningConfig.getDatabaseConfig().getDatabaseVersion() != learningConfig.getDatabaseConfig().getDatabaseVersion()))) {
             synchronized (LearningManager.class) {
+                if (singleton != null && singleton.databaseDefinition != null) {
+                    singleton.databaseDefinition.close();
+                }
                 // The instance is published before the database is checked, so the helpers below
                 // can already use it.
                 singleton = new LearningManager(learningConfig);
