@@ -260,6 +260,9 @@ public class AuthenticationActivity extends AccountAuthenticatorActivity {
 
 		private void showInitialFragment(Bundle extras) {
 				initApiConfig(extras);
+				if (apiConfig == null) {
+						return;
+				}
 				final Fragment authFragment = createAuthFragment();
 				authFragment.setArguments(extras);
 				replaceFragment(authFragment);
