@@ -74,6 +74,7 @@ public class BaseAuthenticationFragment extends Fragment implements TokenRequest
 				// activity is back.
 				if (pendingToken != null) {
 						Account acc = AccountUtils.accountFromToken(pendingToken, apiConfig);
+						onAccountRetrieved(AccountManager.get(getContext()), acc);
 						finishWithToken((AuthenticationActivity) getActivity(), pendingToken, acc);
 				}
 		}
@@ -102,6 +103,12 @@ public class BaseAuthenticationFragment extends Fragment implements TokenRequest
 		@Override
 		public void onTokenRetrieved(KeyCloakAccessToken accessToken) {
 				final Account connectedAccount = AccountUtils.accountFromToken(accessToken, apiConfig);
+				if (getContext() == null) {
+						// With no context attached, the account is added and finishing is done in
+						// onResume.
+						pendingToken = accessToken;
+						return;
+				}
 				final AccountManager accountManager = AccountManager.get(getContext());
 
 				// The account is added before the activity check, so it exists even when finishing
