@@ -274,6 +274,9 @@ public class NativeAuthenticationFragment extends BaseAuthenticationFragment {
 				if (id != R.id.validation && id != EditorInfo.IME_ACTION_DONE && id != EditorInfo.IME_NULL) {
 						return false;
 				}
+				if (keyCode != null && keyCode.getAction() != KeyEvent.ACTION_DOWN) {
+						return true;
+				}
 				attemptSignIn();
 				return true;
 		}
