@@ -101,7 +101,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 				int eventY = (int) ev.getY();
 
-				ev.offsetLocation(0, nestedOffsetY);
+				event.offsetLocation(0, nestedOffsetY);
 				switch (action) {
 						case MotionEvent.ACTION_MOVE:
 								// Positive when the finger moves up. For example, last 500 and now
@@ -129,14 +129,13 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 										final int dyConsumed = newScrollY - oldY;
 										final int dyUnconsumed = deltaY - dyConsumed;
 
-										if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollOffset)) {
+										if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
 												lastTouchY -= scrollOffset[1];
 												event.offsetLocation(0, scrollOffset[1]);
 												nestedOffsetY += scrollOffset[1];
 										}
 								}
 
-								event.recycle();
 								returnValue = super.onTouchEvent(event);
 								break;
 						case MotionEvent.ACTION_DOWN:
@@ -151,10 +150,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 						// A second pointer also ends the nested scroll.
 						case MotionEvent.ACTION_POINTER_DOWN:
 								stopNestedScroll();
-								returnValue = super.onTouchEvent(ev);
+								returnValue = super.onTouchEvent(event);
 						default:
 								break;
 				}
+				event.recycle();
 				return returnValue;
 		}
 
