@@ -40,7 +40,7 @@ public class TokenRequestTask extends AsyncTask<TokenRequest, Void, GenericJson>
             try {
                 long start = System.currentTimeMillis();
                 KeyCloakTokenResponse execute = KeyCloakTokenResponse.execute(tokenRequest);
-                requestTimeMillis = start + (start - System.currentTimeMillis()) / 2;
+                requestTimeMillis = start + (System.currentTimeMillis() - start) / 2;
                 return execute;
             } catch (IOException e) {
                 if(Auth.isDebug()) Log.d(TAG, "error " + e.getMessage());
