@@ -358,6 +358,10 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
 
     @Override
     public boolean onIMEAction(TextView textView, int actionId, KeyEvent event) {
+        // An Enter key press reports IME_NULL on key down and again on key up; only the down acts.
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         boolean handled = false;
         // register and signIn are the ids set with the IME labels. DONE and IME_NULL (the Enter
         // key) follow the toggle instead.
