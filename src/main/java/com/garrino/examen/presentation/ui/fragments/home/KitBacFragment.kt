@@ -30,6 +30,8 @@ private const val TAG = "KitBacFragment"
 private const val KEY_NAVIGATION = "NAVIGATION"
 
 class KitBacFragment : Fragment(), TagProvider {
+    private var initialNavigationHandled = false
+
     private val navigation by lazy {
         // Lazy, so the value is cached on first access. In onCreate that access happens before the
         // arguments are rewritten, so this instance keeps the full Navigation. A recreated
@@ -107,8 +109,12 @@ class KitBacFragment : Fragment(), TagProvider {
             displayPastPaper()
         }
 
-        // May open a sub-screen at once, depending on the categoryId of the initial navigation.
-        newNavigation(navigation)
+        // May open a sub-screen at once, depending on the categoryId of the initial navigation, on
+        // the first view only.
+        if (!initialNavigationHandled) {
+            initialNavigationHandled = true
+            newNavigation(navigation)
+        }
 
     }
 
