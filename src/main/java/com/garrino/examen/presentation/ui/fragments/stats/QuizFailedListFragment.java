@@ -254,11 +254,11 @@ public class QuizFailedListFragment extends BaseFragment implements QuizListView
                 quizRecycler.setVisibility(View.VISIBLE);
                 topDivider.setVisibility(View.VISIBLE);
                 quizListAdapter.setQuizList(quizItemList);
-                // Applied only after the adapter has rows to scroll to. scrollPosition is never
-                // reset, so every non-empty render scrolls back to the saved row, not just the
-                // first.
+                // Applied only after the adapter has rows to scroll to, on the first non-empty
+                // render only.
                 if (scrollPosition != -1) {
                     quizRecycler.getLayoutManager().scrollToPosition(scrollPosition);
+                    scrollPosition = -1;
                 }
             }
         }
