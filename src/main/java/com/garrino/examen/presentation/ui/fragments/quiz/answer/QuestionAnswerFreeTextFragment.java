@@ -97,8 +97,12 @@ public class QuestionAnswerFreeTextFragment extends QuestionAnswerFragment imple
         for (String word : questionText.split(" ")) {
             if (word.contains("[index")) {
                 // Keeps the text from the first '[' to the first ']', so "([index2])," gives
-                // "[index2]". A word with no ']' after the '[' makes substring throw.
+                // "[index2]", and "(" and ")," are shown as text around the field. A word with no
+                // ']' after the '[' makes substring throw.
                 String placeholder = word.substring(word.indexOf("["), word.indexOf("]") + 1);
+                if (word.indexOf("[") > 0) {
+                    addTextView(word.substring(0, word.indexOf("[")));
+                }
                 AnswerFreeText editText = new AnswerFreeText(getContext(), placeholder);
 
                 editText.setPadding(getResources().getDimensionPixelSize(R.dimen.size_2_dp), 0, getResources().getDimensionPixelSize(R.dimen.size_2_dp), 0);
@@ -138,6 +142,9 @@ public class QuestionAnswerFreeTextFragment extends QuestionAnswerFragment imple
                 hashMapPlaceholderButton.put(placeholder, editText);
 
                 textQuestion.addView(editText);
+                if (word.indexOf("]") + 1 < word.length()) {
+                    addTextView(word.substring(word.indexOf("]") + 1));
+                }
             } else if (TextUtils.equals(word, "<newLine>")) {
                 View newLineTextView = new View(getContext());
 
@@ -176,6 +183,29 @@ public class QuestionAnswerFreeTextFragment extends QuestionAnswerFragment imple
 
         // Called last because the base class checks and marks the input fields built above.
         super.renderDetail(questionDetailsModel);
+    }
+
+    private void addTextView(String text) {
+        TextView textView = new TextView(getContext());
+
+        textView.setPadding(getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0,
+                getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0);
+
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
+        textView.setTextColor(typedValue.data);
+
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
+
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+
+        textView.setLayoutParams(new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                (int) getResources().getDimension(R.dimen.size_48_dp)));
+
+        textView.setText(text);
+
+        textQuestion.addView(textView);
     }
 
     @Override

@@ -125,6 +125,9 @@ public class QuestionAnswerMissingTextFragment extends QuestionAnswerFragment im
                 // Keeps the token from its first "[" through its first "]". "[index2]," gives
                 // "[index2]", so attached punctuation does not become part of the key.
                 String placeholder = textLocal.substring(textLocal.indexOf("["), textLocal.indexOf("]") + 1);
+                if (textLocal.indexOf("[") > 0) {
+                    addTextView(textLocal.substring(0, textLocal.indexOf("[")));
+                }
                 final AnswerMissingText answerMissingText
                         = new AnswerMissingText(getContext(), placeholder);
                 answerMissingText.setPadding(
@@ -167,6 +170,9 @@ public class QuestionAnswerMissingTextFragment extends QuestionAnswerFragment im
                 // although both are still added to the layout.
                 this.hashMapPlaceholderButton.put(placeholder, answerMissingText);
                 textQuestion.addView(answerMissingText);
+                if (textLocal.indexOf("]") + 1 < textLocal.length()) {
+                    addTextView(textLocal.substring(textLocal.indexOf("]") + 1));
+                }
             } else if (TextUtils.equals(textLocal, "<newLine>")) {
                 // A line break is drawn as a blank view 2dp tall that spans the parent's width.
                 View blankView = new View(getContext());
@@ -231,6 +237,26 @@ public class QuestionAnswerMissingTextFragment extends QuestionAnswerFragment im
 
         // The base class renders only after the placeholder buttons and the map exist.
         super.renderDetail(questionDetailsModel);
+    }
+
+    private void addTextView(String text) {
+        TextView textView = new TextView(getContext());
+        textView.setPadding(
+                getResources().getDimensionPixelSize(R.dimen.size_4_dp),
+                0,
+                getResources().getDimensionPixelSize(R.dimen.size_4_dp),
+                0);
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
+        textView.setTextColor(typedValue.data);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        ViewGroup.LayoutParams textParams = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                (int) getResources().getDimension(R.dimen.size_48_dp));
+        textView.setLayoutParams(textParams);
+        textView.setText(text);
+        textQuestion.addView(textView);
     }
 
     @Override

@@ -60,14 +60,20 @@ public class QuestionResultAnswerMissingTextFragment extends QuestionResultFragm
             if (word.contains("[index")) {
                 endIndex = word.indexOf("]") + 1;
                 // For "ami[index0]" the tag is "[index0]". Characters outside the first bracket
-                // pair are not displayed.
+                // pair are shown as text around the blank.
                 tag = word.substring(word.indexOf("["), endIndex);
+                if (word.indexOf("[") > 0) {
+                    addTextView(word.substring(0, word.indexOf("[")));
+                }
                 AnswerMissingText answerMissingText = new AnswerMissingText(getContext(), tag);
                 answerMissingText.setPadding(getResources().getDimensionPixelSize(R.dimen.size_6_dp), 0, getResources().getDimensionPixelSize(R.dimen.size_6_dp), 0);
                 answerMissingText.setEnabled(false);
                 answerMissingText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 textQuestion.addView(answerMissingText);
                 answerMissingTextList.add(answerMissingText);
+                if (endIndex < word.length()) {
+                    addTextView(word.substring(endIndex));
+                }
             } else if (TextUtils.equals(word, "<newLine>")) {
                 View divider = new View(getContext());
                 divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.size_2_dp)));
@@ -90,6 +96,19 @@ public class QuestionResultAnswerMissingTextFragment extends QuestionResultFragm
         // Views must exist first, because the base renderDetail calls drawAnswers, which iterates
         // answerMissingTextList.
         super.renderDetail(questionDetailsModel);
+    }
+
+    private void addTextView(String text) {
+        TextView textView = new TextView(getContext());
+        textView.setPadding(getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0, getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0);
+        TypedValue typedValue = new TypedValue();
+        getContext().getTheme().resolveAttribute(R.attr.colorTextSecondary, typedValue, true);
+        textView.setTextColor(typedValue.data);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.size_48_dp)));
+        textView.setText(text);
+        textQuestion.addView(textView);
     }
 
     /**
