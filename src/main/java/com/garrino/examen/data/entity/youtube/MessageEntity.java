@@ -26,9 +26,9 @@ public class MessageEntity implements Comparable<MessageEntity> {
         this.id = id;
     }
 
-    public MessageEntity(String id, SnippetMessageEntity snipper, AuthorDetailsEntity authorDetails, boolean sendState) {
+    public MessageEntity(String id, SnippetMessageEntity snippet, AuthorDetailsEntity authorDetails, boolean sendState) {
         this.id = id;
-        this.snippet = snipper;
+        this.snippet = snippet;
         this.authorDetails = authorDetails;
         this.sendState = sendState;
     }

@@ -101,8 +101,8 @@ public class SuperQuizActivity extends BaseActivity implements QuestionListView,
     private ProgressBar loadingView;
     private FloatingActionButton nextStepQuiz;
 
-    public static Bundle buildBundle(TrainingQuizType type, int nbQuestion) {
-        return buildBundle(type, new ArrayList<Integer>(), -1, nbQuestion);
+    public static Bundle buildBundle(TrainingQuizType type, int currentQuestionId) {
+        return buildBundle(type, new ArrayList<Integer>(), -1, currentQuestionId);
     }
 
     public static Bundle buildBundle(TrainingQuizType type, List<Integer> categoryIdList, int
@@ -326,8 +326,8 @@ public class SuperQuizActivity extends BaseActivity implements QuestionListView,
                 nextStepQuiz.hide(new FloatingActionButton.OnVisibilityChangedListener()
                 {
                     @Override
-                    public void onHidden(FloatingActionButton invisibleShacks) {
-                        super.onHidden(invisibleShacks);
+                    public void onHidden(FloatingActionButton fab) {
+                        super.onHidden(fab);
 
                         nextStepQuiz.setImageResource(R.drawable.ic_validate);
                     }
@@ -673,8 +673,8 @@ public class SuperQuizActivity extends BaseActivity implements QuestionListView,
         }
     }
 
-    private void dismissDialog(String message) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(message);
+    private void dismissDialog(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         // Dismissal is skipped while canTransitionFragment is false.
         if (fragment instanceof DialogFragment && canTransitionFragment) {
             ((DialogFragment) fragment).dismiss();

@@ -93,7 +93,7 @@ class AudioPlayerView @JvmOverloads constructor(
         findViewById<SeekBar>(R.id.seekPosition).setOnSeekBarChangeListener(this)
     }
 
-    fun setAudiCallback(audioCallback: AudioCallback) {
+    fun setAudioCallback(audioCallback: AudioCallback) {
         this.audioCallback = audioCallback
     }
 
@@ -287,11 +287,11 @@ class AudioPlayerView @JvmOverloads constructor(
     }
 
     /**
-     * With clearlistener set, the player is released and cannot be prepared again.
+     * With clearListener set, the player is released and cannot be prepared again.
      */
-    private fun release(clearlistener: Boolean) {
+    private fun release(clearListener: Boolean) {
         reset()
-        if (clearlistener) {
+        if (clearListener) {
             try {
                 player.release()
             } catch (throwable: Throwable) {

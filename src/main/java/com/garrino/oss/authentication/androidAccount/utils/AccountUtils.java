@@ -119,10 +119,10 @@ public class AccountUtils {
      * The account name is the token's preferred username; the type comes from the config.
      */
     public static Account accountFromToken(KeyCloakAccessToken accessToken, ApiConfig apiConfig) {
-        return buildAccount(getPreferredUsername2(accessToken), apiConfig);
+        return buildAccount(getPreferredUsername(accessToken), apiConfig);
     }
 
-    private static String getPreferredUsername2(KeyCloakAccessToken accessToken) {
+    private static String getPreferredUsername(KeyCloakAccessToken accessToken) {
         return accessToken.getPayload().getPreferredUsername();
     }
 

@@ -43,11 +43,11 @@ public class LikelySubjectItemModelMapper {
         // SparseArray walks its keys in ascending order, giving one item per level, lowest first.
         // For example, (2,A),(1,B),(2,C) becomes [1:[B], 2:[A,C]]. An empty input gives an empty
         // list.
-        List<LikelySubjectItemModel> likelySubjectList2 = new ArrayList<>(likelySubjectItemModelArray.size());
+        List<LikelySubjectItemModel> likelySubjectItemModelList = new ArrayList<>(likelySubjectItemModelArray.size());
         for (int i = 0; i < likelySubjectItemModelArray.size(); i++) {
-            likelySubjectList2.add(likelySubjectItemModelArray.valueAt(i));
+            likelySubjectItemModelList.add(likelySubjectItemModelArray.valueAt(i));
         }
-        return likelySubjectList2;
+        return likelySubjectItemModelList;
     }
 
 }

@@ -125,8 +125,8 @@ class ReportIssueDialogFragment : BaseDialogFragment(), ReportContentView {
 
         presenter.initialize(this)
         // Reasons are requested in the language of the first configured locale.
-        val frLang = ConfigurationCompat.getLocales(resources.configuration)[0].language
-        presenter.getReportReasonList(frLang)
+        val language = ConfigurationCompat.getLocales(resources.configuration)[0].language
+        presenter.getReportReasonList(language)
     }
 
     override fun displayForm(reasonList: List<ReportContentReason>) {

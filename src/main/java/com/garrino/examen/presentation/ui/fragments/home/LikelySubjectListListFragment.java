@@ -191,7 +191,7 @@ public class LikelySubjectListListFragment extends Fragment implements LikelySub
     }
 
     @Override
-    public void onClickAlert(int requestCode, int i) {
+    public void onClickAlert(int requestCode, int result) {
         Fragment fragment = getChildFragmentManager().findFragmentByTag(AlertDialogFragment.TAG);
         if (fragment != null) {
             if (fragment instanceof DialogFragment) {

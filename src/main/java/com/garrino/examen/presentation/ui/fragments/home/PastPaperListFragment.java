@@ -558,8 +558,8 @@ public class PastPaperListFragment extends BaseFragment implements PastPaperList
     // region ======================= Listener
 
     @Override
-    public void onClickAlert(int which, int ref) {
-        // Any button closes the alert. which and ref are not used.
+    public void onClickAlert(int requestCode, int result) {
+        // Any button closes the alert. requestCode and result are not used.
         dismissDialog(AlertDialogFragment.TAG);
     }
 

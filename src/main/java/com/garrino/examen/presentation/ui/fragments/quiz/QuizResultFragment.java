@@ -159,12 +159,12 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView, 
         QuizResultModelMapper quizResultModelMapper = new QuizResultModelMapper();
 
         CategoryRepository categoryRepository = ((BApplication) getActivity().getApplication()).getCategoryRepository();
-        GetQuizNextUseCase gqnuc = new GetQuizNextUseCase(categoryRepository);
+        GetQuizNextUseCase getQuizNextUseCase = new GetQuizNextUseCase(categoryRepository);
         QuizItemModelMapper quizItemModelMapper = new QuizItemModelMapper();
 
 
         quizResultPresenter = new QuizResultPresenter(getQuizDetailsUseCase, quizResultModelMapper);
-        quizNextPresenter = new QuizNextPresenter(gqnuc, quizItemModelMapper);
+        quizNextPresenter = new QuizNextPresenter(getQuizNextUseCase, quizItemModelMapper);
     }
 
     @Override
