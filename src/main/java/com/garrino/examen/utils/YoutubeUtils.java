@@ -18,7 +18,7 @@ public class YoutubeUtils {
      * Only cursus 4715 gets its own section; every other id falls back to SECTION.
      */
     public static String getSection(int idCursus) {
-        if (idCursus == 4715) {
+        if (idCursus == DataUtils.BASE_PREMIERE_ID) {
             return SECTION_GENERALE_PREMIERE;
         }
 

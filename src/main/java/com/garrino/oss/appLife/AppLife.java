@@ -66,7 +66,7 @@ public class AppLife {
 
     private static Activity ifNotDestroyed(Activity act) {
         // On API 17 and below the destroyed check is skipped and the activity is returned as is.
-        return (act == null || Build.VERSION.SDK_INT <= 17 || !act.isDestroyed()) ? act : null;
+        return (act == null || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1 || !act.isDestroyed()) ? act : null;
     }
 
     /**

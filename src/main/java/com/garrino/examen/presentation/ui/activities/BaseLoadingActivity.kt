@@ -268,7 +268,7 @@ abstract class BaseLoadingActivity : BaseActivity(), OnDatabaseLoadedListener, A
         // Any other result closes the activity.
         if (target == DIALOG_UPDATE_REQUIRED) {
             // 1 is the positive button
-            if (result == 1) {
+            if (result == AlertDialogFragment.RESULT_POSITIVE) {
                 dismissDialog(AlertDialogFragment.TAG)
 
                 val browserIntent = Intent(Intent.ACTION_VIEW,
@@ -280,7 +280,7 @@ abstract class BaseLoadingActivity : BaseActivity(), OnDatabaseLoadedListener, A
                 finish()
             }
         } else if (target == DIALOG_UPDATE_RECOMMENDED) {
-            if (result == 1) {
+            if (result == AlertDialogFragment.RESULT_POSITIVE) {
                 dismissDialog(AlertDialogFragment.TAG)
 
                 val browserIntent = Intent(Intent.ACTION_VIEW,

@@ -434,10 +434,10 @@ public class LessonActivity extends BaseActivity implements LinkedQuizLessonView
     public void onClickAlert(int requestCode, int buttonClicked) {
         // 1: continue the started quiz, 2: restart it
         switch (buttonClicked) {
-            case 1:
+            case AlertDialogFragment.RESULT_POSITIVE:
                 continueQuiz();
                 break;
-            case 2:
+            case AlertDialogFragment.RESULT_NEGATIVE:
                 startQuiz();
                 break;
             default:

@@ -3,6 +3,7 @@ package com.garrino.examen.presentation.ui.activities
 import android.os.Bundle
 import androidx.cardview.widget.CardView
 import com.garrino.examen.R
+import com.garrino.examen.utils.DataUtils
 import com.garrino.examen.utils.SharedPrefUtils
 
 class LoadingActivity : BacLoadingActivity() {
@@ -12,16 +13,16 @@ class LoadingActivity : BacLoadingActivity() {
         findViewById<CardView>(R.id.button_seconde).setOnClickListener {
             // Each button stores its database id before downloading that same id, so the two
             // numbers must stay equal.
-            SharedPrefUtils.setIdDataBase(this, 5124)
-            downloadDatabase(5124)
+            SharedPrefUtils.setIdDataBase(this, DataUtils.BASE_SECONDE_ID)
+            downloadDatabase(DataUtils.BASE_SECONDE_ID)
         }
         findViewById<CardView>(R.id.button_premiere).setOnClickListener {
-            SharedPrefUtils.setIdDataBase(this, 4715)
-            downloadDatabase(4715)
+            SharedPrefUtils.setIdDataBase(this, DataUtils.BASE_PREMIERE_ID)
+            downloadDatabase(DataUtils.BASE_PREMIERE_ID)
         }
         findViewById<CardView>(R.id.button_terminale).setOnClickListener {
-            SharedPrefUtils.setIdDataBase(this, 4359)
-            downloadDatabase(4359)
+            SharedPrefUtils.setIdDataBase(this, DataUtils.BASE_TERMINALE_ID)
+            downloadDatabase(DataUtils.BASE_TERMINALE_ID)
         }
     }
 

@@ -137,7 +137,7 @@ public class MatterContentActivity extends AppCompatActivity implements Navigati
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Search starts from the current navigation plus the visible tab. The result comes back
-        // through onActivityResult under request code 1122.
+        // through onActivityResult under request code SearchActivity.REQUEST_SEARCH.
         if (item.getItemId() == R.id.action_search) {
 
             Navigation.NavigationBuilder newNavigation = new Navigation.NavigationBuilder(navigation);
@@ -154,7 +154,7 @@ public class MatterContentActivity extends AppCompatActivity implements Navigati
             Intent intent = new Intent(this, SearchActivity.class);
             intent.putExtras(bundle);
             // This request code must match the check in onActivityResult.
-            startActivityForResult(intent, 1122);
+            startActivityForResult(intent, SearchActivity.REQUEST_SEARCH);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -294,7 +294,7 @@ public class MatterContentActivity extends AppCompatActivity implements Navigati
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1122) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SearchActivity.REQUEST_SEARCH) {
             // The search screen returns its navigation under KEY_NAVIGATION. It is routed the same
             // way as a launch target.
             newNavigation((Navigation) resultData.getParcelableExtra(KEY_NAVIGATION));

@@ -2,6 +2,7 @@ package com.garrino.examen.presentation.ui.adapters;
 
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class BriefMeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // not appear earlier in the joined string.
         String title = title1 + " " + title2 + " " + title3;
         Spannable spannable = new SpannableString(title);
-        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(briefMeSubscribeViewHolder.itemView.getContext(), R.color.colorPrimary)), title1.length(), title.indexOf(title3), 33);
+        spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(briefMeSubscribeViewHolder.itemView.getContext(), R.color.colorPrimary)), title1.length(), title.indexOf(title3), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         briefMeSubscribeViewHolder.title.setText(spannable);
         briefMeSubscribeViewHolder.subscribe.setOnClickListener(new View.OnClickListener() {
             @Override

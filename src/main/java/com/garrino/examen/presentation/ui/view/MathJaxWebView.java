@@ -1,6 +1,7 @@
 package com.garrino.examen.presentation.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -26,7 +27,7 @@ public class MathJaxWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         this.getSettings().setDisplayZoomControls(false);
         this.getSettings().setBuiltInZoomControls(true);
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
         this.setWebChromeClient(new WebChromeClient() {
             public boolean onConsoleMessage(ConsoleMessage cm) {
                 String message = cm.message();

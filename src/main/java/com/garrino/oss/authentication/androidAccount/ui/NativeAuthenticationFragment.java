@@ -218,7 +218,7 @@ public class NativeAuthenticationFragment extends BaseAuthenticationFragment {
 				// The custom label reports R.id.validation as its action id, which onIMEAction
 				// accepts.
 				password.getEditText().setImeActionLabel(getString(R.string.actionShortSignIn), R.id.validation);
-				password.getEditText().setImeOptions(0);
+				password.getEditText().setImeOptions(EditorInfo.IME_NULL);
 				password.getEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView view, int id, KeyEvent event) {

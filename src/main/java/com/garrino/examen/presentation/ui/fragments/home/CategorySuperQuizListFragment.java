@@ -575,7 +575,7 @@ public class CategorySuperQuizListFragment extends BaseFragment
     @Override
     public void onClickAlert(int target, int which) {
         // 1 is the "continue" choice; any other choice closes the dialog
-        if (which != 1) {
+        if (which != AlertDialogFragment.RESULT_POSITIVE) {
             dismissDialog(AlertDialogFragment.TAG);
         } else {
             continueQuiz();

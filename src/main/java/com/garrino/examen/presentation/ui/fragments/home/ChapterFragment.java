@@ -140,7 +140,7 @@ public class ChapterFragment extends Fragment implements ChaptersView, Transitio
             Intent intent = new Intent(requireContext(), SearchActivity.class);
             intent.putExtras(bundle);
             // This request code must match the check in onActivityResult.
-            startActivityForResult(intent, 1122);
+            startActivityForResult(intent, SearchActivity.REQUEST_SEARCH);
 
             return true;
         }
@@ -179,7 +179,7 @@ public class ChapterFragment extends Fragment implements ChaptersView, Transitio
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result from the search request is handled. Its data must carry a Navigation
         // under KEY_NAVIGATION.
-        if ((resultCode == Activity.RESULT_OK) && (requestCode == 1122)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == SearchActivity.REQUEST_SEARCH)) {
             newNavigation(data.getParcelableExtra(KEY_NAVIGATION));
         }
     }

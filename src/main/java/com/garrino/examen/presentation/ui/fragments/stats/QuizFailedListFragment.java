@@ -592,11 +592,11 @@ public class QuizFailedListFragment extends BaseFragment implements QuizListView
         // Button 1 continues at the current question, 2 restarts, any other value only closes the
         // alert.
         switch (selectBouton) {
-            case 1:
+            case AlertDialogFragment.RESULT_POSITIVE:
                 continueQuiz();
                 break;
 
-            case 2:
+            case AlertDialogFragment.RESULT_NEGATIVE:
                 startQuiz();
                 break;
 
@@ -610,11 +610,11 @@ public class QuizFailedListFragment extends BaseFragment implements QuizListView
         // Button 1 opens the finished quiz's result, 2 restarts it, any other value only closes
         // the alert.
         switch (selectBouton) {
-            case 1:
+            case AlertDialogFragment.RESULT_POSITIVE:
                 resultQuiz();
                 break;
 
-            case 2:
+            case AlertDialogFragment.RESULT_NEGATIVE:
                 startQuiz();
                 break;
 

@@ -561,10 +561,10 @@ public class QuizListFragment extends BaseFragment
      */
     private void resultDialogStartQuiz(int which) {
         switch (which) {
-            case 2:
+            case AlertDialogFragment.RESULT_NEGATIVE:
                 startQuiz();
                 break;
-            case 1:
+            case AlertDialogFragment.RESULT_POSITIVE:
                 continueQuiz();
                 break;
             default:
@@ -578,10 +578,10 @@ public class QuizListFragment extends BaseFragment
      */
     private void resultDialogFinishQuiz(int which) {
         switch (which) {
-            case 2:
+            case AlertDialogFragment.RESULT_NEGATIVE:
                 startQuiz();
                 break;
-            case 1:
+            case AlertDialogFragment.RESULT_POSITIVE:
                 resultQuiz();
                 break;
             default:

@@ -588,7 +588,7 @@ public class SettingsFragment extends BaseFragment implements AlertDialogFragmen
         dismissDialog(AlertDialogFragment.TAG);
         // The screen is switched to the signed-out state right away, without waiting on the logout
         // use case.
-        if(typeAlert == REQUEST_DIALOG_DISCONNECTED && clickedButton == 1) {
+        if(typeAlert == REQUEST_DIALOG_DISCONNECTED && clickedButton == AlertDialogFragment.RESULT_POSITIVE) {
             userMailView.setVisibility(View.GONE);
             Logout logout = new Logout(((BApplication) getActivity().getApplication()).getUserRepository());
             logout.buildUseCaseSingle();
@@ -598,7 +598,7 @@ public class SettingsFragment extends BaseFragment implements AlertDialogFragmen
             logInButton.setVisibility(View.VISIBLE);
             return;
         }
-        if(typeAlert == REQUEST_DIALOG_DELETE_MEDIA && clickedButton == 1) {
+        if(typeAlert == REQUEST_DIALOG_DELETE_MEDIA && clickedButton == AlertDialogFragment.RESULT_POSITIVE) {
             clean();
         }
     }
