@@ -170,12 +170,12 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
         super.onViewCreated(view, savedInstanceState);
 
         titleView = view.findViewById(R.id.titleGarrino);
-        passwordCheckContainer = (ViewGroup) view.findViewById(R.id.container_check_password);
+        passwordCheckContainer = view.findViewById(R.id.container_check_password);
         minCharacterRule = view.findViewById(R.id.min_character);
-        uppercaseRule = (RuleView) view.findViewById(R.id.uppercase);
-        lowercaseRule = (RuleView) view.findViewById(R.id.lowercase);
-        numberRule = (RuleView) view.findViewById(R.id.number);
-        specialRule = (RuleView) view.findViewById(R.id.special);
+        uppercaseRule = view.findViewById(R.id.uppercase);
+        lowercaseRule = view.findViewById(R.id.lowercase);
+        numberRule = view.findViewById(R.id.number);
+        specialRule = view.findViewById(R.id.special);
 
 
         // With no arguments the screen starts in sign-in mode.

@@ -2,7 +2,6 @@ package com.garrino.examen.data.entity.mapper;
 
 import com.garrino.examen.domain.lesson.Lesson;
 import com.garrino.learning.core.data.LessonDataBase;
-import com.garrino.learning.core.data.MediaDataBase;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,7 +60,7 @@ public class LessonMapper extends EntityMapper<LessonDataBase, Lesson> {
             lessonEntity.setHasVideo(hasVideoContents(lessonDataBase));
             // Only the first audio is used; with no audio the id stays unset.
             if (!lessonDataBase.getAudios().isEmpty()) {
-                lessonEntity.setAudioId(((MediaDataBase) lessonDataBase.getAudios().get(0)).getOkulusId());
+                lessonEntity.setAudioId(lessonDataBase.getAudios().get(0).getOkulusId());
             }
             lessonEntity.setPremiumAccess(isPremiumAccess(lessonDataBase));
             // Seconds are turned into the milliseconds Date expects; 1000L forces long arithmetic

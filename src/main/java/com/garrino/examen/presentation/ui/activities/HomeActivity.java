@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     private void bindView() {
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_nav_view);
+        bottomNavigationView = findViewById(R.id.bottom_nav_view);
     }
 
     @Override

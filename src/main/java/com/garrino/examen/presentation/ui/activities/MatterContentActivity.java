@@ -121,8 +121,8 @@ public class MatterContentActivity extends AppCompatActivity implements Navigati
     }
 
     private void bindView() {
-        tabLayout = (TabLayout) findViewById(R.id.type_content_tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.type_content_tabs);
+        viewPager = findViewById(R.id.viewpager);
 
         initToolbar();
     }
@@ -161,7 +161,7 @@ public class MatterContentActivity extends AppCompatActivity implements Navigati
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(com.garrino.bac.s.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.garrino.bac.s.R.id.toolbar);
 
         if (TextUtils.isEmpty(subjectName)) {
             toolbar.setTitle(categoryName);

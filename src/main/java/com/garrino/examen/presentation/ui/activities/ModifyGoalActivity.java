@@ -97,15 +97,15 @@ public class ModifyGoalActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        sliderLayout = (SliderTeacherViewLayout) findViewById(R.id.slider);
+        sliderLayout = findViewById(R.id.slider);
 
-        cardOne = (CheckableCardView) findViewById(R.id.card_one);
-        cardTwo = (CheckableCardView) findViewById(R.id.card_two);
-        cardThree = (CheckableCardView) findViewById(R.id.card_three);
-        cardFour = (CheckableCardView) findViewById(R.id.card_four);
+        cardOne = findViewById(R.id.card_one);
+        cardTwo = findViewById(R.id.card_two);
+        cardThree = findViewById(R.id.card_three);
+        cardFour = findViewById(R.id.card_four);
 
-        saveButton = (Button) findViewById(R.id.go_button);
-        laterButton = (Button) findViewById(com.garrino.bac.s.R.id.later_button);
+        saveButton = findViewById(R.id.go_button);
+        laterButton = findViewById(com.garrino.bac.s.R.id.later_button);
     }
 
     private void fillView() {

@@ -59,8 +59,8 @@ public class NewsDetailsActivity extends AppCompatActivity
         BApplication.getAnalyticsEngine().logDisplayScreen(this, TAG, "Actus_Liste");
         setContentView(R.layout.activity_news);
 
-        webContent = (ObservableNestedWebView) findViewById(R.id.contentText);
-        loadingview = (ProgressBar) findViewById(com.garrino.bac.s.R.id.loading);
+        webContent = findViewById(R.id.contentText);
+        loadingview = findViewById(com.garrino.bac.s.R.id.loading);
 
         NewsRepository newsRepository = ((BApplication) getApplication()).getNewsRepository();
         GetNewsDetailsUseCase newsUseCase = new GetNewsDetailsUseCase(newsRepository);
@@ -128,7 +128,7 @@ public class NewsDetailsActivity extends AppCompatActivity
         });
 
         // Set up here rather than in onCreate because the title comes from the loaded model.
-        Toolbar toolbar = (Toolbar) findViewById(com.garrino.bac.s.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.garrino.bac.s.R.id.toolbar);
         toolbar.setTitle(newsDetailsModel.getName());
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow);

@@ -363,7 +363,7 @@ public class QuizActivity extends AppCompatActivity implements QuestionListView,
     }
 
     private void bindView() {
-        this.loadingView = (ProgressBar) findViewById(com.garrino.bac.s.R.id.loading);
+        this.loadingView = findViewById(com.garrino.bac.s.R.id.loading);
         this.nextStepQuiz = findViewById(R.id.next_question);
         this.quizNameView = findViewById(R.id.quiz_name);
         this.quizPositionView = findViewById(R.id.quiz_position);

@@ -413,11 +413,11 @@ public class SuperQuizActivity extends BaseActivity implements QuestionListView,
     }
 
     private void bindView() {
-        loadingView = (ProgressBar) findViewById(com.garrino.bac.s.R.id.loading);
-        nextStepQuiz = (FloatingActionButton) findViewById(R.id.next_question);
-        quizNameView = (TextView) findViewById(R.id.quiz_name);
-        quizPositionView = (TextView) findViewById(R.id.quiz_position);
-        quizProgress = (ProgressBar) findViewById(R.id.quiz_progress);
+        loadingView = findViewById(com.garrino.bac.s.R.id.loading);
+        nextStepQuiz = findViewById(R.id.next_question);
+        quizNameView = findViewById(R.id.quiz_name);
+        quizPositionView = findViewById(R.id.quiz_position);
+        quizProgress = findViewById(R.id.quiz_progress);
         infoView = findViewById(R.id.quiz_info_container);
     }
 

@@ -80,10 +80,10 @@ public class CheckableCardView extends CardView implements Checkable {
         LayoutInflater.from(getContext()).inflate(R.layout.checkable_card_view, this, true);
         setClickable(true);
         setChecked(false);
-        this.itemTitle = (TextView) findViewById(R.id.title);
-        this.itemDesc = (TextView) findViewById(R.id.desc);
+        this.itemTitle = findViewById(R.id.title);
+        this.itemDesc = findViewById(R.id.desc);
         this.itemBgIcon = findViewById(R.id.bg_icon);
-        ImageView iconImageView = (ImageView) findViewById(R.id.icon);
+        ImageView iconImageView = findViewById(R.id.icon);
         setCardBackgroundColor(ContextCompat.getColorStateList(getContext(), R.color.bg_card_retention));
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CheckableCardView, 0, 0);

@@ -174,8 +174,8 @@ public class LanguageSelectorView extends LinearLayout implements LanguageListVi
     }
 
     private void bindView() {
-        firstLanguageFlexbox = (FlexboxLayout) findViewById(R.id.first_languages_flexbox);
-        secondLanguageFlexbox = (FlexboxLayout) findViewById(R.id.second_languages_flexbox);
+        firstLanguageFlexbox = findViewById(R.id.first_languages_flexbox);
+        secondLanguageFlexbox = findViewById(R.id.second_languages_flexbox);
     }
 
     private void selectFirstLanguage(View view, CategoryItemModel categoryItemModel) {

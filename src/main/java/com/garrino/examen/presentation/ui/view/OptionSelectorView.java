@@ -120,7 +120,7 @@ public class OptionSelectorView extends LinearLayout implements OptionListView {
     }
 
     private void bindView() {
-        optionFlexbox = (FlexboxLayout) findViewById(R.id.option_flexbox);
+        optionFlexbox = findViewById(R.id.option_flexbox);
     }
 
     private void selectOption(View view, CategoryItemModel categoryItemModel) {

@@ -191,7 +191,7 @@ public class NativeAuthenticationFragment extends BaseAuthenticationFragment {
 		 * @param view The Fragment root view.
 		 */
 		protected void initButtons(View view) {
-				validationButton = (Button) view.findViewById(R.id.validation);
+				validationButton = view.findViewById(R.id.validation);
 				validationButton.setOnClickListener(getValidationButtonClickListener());
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -16,7 +16,7 @@ public class AnswerMissingTextViewHolder extends RecyclerView.ViewHolder {
 
     public AnswerMissingTextViewHolder(View itemView) {
         super(itemView);
-        radioButton = (RadioButton) itemView.findViewById(R.id.radio);
+        radioButton = itemView.findViewById(R.id.radio);
     }
 
 }

@@ -17,8 +17,8 @@ public class ArticleViewHolder extends RecyclerView.ViewHolder {
 
     public ArticleViewHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.title_article);
-        createdAt = (TextView) view.findViewById(R.id.created_at_article);
+        title = view.findViewById(R.id.title_article);
+        createdAt = view.findViewById(R.id.created_at_article);
     }
 
 }

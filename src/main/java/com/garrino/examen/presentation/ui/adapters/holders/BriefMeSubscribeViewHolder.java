@@ -19,8 +19,8 @@ public class BriefMeSubscribeViewHolder extends RecyclerView.ViewHolder {
 
     public BriefMeSubscribeViewHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.brief_me_subscribe_title);
-        subscribe = (Button) view.findViewById(R.id.brief_me_subscribe);
+        title = view.findViewById(R.id.brief_me_subscribe_title);
+        subscribe = view.findViewById(R.id.brief_me_subscribe);
     }
 
 }

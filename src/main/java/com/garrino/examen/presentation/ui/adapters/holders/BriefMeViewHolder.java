@@ -16,7 +16,7 @@ public class BriefMeViewHolder extends RecyclerView.ViewHolder {
 
     public BriefMeViewHolder(View view) {
         super(view);
-        categoryDescription = (TextView) view.findViewById(R.id.category_description);
+        categoryDescription = view.findViewById(R.id.category_description);
     }
 
 }

@@ -18,8 +18,8 @@ public class CategoryPastPaperViewHolder extends RecyclerView.ViewHolder {
 
     public CategoryPastPaperViewHolder(View view) {
         super(view);
-        categoryIcon = (ImageView) view.findViewById(R.id.category_icon);
-        categoryTitle = (TextView) view.findViewById(R.id.category_title);
+        categoryIcon = view.findViewById(R.id.category_icon);
+        categoryTitle = view.findViewById(R.id.category_title);
     }
 
 }

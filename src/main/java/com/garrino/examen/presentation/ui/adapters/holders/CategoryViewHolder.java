@@ -22,10 +22,10 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
     public CategoryViewHolder(View view) {
         super(view);
-        categoryIcon = (ImageView) view.findViewById(R.id.category_icon);
-        categoryTitle = (TextView) view.findViewById(R.id.category_title);
-        nbQuizzesAndLessons = (TextView) view.findViewById(R.id.category_contents_nb);
-        progressContentsDone = (ProgressBar) view.findViewById(R.id.progress_contents_done);
+        categoryIcon = view.findViewById(R.id.category_icon);
+        categoryTitle = view.findViewById(R.id.category_title);
+        nbQuizzesAndLessons = view.findViewById(R.id.category_contents_nb);
+        progressContentsDone = view.findViewById(R.id.progress_contents_done);
     }
 
 }

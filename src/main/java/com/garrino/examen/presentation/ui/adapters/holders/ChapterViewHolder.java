@@ -21,10 +21,10 @@ public class ChapterViewHolder extends RecyclerView.ViewHolder {
 
     public ChapterViewHolder(View view) {
         super(view);
-        chapterNumber = (TextView) view.findViewById(R.id.chapter_number);
-        title = (TextView) view.findViewById(R.id.title_chapter);
-        nbQuizzesAndLessons = (TextView) view.findViewById(R.id.quiz_and_lesson_total);
-        premiumImageView = (ImageView) view.findViewById(R.id.item_premium);
+        chapterNumber = view.findViewById(R.id.chapter_number);
+        title = view.findViewById(R.id.title_chapter);
+        nbQuizzesAndLessons = view.findViewById(R.id.quiz_and_lesson_total);
+        premiumImageView = view.findViewById(R.id.item_premium);
     }
 
 }

@@ -16,7 +16,7 @@ public class ChatMessageViewHolder extends RecyclerView.ViewHolder {
 
     public ChatMessageViewHolder(View view) {
         super(view);
-        chatMessage = (TextView) view.findViewById(R.id.chat_message);
+        chatMessage = view.findViewById(R.id.chat_message);
     }
 
 }

@@ -15,6 +15,6 @@ public class HeaderCategoryLikelySubjectViewHolder extends RecyclerView.ViewHold
 
     public HeaderCategoryLikelySubjectViewHolder(View view) {
         super(view);
-        description = (TextView) view.findViewById(R.id.description);
+        description = view.findViewById(R.id.description);
     }
 }

@@ -16,7 +16,7 @@ public class HeaderLikelySubjectViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderLikelySubjectViewHolder(View view) {
         super(view);
-        text = (TextView) view.findViewById(R.id.text);
+        text = view.findViewById(R.id.text);
     }
 
 }

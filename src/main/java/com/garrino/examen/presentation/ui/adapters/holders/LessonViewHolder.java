@@ -21,10 +21,10 @@ public class LessonViewHolder extends RecyclerView.ViewHolder {
 
     public LessonViewHolder(View view) {
         super(view);
-        stateLesson = (ImageView) view.findViewById(R.id.img_lesson_status);
-        title = (TextView) view.findViewById(R.id.title_lesson);
-        estimatedTime = (TextView) view.findViewById(R.id.estimated_time_lesson);
-        premiumImageView = (ImageView) view.findViewById(R.id.item_premium);
+        stateLesson = view.findViewById(R.id.img_lesson_status);
+        title = view.findViewById(R.id.title_lesson);
+        estimatedTime = view.findViewById(R.id.estimated_time_lesson);
+        premiumImageView = view.findViewById(R.id.item_premium);
     }
 
 }

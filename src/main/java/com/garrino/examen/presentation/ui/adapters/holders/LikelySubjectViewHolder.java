@@ -21,10 +21,10 @@ public class LikelySubjectViewHolder extends RecyclerView.ViewHolder {
      */
     public LikelySubjectViewHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.title);
-        description = (TextView) view.findViewById(com.garrino.bac.s.R.id.description);
+        title = view.findViewById(R.id.title);
+        description = view.findViewById(com.garrino.bac.s.R.id.description);
         indicator = view.findViewById(com.garrino.examen.R.id.indicator);
-        linearLayout = (LinearLayout) view.findViewById(com.garrino.examen.R.id.subjects);
+        linearLayout = view.findViewById(com.garrino.examen.R.id.subjects);
     }
 
 }

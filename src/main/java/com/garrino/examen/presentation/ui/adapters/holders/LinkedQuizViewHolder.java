@@ -16,7 +16,7 @@ public class LinkedQuizViewHolder extends RecyclerView.ViewHolder {
 
     public LinkedQuizViewHolder(View view) {
         super(view);
-        title = (TextView) view.findViewById(R.id.title_quiz);
+        title = view.findViewById(R.id.title_quiz);
     }
 
 }

@@ -23,10 +23,10 @@ public class LiveViewHolder extends RecyclerView.ViewHolder {
 
     public LiveViewHolder(View view) {
         super(view);
-        thumbNail = (ImageView) view.findViewById(R.id.thumb_video);
-        titleVideo = (TextView) view.findViewById(R.id.video_title);
-        scheduleStartTime = (TextView) view.findViewById(R.id.video_schedule_start_time);
-        imageButton = (ImageButton) view.findViewById(R.id.add_calendar);
+        thumbNail = view.findViewById(R.id.thumb_video);
+        titleVideo = view.findViewById(R.id.video_title);
+        scheduleStartTime = view.findViewById(R.id.video_schedule_start_time);
+        imageButton = view.findViewById(R.id.add_calendar);
     }
 
 }

@@ -98,11 +98,11 @@ public class PremiumAccessDialogFragment extends AppCompatDialogFragment {
 
 
     private void bindView(View view) {
-        cancelButton = (Button) view.findViewById(R.id.cancel_button);
-        premiumButton = (Button) view.findViewById(R.id.premium_button);
+        cancelButton = view.findViewById(R.id.cancel_button);
+        premiumButton = view.findViewById(R.id.premium_button);
 
-        titleDialog = (TextView) view.findViewById(R.id.title_dialog);
-        messageDialog = (TextView) view.findViewById(R.id.text_dialog);
+        titleDialog = view.findViewById(R.id.title_dialog);
+        messageDialog = view.findViewById(R.id.text_dialog);
     }
 
     private void fillView(String title, String description) {

@@ -184,7 +184,7 @@ public class CategorySuperQuizListFragment extends BaseFragment
 
     private void initToolbar(View view) {
         if (getActivity() != null) {
-            Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+            Toolbar toolbar = view.findViewById(R.id.toolbar);
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
             ActionBar actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
@@ -211,10 +211,10 @@ public class CategorySuperQuizListFragment extends BaseFragment
             view.findViewById(R.id.view_mort_subite).setVisibility(View.VISIBLE);
         }
 
-        categoryRecycler = (RecyclerView) view.findViewById(R.id.recycler);
-        loadingView = (ProgressBar) view.findViewById(R.id.loading);
+        categoryRecycler = view.findViewById(R.id.recycler);
+        loadingView = view.findViewById(R.id.loading);
 
-        fab = (FloatingActionButton) view.findViewById(R.id.start_quiz_fab);
+        fab = view.findViewById(R.id.start_quiz_fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,8 +222,8 @@ public class CategorySuperQuizListFragment extends BaseFragment
             }
         });
 
-        seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        nbQuestionsSelectedTextView = (TextView) view.findViewById(R.id.nb_questions);
+        seekBar = view.findViewById(R.id.seekBar);
+        nbQuestionsSelectedTextView = view.findViewById(R.id.nb_questions);
     }
 
     private void fillView() {

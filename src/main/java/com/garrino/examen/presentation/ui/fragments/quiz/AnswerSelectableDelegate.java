@@ -58,10 +58,10 @@ public class AnswerSelectableDelegate {
 
 
     public void bindView(View view) {
-        imageQuestionView = (ImageView) view.findViewById(R.id.image_question);
-        textQuestionView = (TextView) view.findViewById(R.id.text_question);
-        loadingTextView = (ProgressBar) view.findViewById(R.id.loading_text);
-        textQuestionViewMathjax = (MathJaxWebView) view.findViewById(R.id.text_question_mathjax);
+        imageQuestionView = view.findViewById(R.id.image_question);
+        textQuestionView = view.findViewById(R.id.text_question);
+        loadingTextView = view.findViewById(R.id.loading_text);
+        textQuestionViewMathjax = view.findViewById(R.id.text_question_mathjax);
     }
 
     public void renderDetail(

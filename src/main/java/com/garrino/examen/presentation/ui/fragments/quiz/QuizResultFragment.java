@@ -214,17 +214,17 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView, 
     }
 
     private void bindView(View view) {
-        resultProgressView = (ArcProgressView) view.findViewById(R.id.result_progress);
-        resultValueTV = (TextView) view.findViewById(R.id.result_value);
-        resultTextTV = (TextView) view.findViewById(R.id.result_text);
+        resultProgressView = view.findViewById(R.id.result_progress);
+        resultValueTV = view.findViewById(R.id.result_value);
+        resultTextTV = view.findViewById(R.id.result_text);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.slide_tabs);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.slide_tabs);
+        viewPager = view.findViewById(R.id.viewpager);
 
-        quizHeaderResult = (LinearLayout) view.findViewById(R.id.quiz_header_container);
+        quizHeaderResult = view.findViewById(R.id.quiz_header_container);
 
-        nextQuizButton = (Button) view.findViewById(R.id.quiz_next);
-        restartQuizButton = (Button) view.findViewById(R.id.quiz_restart);
+        nextQuizButton = view.findViewById(R.id.quiz_next);
+        restartQuizButton = view.findViewById(R.id.quiz_restart);
     }
 
     private void fillView() {
@@ -247,11 +247,11 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView, 
 
         // Collapsing toolbar et toolbar
 
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
+        final CollapsingToolbarLayout collapsingToolbarLayout = view.findViewById(R.id.collapsing_toolbar);
 
         // The toolbar becomes the activity's action bar. Its own title shows the category while
         // the collapsing title is in overlay.
-        Toolbar toolbar = (Toolbar) view.findViewById(com.garrino.bac.s.R.id.toolbar);
+        Toolbar toolbar = view.findViewById(com.garrino.bac.s.R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // Je set le titre de la toolbar pour qu'il apparaisse quand la toolbar collapsing est en overlay
         toolbar.setTitle(categoryName);
@@ -266,7 +266,7 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView, 
         });
 
         // On écoute le scroll de l'appbar pour afficher le titre quand elle est presque repliée
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
+        AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -280,7 +280,7 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView, 
                 if (appBarLayout.getTotalScrollRange() == 0)
                     alphaFraction = 0;
                 else
-                    alphaFraction = (float) ((float) (appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset)) / (float) range);
+                    alphaFraction = (float) (appBarLayout.getTotalScrollRange() - Math.abs(verticalOffset)) / range;
 
                 // on change l'opacité du titre de la toolbarcollapsing (blanc, donc l'alpha de la couleur blanche)
                 if (alphaFraction < 0.15){  // je centre l'apparition du titre au centre

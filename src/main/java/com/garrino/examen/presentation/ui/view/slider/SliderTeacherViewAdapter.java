@@ -55,16 +55,16 @@ public class SliderTeacherViewAdapter extends PagerAdapter{
         // once below.
         ViewGroup sliderTeacherView = (ViewGroup) LayoutInflater.from(container.getContext()).inflate(R.layout.slider_text_header_retention, container, false);
 
-        TextView textPunchline = (TextView) sliderTeacherView.findViewById(R.id.punchline_teacher);
+        TextView textPunchline = sliderTeacherView.findViewById(R.id.punchline_teacher);
         textPunchline.setText(teacherList.get(position).getResourcePunchline());
 
-        TextView teacherTitle = (TextView) sliderTeacherView.findViewById(R.id.title_teacher);
+        TextView teacherTitle = sliderTeacherView.findViewById(R.id.title_teacher);
         teacherTitle.setText(teacherList.get(position).getResourceTitle());
 
-        TextView teacherDesc = (TextView) sliderTeacherView.findViewById(R.id.desc_teacher);
+        TextView teacherDesc = sliderTeacherView.findViewById(R.id.desc_teacher);
         teacherDesc.setText(teacherList.get(position).getResourceDescription());
 
-        ImageView teacherView = (ImageView) sliderTeacherView.findViewById(R.id.image_teacher);
+        ImageView teacherView = sliderTeacherView.findViewById(R.id.image_teacher);
         Picasso.get().load(teacherList.get(position).getResourceImage()).fit().into(teacherView);
 
         container.addView(sliderTeacherView);

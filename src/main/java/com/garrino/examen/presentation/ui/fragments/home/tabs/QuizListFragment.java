@@ -190,8 +190,8 @@ public class QuizListFragment extends BaseFragment
     }
 
     private void bindView(View view) {
-        quizRecycler = (RecyclerView) view.findViewById(com.garrino.bac.s.R.id.recycler);
-        loadingView = (ProgressBar) view.findViewById(com.garrino.bac.s.R.id.loading);
+        quizRecycler = view.findViewById(com.garrino.bac.s.R.id.recycler);
+        loadingView = view.findViewById(com.garrino.bac.s.R.id.loading);
         errorView = view.findViewById(R.id.error);
     }
 
