@@ -184,8 +184,7 @@ class SearchSchoolActivity : AppCompatActivity(), SchoolListView {
         const val EXTRA_SCHOOL_NAME = "SCHOOL_NAME"
 
         fun buildBundle(): Bundle {
-            val extras = Bundle()
-            return extras
+            return Bundle()
         }
     }
 }
