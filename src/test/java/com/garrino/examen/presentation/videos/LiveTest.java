@@ -139,6 +139,23 @@ public class LiveTest extends OnStandInServer {
     }
 
     @Test
+    public void aMessageTheServerRefusesIsKeptAsNotSent() {
+        SharedPrefUtils.setEmailYoutube(RuntimeEnvironment.getApplication(), "camille.demo@gmail.example");
+        final LiveActivity live = openTheLive();
+        final RecyclerView chat = live.findViewById(R.id.chat_recycler_view);
+        final EditText message = live.findViewById(R.id.messageEditText);
+        waitFor(() -> "Écrire en tant que Camille".equals(String.valueOf(message.getHint())));
+
+        // the server refuses a message over 200 characters: it stays, shown as failed
+        final StringBuilder text = new StringBuilder();
+        while (text.length() < 201) text.append("Descartes");
+        final String tooLong = text.substring(0, 201);
+        send(message, tooLong);
+        waitFor(() -> failedRows(chat) == 1);
+        assertTrue(texts(chat).contains("Camille " + tooLong));
+    }
+
+    @Test
     public void aViewerWithoutAChannelIsOfferedToCreateOne() {
         SharedPrefUtils.setEmailYoutube(RuntimeEnvironment.getApplication(), "sans.chaine@gmail.example");
         final LiveActivity live = openTheLive();
