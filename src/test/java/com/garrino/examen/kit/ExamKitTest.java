@@ -1,10 +1,12 @@
 package com.garrino.examen.kit;
 
 import static com.garrino.examen.TestSupport.click;
+import static com.garrino.examen.TestSupport.find;
 import static com.garrino.examen.TestSupport.texts;
 import static com.garrino.examen.TestSupport.waitFor;
 import static com.garrino.examen.TestSupport.waitForText;
 import static com.garrino.examen.kit.KitScreens.kitTab;
+import static com.garrino.examen.kit.KitScreens.kitTabController;
 import static com.garrino.examen.kit.KitScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +45,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +105,21 @@ public class ExamKitTest extends OnStandInServer {
     }
 
     @Test
+    public void likelySubjectsShowEachSubjectOnceAfterLeavingTheHomeScreenAndComingBack() {
+        ActivityController<HomeActivity> controller = kitTabController();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.likelySubject).performClick();
+        click(home, "Philosophie");
+        waitForText(home, "La conscience");
+
+        controller.pause().stop();
+        controller.restart().start().resume(); // the list loads again on start
+        waitForText(home, "La conscience");
+        assertEquals(1, Collections.frequency(texts(home), "La conscience"));
+        assertEquals(1, Collections.frequency(texts(home), "Le travail"));
+    }
+
+    @Test
     public void pastPapersListPerSubjectTheFilterNarrowsThemAndAPaperDownloadsForTheViewer() throws IOException {
         HomeActivity home = kitTab();
         home.findViewById(R.id.pastPaper).performClick();
@@ -147,6 +167,25 @@ public class ExamKitTest extends OnStandInServer {
         waitFor(() -> home.findViewById(R.id.webview) != null);
         WebView page = home.findViewById(R.id.webview);
         assertEquals("https://grades.example/index.html#!/?formation=bac_s", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingWhileAPastPaperDownloadsLeavesNoWaitDialogOnReturn() {
+        ActivityController<HomeActivity> controller = kitTabController();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.pastPaper).performClick();
+        click(home, "Philosophie");
+        waitForText(home, "Philosophie - Sujet 2022");
+
+        // the tap starts the download; the user leaves before the main thread gets its answer (no idling)
+        find(home.getWindow().getDecorView(), "Philosophie - Sujet 2022").performClick();
+        controller.pause().stop();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.loading), ((TextView) wait.findViewById(R.id.textDialog)).getText().toString());
+
+        controller.restart().start().resume();
+        waitFor(() -> true);
+        assertFalse("the cancelled download's wait dialog is gone", wait.isShowing());
     }
 
     /** The filter screen, as the list's filter button opens it, with exactly these values checked. */

@@ -14,6 +14,7 @@ import com.garrino.examen.R;
 import com.garrino.examen.presentation.ui.activities.HomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the exam-kit and news tests share: the kit tab and its list rows. */
 final class KitScreens {
@@ -23,10 +24,15 @@ final class KitScreens {
 
     /** Home, then its exam-kit tab as the user taps it. */
     static HomeActivity kitTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.nav_kit).performClick();
-        waitFor(() -> home.findViewById(R.id.pastPaper) != null);
-        return home;
+        return kitTabController().get();
+    }
+
+    /** Home on its exam-kit tab, with the controller to leave the screen and come back. */
+    static ActivityController<HomeActivity> kitTabController() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.get().findViewById(R.id.nav_kit).performClick();
+        waitFor(() -> controller.get().findViewById(R.id.pastPaper) != null);
+        return controller;
     }
 
     /** The list row (the RecyclerView's child) that shows the text. */
