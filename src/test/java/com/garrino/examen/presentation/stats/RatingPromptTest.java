@@ -43,6 +43,14 @@ public class RatingPromptTest extends OnStandInServer {
         return home;
     }
 
+    /** Starts the home screen through the rating link, which shows the prompt at once. */
+    private static HomeActivity openedByTheRatingLink() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/note"))).setup().get();
+        waitFor(() -> true);
+        return home;
+    }
+
     private static DialogFragment ratingDialog(HomeActivity home) {
         return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("RatingDialogFragment");
     }
@@ -84,9 +92,7 @@ public class RatingPromptTest extends OnStandInServer {
 
     @Test
     public void aHighMarkOpensTheStoreAndThePromptNeverComesBack() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/note"))).setup().get();
-        waitFor(() -> true);
+        HomeActivity home = openedByTheRatingLink();
         DialogFragment rating = ratingDialog(home);
         ((RatingBar) rating.requireView().findViewById(R.id.ratingBar)).setRating(4);
         rating.requireView().findViewById(R.id.check).performClick();
@@ -94,5 +100,32 @@ public class RatingPromptTest extends OnStandInServer {
         for (int start = 1; start <= 10; start++) {
             assertNull(ratingDialog(start().get()));
         }
+    }
+
+    @Test
+    public void aCommentWithAnAmpersandAndAHashReachesTheMailWhole() {
+        HomeActivity home = openedByTheRatingLink();
+        DialogFragment rating = ratingDialog(home);
+        ((RatingBar) rating.requireView().findViewById(R.id.ratingBar)).setRating(2);
+        rating.requireView().findViewById(R.id.check).performClick();
+        waitFor(() -> rating.getChildFragmentManager().findFragmentByTag("CommentDialogFragment") != null);
+        Fragment comment = rating.getChildFragmentManager().findFragmentByTag("CommentDialogFragment");
+        ((TextInputLayout) comment.requireView().findViewById(R.id.comment)).getEditText().setText("Maths & physique #2");
+        comment.requireView().findViewById(R.id.send).performClick();
+        Intent mail = shadowOf(home).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        String query = mail.getData().getEncodedSchemeSpecificPart().split("\\?", 2)[1];
+        String body = new Uri.Builder().encodedQuery(query).build().getQueryParameter("body");
+        assertTrue(body, body.contains("Commentaire : Maths & physique #2\n"));
+    }
+
+    @Test
+    public void aHighMarkWithNoStoreAppJustClosesThePrompt() {
+        HomeActivity home = openedByTheRatingLink();
+        DialogFragment rating = ratingDialog(home);
+        shadowOf(home.getApplication()).checkActivities(true);
+        ((RatingBar) rating.requireView().findViewById(R.id.ratingBar)).setRating(4);
+        rating.requireView().findViewById(R.id.check).performClick();
+        waitFor(() -> true);
+        assertNull(ratingDialog(home));
     }
 }
