@@ -7,10 +7,13 @@ import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +120,27 @@ public class SignUpTest extends OnStandInServer {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertTrue(response.isSuccessful());
         }
+    }
+
+    @Test
+    public void signUpWithTheEnterKeyRegistersOnceWithoutAnAccountExistsError() throws Exception {
+        final String email = "eleve-" + UUID.randomUUID() + "@mail.example";
+        final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
+        login.findViewById(R.id.signup_button).performClick();
+        final AuthenticationActivity form = Accounts.form(login);
+        fill(form, email, PASSWORD);
+
+        // The hardware Enter key in the password field: one press, a key down then a key up.
+        final EditText password = ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText();
+        password.requestFocus();
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        password.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        waitFor(form::isFinishing);
+        assertEquals(UserProfileActivity.class.getName(), nextScreen(login));
+        assertEquals(email, await(DigiAuth.getToken(false)).getPayload().getEmail());
+        // A second registration of the same e-mail would be refused, shown as "account exists".
+        final TextView snackbar = form.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertNull(snackbar == null ? null : snackbar.getText().toString());
     }
 
     @Test
