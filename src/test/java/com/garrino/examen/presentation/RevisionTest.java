@@ -108,6 +108,14 @@ public class RevisionTest extends OnStandInServer {
     }
 
     @Test
+    public void deepLinkToANonNumericSubjectOpensTheRevisionHome() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/je_revise/abc"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        waitForText(home, "Mathématiques");
+        assertTrue(texts(home).containsAll(Arrays.asList("Philosophie", "Anglais")));
+    }
+
+    @Test
     public void theBottomNavigationOpensEachTab() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         BottomNavigationView tabs = home.findViewById(R.id.bottom_nav_view);

@@ -15,6 +15,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -31,6 +33,7 @@ import com.garrino.examen.presentation.ui.activities.SuperQuizActivity;
 import com.garrino.examen.presentation.ui.fragments.dialogs.AlertDialogFragment;
 import com.garrino.examen.presentation.ui.fragments.dialogs.PremiumAccessDialogFragment;
 import com.garrino.examen.presentation.ui.fragments.home.CategorySuperQuizListFragment;
+import com.garrino.examen.presentation.ui.fragments.home.TrainingFragment;
 import com.garrino.examen.presentation.ui.fragments.home.TrainingQuizType;
 import com.garrino.examen.presentation.ui.view.answer.AnswerFreeText;
 import com.garrino.examen.presentation.ui.view.answer.AnswerMissingText;
@@ -113,6 +116,22 @@ public class TrainingTest extends OnStandInServer {
         RecyclerView answered = views(quiz.findViewById(R.id.viewpager), RecyclerView.class).get(0);
         waitFor(() -> answered.getChildCount() > 0);
         assertEquals(Arrays.asList("Question 1"), texts(answered));
+    }
+
+    @Test
+    public void afterADeepLinkToAModeBackFromAnotherModeShowsTheTrainingScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/entrainement/superQuiz"));
+        HomeActivity linked = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        waitFor(() -> linked.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CategorySuperQuizListFragment);
+        linked.onBackPressed();
+
+        // back on the training screen, the user picks another mode, then comes back
+        click(linked.findViewById(R.id.fragmentContainer), linked.getString(R.string.title_card_classic_quiz));
+        waitFor(() -> linked.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CategorySuperQuizListFragment);
+        linked.onBackPressed();
+        waitFor(() -> true);
+        assertTrue(linked.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof TrainingFragment);
+        assertTrue(texts(linked.findViewById(R.id.fragmentContainer)).contains(linked.getString(R.string.title_card_super_quiz)));
     }
 
     /** The training tab, then the card of that mode: its list of subjects. */
