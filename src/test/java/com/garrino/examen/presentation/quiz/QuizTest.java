@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
 import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.model.core.Navigation;
+import com.garrino.examen.presentation.ui.activities.HomeActivity;
 import com.garrino.examen.presentation.ui.activities.MatterContentActivity;
 import com.garrino.examen.presentation.ui.activities.PremiumActivity;
 import com.garrino.examen.presentation.ui.activities.QuestionResultDetailsListActivity;
@@ -251,6 +253,27 @@ public class QuizTest extends OnStandInServer {
         validate(quiz);
         waitFor(() -> quiz.findViewById(R.id.explanation).isShown());
         assertFalse(quiz.findViewById(R.id.explanation_premium).isShown());
+    }
+
+    @Test
+    public void aSignedInUsersChapterListStillShowsOnlyTheChaptersQuizzesAfterOneOfThem() throws IOException {
+        TestSupport.openContent(5124); // seconde: Mathématiques › Fonctions and › Statistiques each hold a quiz
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("bacs://app/profil/parametres"))).setup().get();
+        waitFor(() -> home.findViewById(R.id.log_in_btn) != null && home.findViewById(R.id.log_in_btn).isShown());
+        home.findViewById(R.id.log_in_btn).performClick();
+        Accounts.signIn(home, Accounts.register());
+        waitFor(() -> home.findViewById(R.id.user_mail).isShown());
+
+        openQuiz(5125, "Mathématiques", 5126, "Fonctions", "Les fonctions affines");
+        answerViews(quiz, AnswerSelectableView.class).get(0).performClick();
+        validate(quiz);
+        nextQuestion("Question 2/4");
+        quiz.onBackPressed();
+        chapter.restart().start().resume();
+
+        waitFor(() -> texts(quizList()).contains("Quiz en cours"));
+        assertFalse(texts(quizList()).contains("Statistiques descriptives"));
     }
 
     // --- driving the screens
