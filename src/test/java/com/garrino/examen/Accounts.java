@@ -11,6 +11,7 @@ import com.garrino.oss.authentication.androidAccount.ui.AuthenticationActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -47,10 +48,15 @@ public final class Accounts {
 
     /** The sign-in form that the account authenticator asked the host to start from the given screen. */
     public static AuthenticationActivity form(Activity from) {
+        return formController(from).get();
+    }
+
+    /** The sign-in form that the screen started, with its controller to close it. */
+    public static ActivityController<AuthenticationActivity> formController(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(AuthenticationActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(AuthenticationActivity.class, started[0]).setup();
     }
 
     /** Types the e-mail and the password into the form, once it shows them. */

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,7 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.UUID;
 
@@ -198,6 +202,22 @@ public class SignUpTest extends OnStandInServer {
             final TextView snackbar = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
             return snackbar != null && text.equals(snackbar.getText().toString());
         });
+    }
+
+    @Test
+    public void leavingTheSignInFormWhileItsTokenIsOnTheWayDoesNotCrash() throws Exception {
+        final String email = Accounts.register();
+        final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
+        login.findViewById(R.id.signin_button).performClick();
+        final ActivityController<AuthenticationActivity> form = Accounts.formController(login);
+        fill(form.get(), email, PASSWORD);
+
+        // The token request runs at the tap; its answer reaches the main thread once the form is gone.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        submit(form.get());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        form.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void submit(Activity form) {
