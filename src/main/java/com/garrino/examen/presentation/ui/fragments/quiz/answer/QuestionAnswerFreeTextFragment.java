@@ -154,30 +154,7 @@ public class QuestionAnswerFreeTextFragment extends QuestionAnswerFragment imple
 
                 textQuestion.addView(newLineTextView);
             } else {
-
-                TextView textView = new TextView(getContext());
-
-                textView.setPadding(getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0,
-                        getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0);
-
-                TypedValue typedValue = new TypedValue();
-                // Resolved from the theme so the words follow the current colour scheme.
-                getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
-                textView.setTextColor(typedValue.data);
-
-                // getDimension already returns pixels, hence COMPLEX_UNIT_PX to avoid scaling
-                // twice.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
-
-                textView.setGravity(Gravity.CENTER_VERTICAL);
-
-                textView.setLayoutParams(new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                        (int) getResources().getDimension(R.dimen.size_48_dp)));
-
-                textView.setText(word);
-
-                textQuestion.addView(textView);
+                addTextView(word);
             }
         }
 
@@ -192,9 +169,12 @@ public class QuestionAnswerFreeTextFragment extends QuestionAnswerFragment imple
                 getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0);
 
         TypedValue typedValue = new TypedValue();
+        // Resolved from the theme so the words follow the current colour scheme.
         getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
         textView.setTextColor(typedValue.data);
 
+        // getDimension already returns pixels, hence COMPLEX_UNIT_PX to avoid scaling
+        // twice.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
 
         textView.setGravity(Gravity.CENTER_VERTICAL);

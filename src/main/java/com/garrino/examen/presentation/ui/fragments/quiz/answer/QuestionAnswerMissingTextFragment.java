@@ -182,25 +182,7 @@ public class QuestionAnswerMissingTextFragment extends QuestionAnswerFragment im
                 blankView.setLayoutParams(viewParams);
                 textQuestion.addView(blankView);
             } else {
-                TextView textView = new TextView(getContext());
-                textView.setPadding(
-                        getResources().getDimensionPixelSize(R.dimen.size_4_dp),
-                        0,
-                        getResources().getDimensionPixelSize(R.dimen.size_4_dp),
-                        0);
-                TypedValue typedValue = new TypedValue();
-                getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
-                textView.setTextColor(typedValue.data);
-                // getDimension already returns pixels, so the size is set in PX to avoid scaling
-                // it a second time.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
-                textView.setGravity(Gravity.CENTER_VERTICAL);
-                ViewGroup.LayoutParams textParams = new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT,
-                        (int) getResources().getDimension(R.dimen.size_48_dp));
-                textView.setLayoutParams(textParams);
-                textView.setText(textLocal);
-                textQuestion.addView(textView);
+                addTextView(textLocal);
             }
         }
 
@@ -249,6 +231,8 @@ public class QuestionAnswerMissingTextFragment extends QuestionAnswerFragment im
         TypedValue typedValue = new TypedValue();
         getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
         textView.setTextColor(typedValue.data);
+        // getDimension already returns pixels, so the size is set in PX to avoid scaling
+        // it a second time.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         ViewGroup.LayoutParams textParams = new ViewGroup.LayoutParams(

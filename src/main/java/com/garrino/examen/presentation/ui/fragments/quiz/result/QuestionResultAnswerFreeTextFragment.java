@@ -80,16 +80,7 @@ public class QuestionResultAnswerFreeTextFragment extends QuestionResultFragment
                 divider.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.size_2_dp)));
                 textQuestion.addView(divider);
             } else {
-                TextView textView = new TextView(getContext());
-                textView.setPadding(getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0, getResources().getDimensionPixelSize(R.dimen.size_4_dp), 0);
-                TypedValue typedValue = new TypedValue();
-                getContext().getTheme().resolveAttribute(R.attr.colorText, typedValue, true);
-                textView.setTextColor(typedValue.data);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.p_size_20_sp));
-                textView.setGravity(Gravity.CENTER_VERTICAL);
-                textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) getResources().getDimension(R.dimen.size_48_dp)));
-                textView.setText(word);
-                textQuestion.addView(textView);
+                addTextView(word);
             }
 
         }
