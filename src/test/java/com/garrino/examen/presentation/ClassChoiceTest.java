@@ -4,15 +4,20 @@ import static com.garrino.examen.TestSupport.click;
 import static com.garrino.examen.TestSupport.find;
 import static com.garrino.examen.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrino.examen.Accounts;
 import com.garrino.examen.BApplication;
 import com.garrino.examen.OnStandInServer;
 import com.garrino.examen.R;
@@ -20,6 +25,7 @@ import com.garrino.examen.TestSupport;
 import com.garrino.examen.presentation.ui.activities.ClassChoiceActivity;
 import com.garrino.examen.presentation.ui.activities.SpecialityActivity;
 import com.garrino.examen.utils.SharedPrefUtils;
+import com.garrino.oss.authentication.androidAccount.utils.AccountUtils;
 import com.garrino.oss.appLife.internal.AutoInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -85,5 +93,31 @@ public class ClassChoiceTest extends OnStandInServer {
         assertEquals(Arrays.asList(6486), SharedPrefUtils.getSpecialityListId(app));
         assertEquals(4374, SharedPrefUtils.getOptionId(app));
         assertEquals("com.garrino.examen.presentation.ui.activities.login.LoginFlowActivity", shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSignedInUserLeavingWhileTheProfileLoadsFindsNoWaitDialogOnReturn() {
+        final Account account = new Account("eleve@mail.example", app.getString(R.string.accountType));
+        AccountManager.get(app).addAccountExplicitly(account, Accounts.PASSWORD, null);
+        AccountUtils.savePreferredAccount(app, account.name);
+        TestSupport.openContent(5124); // seconde: languages, no speciality
+        final ActivityController<ClassChoiceActivity> controller = Robolectric.buildActivity(ClassChoiceActivity.class).setup();
+        final ClassChoiceActivity choice = controller.get();
+        final ViewGroup firstLanguages = choice.findViewById(R.id.first_languages_flexbox);
+        waitFor(() -> firstLanguages.getChildCount() > 0);
+        click(firstLanguages, "Anglais");
+        click(choice.findViewById(R.id.second_languages_flexbox), "Espagnol");
+        final View fab = choice.findViewById(R.id.language_and_speciality_fab);
+        waitFor(() -> fab.getVisibility() == View.VISIBLE);
+
+        // the tap asks for the profile; the user leaves before the main thread gets its answer (no idling)
+        fab.performClick();
+        controller.pause().stop();
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        assertEquals(choice.getString(R.string.authentication_login_dialog), ((TextView) wait.findViewById(R.id.textDialog)).getText().toString());
+
+        controller.restart().start().resume();
+        waitFor(() -> true);
+        assertFalse("the cancelled request's wait dialog is gone", wait.isShowing());
     }
 }

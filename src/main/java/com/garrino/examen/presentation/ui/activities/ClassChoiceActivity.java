@@ -279,9 +279,13 @@ public class ClassChoiceActivity extends BaseActivity implements OnLanguageSelec
 
     @Override
     protected void onStop() {
-        // Disposing here drops any pending profile callback, so no navigation or dialog dismissal
-        // runs after the activity is stopped.
-        if (disposableConnect != null) disposableConnect.dispose();
+        // Disposing here drops any pending profile callback, so no navigation runs after the
+        // activity is stopped; the wait dialog of the dropped request goes with it.
+        if (disposableConnect != null) {
+            disposableConnect.dispose();
+            Fragment waitDialog = getSupportFragmentManager().findFragmentByTag("WaitDialogFragment");
+            if (waitDialog instanceof DialogFragment) ((DialogFragment) waitDialog).dismissAllowingStateLoss();
+        }
         disposableConnect = null;
         super.onStop();
     }
