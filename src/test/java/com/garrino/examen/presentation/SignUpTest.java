@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.os.Looper;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -177,6 +179,44 @@ public class SignUpTest extends OnStandInServer {
     }
 
     @Test
+    public void switchedToRegisterTheKeyboardActionRegisters() throws Exception {
+        final String email = "eleve-" + UUID.randomUUID() + "@mail.example";
+        final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
+        login.findViewById(R.id.signin_button).performClick();
+        final AuthenticationActivity form = Accounts.form(login);
+        fill(form, email, PASSWORD);
+
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.notYetRegisteredToggle).performClick();
+        assertEquals(form.getString(com.garrino.api.kreactiveAuth.R.string.titleRegisterGarrino),
+                ((TextView) form.findViewById(com.garrino.api.kreactiveAuth.R.id.titleGarrino)).getText().toString());
+        final EditText password = ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText();
+        assertEquals(form.getString(com.garrino.api.kreactiveAuth.R.string.actionShortRegister), password.getImeActionLabel().toString());
+        password.onEditorAction(password.getImeActionId());
+        waitFor(form::isFinishing);
+        assertEquals(UserProfileActivity.class.getName(), nextScreen(login));
+        assertEquals(email, await(DigiAuth.getToken(false)).getPayload().getEmail());
+    }
+
+    @Test
+    public void thePasswordHelperCannotResetAnUnknownEmailAndShowsTheTypedPassword() {
+        final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
+        login.findViewById(R.id.signin_button).performClick();
+        final AuthenticationActivity form = Accounts.form(login);
+        fill(form, "inconnu-" + UUID.randomUUID() + "@mail.example", "");
+        final TextView helper = form.findViewById(com.garrino.api.kreactiveAuth.R.id.passwordHelper);
+        helper.performClick(); // "forgotten"
+        waitForSnackbar(form, form.getString(com.garrino.api.kreactiveAuth.R.string.errorMsg_cannotResetPassword));
+
+        final EditText password = ((TextInputLayout) form.findViewById(com.garrino.api.kreactiveAuth.R.id.password)).getEditText();
+        password.requestFocus();
+        password.setText(PASSWORD);
+        helper.performClick(); // "show": the password is in view, and the keyboard still types text
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
+    }
+
+    @Test
     public void signInRefusesAWrongPasswordThenKeepsTheRightOneEncrypted() throws Exception {
         final String email = Accounts.register();
         final Activity login = Robolectric.buildActivity(LoginFlowActivity.class).setup().get();
@@ -216,6 +256,7 @@ public class SignUpTest extends OnStandInServer {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         submit(form.get());
         ShadowPausedAsyncTask.overrideExecutor(null);
+        form.get().finish(); // Back
         form.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -204,7 +204,8 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
         // savedInstanceState is null on first creation.
         touchTracker.bind(getActivity(), savedInstanceState);
 
-        // Switching mode clears both field errors so messages from the other mode do not linger.
+        // Switching mode clears both field errors so messages from the other mode do not linger,
+        // and sets the title and the keyboard action of the new mode.
         // Entering register mode re-checks the current password against the rules.
         registerToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -214,6 +215,9 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
                     updateRules(password.getEditText().getText().toString());
                 }
                 validationButton.setText(isChecked ? R.string.actionRegister : R.string.actionSignIn);
+                titleView.setText(isChecked ? R.string.titleRegisterGarrino : R.string.titleConnectGarrino);
+                password.getEditText().setImeActionLabel(getString(isChecked ? R.string.actionShortRegister : R.string.actionShortSignIn),
+                        isChecked ? R.id.register : R.id.signIn);
                 email.setError(null);
                 password.setError(null);
             }
@@ -315,7 +319,7 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
         // HIDE uses the visible-password variation. SHOW and FORGOT mask the text.
         switch (passwordHelperState) {
             case HIDE:
-                password.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case SHOW:
             case FORGOT:
@@ -387,8 +391,8 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
 
     /**
      * Posts a password-reset request for the address, with null password and language in the body.
-     * The interceptor shows the "email sent" snackbar when a response arrives. Failing to build
-     * the request shows the error snackbar instead.
+     * The interceptor shows the "email sent" snackbar when the server accepts the request, and the
+     * error snackbar when it refuses it or the request cannot be built.
      */
     void isValidEmail(final String emailStr) {
         hideKeyboard();
@@ -398,7 +402,11 @@ public class BottomNativeAuthFragment extends NativeAuthenticationFragment {
                 @Override
                 public void interceptResponse(HttpResponse response) throws IOException {
                     View view = BottomNativeAuthFragment.this.getView();
-                    Snackbar.make(view, getString(R.string.resetPassword_emailWasSent, emailStr), Snackbar.LENGTH_LONG).show();
+                    if (response.isSuccessStatusCode()) {
+                        Snackbar.make(view, getString(R.string.resetPassword_emailWasSent, emailStr), Snackbar.LENGTH_LONG).show();
+                    } else {
+                        Snackbar.make(view, R.string.errorMsg_cannotResetPassword, Snackbar.LENGTH_LONG).show();
+                    }
                 }
             }).executeAsync();
         } catch (IOException e) {
