@@ -172,6 +172,7 @@ public class RevisionTest extends OnStandInServer {
         lesson.findViewById(R.id.youtube_thumbnail_background).performClick();
         waitForText(lesson, "YouTube video Vb4Tn8Kq1Ye");
 
+        assertEquals(View.GONE, lesson.findViewById(R.id.loadingQuizList).getVisibility()); // its linked quizzes are listed
         lesson.findViewById(R.id.linked_quiz_bt).performClick(); // its one linked quiz opens at once
         waitFor(() -> QuizActivity.class.getName().equals(nextStartedClass()));
     }

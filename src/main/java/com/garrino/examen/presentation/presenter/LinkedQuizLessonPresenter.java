@@ -15,7 +15,8 @@ public class LinkedQuizLessonPresenter extends BasePresenter<List<QuizItemModel>
     public void initialize(LinkedQuizLessonView view, List<QuizItemModel> basicQuizItemModelList) {
         setView(view);
         showViewLoading();
-        // Rendered synchronously, so showInView runs before initialize returns.
+        // Rendered synchronously, so the loading ends and showInView runs before initialize returns.
+        view.hideLoading();
         showInView(basicQuizItemModelList);
     }
 

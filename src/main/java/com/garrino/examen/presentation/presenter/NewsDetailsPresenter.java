@@ -34,7 +34,8 @@ public class NewsDetailsPresenter extends BasePresenter<News> {
         if (TextUtils.isEmpty(news.getContent())) {
             this.getNews(news.getId());
         } else {
-            // Synchronous path: showInView runs before initialize returns.
+            // Synchronous path: the loading ends and showInView runs before initialize returns.
+            view.hideLoading();
             showInView(news);
         }
     }
