@@ -40,6 +40,8 @@ public class LibLife extends LooperThread {
 		start();
 
 		authManager = new AuthTokenManager(this);
+		// The requests below send to that handler, so it must exist before the constructor returns.
+		awaitHandler();
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package com.garrino.oss.authentication.internal;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * The {@code LooperThread} class represents a thread that contains an
  * {@code Handler}/{@code Looper} which could process incoming message on its
@@ -13,11 +15,25 @@ public abstract class LooperThread extends Thread {
 	/** the handler of this {@code LooperThread}. */
 	public Handler handler;
 
+	/** Opened once run() has executed createHandler on this thread. */
+	private final CountDownLatch handlerCreated = new CountDownLatch(1);
+
 	/**
 	 * Null until run() has executed createHandler on this thread.
 	 */
 	public Handler getHandler() {
 		return handler;
+	}
+
+	/**
+	 * Waits until run() has executed createHandler on this thread.
+	 */
+	void awaitHandler() {
+		try {
+			handlerCreated.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**
@@ -30,6 +46,7 @@ public abstract class LooperThread extends Thread {
 		// Must follow Looper.prepare(): a handler created here binds to this thread's looper.
 		// loop() then blocks for the life of the thread.
 		handler = createHandler();
+		handlerCreated.countDown();
 		Looper.loop();
 	}
 
