@@ -16,6 +16,7 @@ import io.reactivex.SingleOnSubscribe;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Question lookups and answer writes, each run when its Single is subscribed.
@@ -39,7 +40,7 @@ public class DatabaseQuestionDataStore {
     /**
      * Finds a quiz that contains the question through the quiz_question link table. If the
      * question belongs to several quizzes, only the first returned row is used, and no ordering is
-     * given to decide which one that is.
+     * given to decide which one that is. A question in no quiz ends in an error.
      */
     public Single<QuizDataBase> getQuiz(final int questionId) {
 
@@ -57,7 +58,11 @@ public class DatabaseQuestionDataStore {
                 cursor.close();
 
                 if (!emitter.isDisposed()){
-                    emitter.onSuccess(quiz);
+                    if (quiz != null) {
+                        emitter.onSuccess(quiz);
+                    } else {
+                        emitter.onError(new NoSuchElementException("No quiz holds question " + questionId));
+                    }
                 }
             }
         });
