@@ -145,9 +145,9 @@ public class QuizFailedListFragment extends BaseFragment implements QuizListView
     @Override
     public void setUserVisibleHint(boolean visible) {
         // Also reloads when this page becomes visible, since a page that stays started gets no new
-        // onStart.
+        // onStart. A page marked visible before it is added loads in its first onStart.
         super.setUserVisibleHint(visible);
-        if (visible) {
+        if (visible && isAdded()) {
             loadQuizzes();
         }
     }
