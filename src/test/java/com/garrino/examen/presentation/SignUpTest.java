@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.UUID;
@@ -214,6 +216,21 @@ public class SignUpTest extends OnStandInServer {
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
+    }
+
+    @Test
+    public void leavingTheAppDuringSignInLeavesNoWaitDialogOnReturn() {
+        final ActivityController<LoginFlowActivity> login = Robolectric.buildActivity(LoginFlowActivity.class).setup();
+        login.get().findViewById(R.id.signin_button).performClick();
+        final AuthenticationActivity form = Accounts.form(login.get());
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+
+        login.pause().stop(); // the user leaves the app, then comes back and closes the form
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
+        login.restart().start().resume();
+        waitFor(() -> true);
+        assertFalse("the cancelled sign-in's wait dialog is gone", wait.isShowing());
     }
 
     @Test

@@ -227,9 +227,12 @@ public class LoginFlowActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // Leaving the screen cancels any sign-in in progress, so its result is never delivered.
+        // Leaving the screen cancels any sign-in in progress, so its result is never delivered;
+        // its wait dialog goes with it.
         if (disposableConnect != null) {
             disposableConnect.dispose();
+            Fragment waitDialog = getSupportFragmentManager().findFragmentByTag("WaitDialogFragment");
+            if (waitDialog instanceof DialogFragment) ((DialogFragment) waitDialog).dismissAllowingStateLoss();
         }
         disposableConnect = null;
         super.onStop();
