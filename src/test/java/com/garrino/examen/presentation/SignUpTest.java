@@ -175,8 +175,7 @@ public class SignUpTest extends OnStandInServer {
         assertFalse(DigiAuth.isConnected());
 
         // Closing the form gives up: the login flow stops waiting, still not connected.
-        form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
-        waitFor(() -> ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("WaitDialogFragment") == null);
+        closeForm(form, login);
         assertFalse(DigiAuth.isConnected());
     }
 
@@ -215,7 +214,7 @@ public class SignUpTest extends OnStandInServer {
         helper.performClick(); // "show": the password is in view, and the keyboard still types text
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
-        form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
+        closeForm(form, login);
     }
 
     @Test
@@ -231,6 +230,14 @@ public class SignUpTest extends OnStandInServer {
         login.restart().start().resume();
         waitFor(() -> true);
         assertFalse("the cancelled sign-in's wait dialog is gone", wait.isShowing());
+        login.get().findViewById(R.id.signin_button).performClick(); // signing in opens the form again
+        closeForm(Accounts.form(login.get()), login.get());
+    }
+
+    /** Closes the sign-in form without signing in, and waits for the login flow to stop waiting. */
+    private static void closeForm(Activity form, Activity login) {
+        form.findViewById(com.garrino.api.kreactiveAuth.R.id.later).performClick();
+        waitFor(() -> ((AppCompatActivity) login).getSupportFragmentManager().findFragmentByTag("WaitDialogFragment") == null);
     }
 
     @Test
