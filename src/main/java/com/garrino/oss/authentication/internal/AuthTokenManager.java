@@ -33,8 +33,8 @@ public class AuthTokenManager {
 	private final ApiConfig apiConfig;
 	private AuthState state = AuthState.IDLE;
 	/**
-	 * Runs on callbackHandler, the LibLife looper thread. Results arriving in IDLE state are
-	 * dropped.
+	 * Runs on callbackHandler, which LibLife leaves null, so on the main thread. Results arriving
+	 * in IDLE state are dropped.
 	 */
 	private final AccountManagerCallback<Bundle> accountCallback = new AccountManagerCallback<Bundle>() {
 		@Override

@@ -35,11 +35,12 @@ public class LibLife extends LooperThread {
 		if (Auth.isDebug()) {
 			Log.d(logTag, "LibLife " + Thread.currentThread().getName());
 		}
+		// Built before the looper thread starts, so it always reads no handler and the account
+		// answers always come on the main thread, whichever thread runs first.
+		authManager = new AuthTokenManager(this);
 		// Starts the looper thread; its run() creates the handler that all request messages below
 		// are sent to.
 		start();
-
-		authManager = new AuthTokenManager(this);
 		// The requests below send to that handler, so it must exist before the constructor returns.
 		awaitHandler();
 	}
