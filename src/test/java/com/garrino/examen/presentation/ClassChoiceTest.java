@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrino.api.digiAuth.DigiAuth;
 import com.garrino.examen.Accounts;
 import com.garrino.examen.BApplication;
 import com.garrino.examen.OnStandInServer;
@@ -119,5 +120,9 @@ public class ClassChoiceTest extends OnStandInServer {
         controller.restart().start().resume();
         waitFor(() -> true);
         assertFalse("the cancelled request's wait dialog is gone", wait.isShowing());
+        // the dropped request's token lookup still ends, before the next case signs in
+        final Object[] answer = new Object[1];
+        DigiAuth.getToken(false).subscribe(token -> answer[0] = token, error -> answer[0] = error);
+        waitFor(() -> answer[0] != null);
     }
 }
